@@ -1,0 +1,22 @@
+package com.dalralia.itc.paperless.activity;
+
+import com.dalralia.itc.paperless.widget.custom.ConfirmDialog;
+
+final class MainNewActivity$3$8 implements Runnable {
+   final MainNewActivity$3 parent;
+
+   MainNewActivity$3$8(MainNewActivity$3 parent) {
+      this.parent = parent;
+   }
+
+   @Override
+   public final void run() {
+      // Reuses exitDialog. This replaces confirmListener, but any cancelListener or outside-touch
+      // setting from an earlier use stays in place.
+      ConfirmDialog dialog = this.parent.activity.exitDialog.setMessage(this.parent.activity.pendingText + "开启了屏幕广播,\n是否进入");
+      dialog.negativeText = "异步浏览";
+      dialog.positiveText = "进入";
+      dialog.confirmListener = new MainNewActivity$3$8$1(this);
+      dialog.show();
+   }
+}

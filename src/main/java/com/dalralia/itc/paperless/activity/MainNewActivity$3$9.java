@@ -1,0 +1,15 @@
+package com.dalralia.itc.paperless.activity;
+
+final class MainNewActivity$3$9 implements Runnable {
+   final MainNewActivity$3 parent;
+
+   MainNewActivity$3$9(MainNewActivity$3 parent) {
+      this.parent = parent;
+   }
+
+   @Override
+   public final void run() {
+      // The body matches MainNewActivity$3$7. Keep the two in step.
+      this.parent.activity.drawerLayout.a(false);
+   }
+}

@@ -1,0 +1,256 @@
+package com.dalralia.itc.paperless.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.Meeting.itc.paperless.R;
+import com.dalralia.itc.paperless.event.FilePermissionEvent;
+import com.dalralia.itc.paperless.event.LiveStatusEvent;
+import com.dalralia.itc.paperless.model.CommentUploadListInfo;
+import com.dalralia.itc.paperless.store.FileAccessStore;
+import com.dalralia.itc.paperless.util.ActivityStack;
+import com.dalralia.itc.paperless.util.JsonParser;
+import com.dalralia.itc.paperless.util.StringUtil;
+import com.dalralia.itc.paperless.util.SystemUiUtil;
+import com.dalralia.itc.paperless.util.ToastUtil;
+import com.dalralia.itc.paperless.widget.custom.ConfirmDialog;
+import com.superplayer.library.SuperPlayer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Full-screen player for the file or stream in the "path" extra; shows dialogs when playback ends,
+ * fails, a live stream stops or viewing permission is withdrawn.
+ */
+public class VideoPlayActivity extends Activity implements View.OnClickListener {
+
+    // 视频播放控件
+    SuperPlayer player;
+
+    private boolean isLive;
+    private Intent intent;
+    String path;
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+
+
+        super.onCreate(savedInstanceState);
+           Window window = this.getWindow();
+           WindowManager.LayoutParams params = window.getAttributes();
+           params.systemUiVisibility = 0x802;
+           window.setAttributes(params);
+
+        setContentView(R.layout.activity_video_play);
+        if (SystemUiUtil.hasNavigationBar(this)) {
+            SystemUiUtil.hideNavigationBar(this);
+        }
+        ActivityStack.add("VideoPlayActivity",this);
+        EventBus.getDefault().register(this);
+
+        intent = getIntent();
+        path=intent.getStringExtra("path");
+        // "type" must be present, because equals is called on the extra. Type "0" defaults isLive
+        // to true; any other type defaults it to false and sets the state for this path in
+        // FileAccessStore.
+        if (intent.getStringExtra("type").equals("0")) {
+            isLive = getIntent().getBooleanExtra("isLive", true);
+        } else {
+            isLive = getIntent().getBooleanExtra("isLive", false);
+            FileAccessStore.getInstance().setState(path, false);
+        }
+
+        player = (SuperPlayer) findViewById(R.id.view_super_player);
+
+        // The player is never put in live mode here; isLive only decides in onResume whether to
+        // start over from path or resume.
+        player.setLive(false);
+        player.onComplete(new Runnable() {
+            @Override
+            public void run() {
+                ConfirmDialog dialog;
+                dialog = new ConfirmDialog(VideoPlayActivity.this).setMessage("视频已结束");
+                // Outside taps are ignored, so the user has to choose replay or exit.
+                dialog.setCanceledOnTouchOutside(false);
+                dialog.positiveText = "重新播放";
+                dialog.negativeText = "退出";
+                // 重新播放
+                dialog.positiveListener = new ConfirmDialog.OnPositiveListener() {
+                    @Override
+                    public void onPositive() {
+                        // Access is checked again at replay time instead of relying on the state
+                        // at launch; a restricted path gets a toast and no replay.
+                        boolean restricted = FileAccessStore.getInstance().isRestricted(path);
+                        if (restricted) {
+                            ToastUtil.showWithMode(VideoPlayActivity.this, "没有观看权限", 1);
+                        } else {
+                            player.reStart(path);
+                        }
+                    }
+                };
+                //  退出
+                dialog.negativeListener = new ConfirmDialog.OnNegativeListener() {
+                    @Override
+                    public void onNegative() {
+                        finish();
+                    }
+                };
+                dialog.show();
+            }
+        }).onError(new SuperPlayer.OnErrorListener() {
+            @Override
+            public void onError(int what, int extra) {
+                ConfirmDialog dialog;
+                dialog = new ConfirmDialog(VideoPlayActivity.this).setMessage("视频错误");
+                dialog.setCanceledOnTouchOutside(false);
+                dialog.positiveText = "重新播放";
+                dialog.negativeText = "退出";
+                // 重新播放
+                dialog.positiveListener = new ConfirmDialog.OnPositiveListener() {
+                    @Override
+                    public void onPositive() {
+                        boolean restricted = FileAccessStore.getInstance().isRestricted(path);
+                        if (restricted) {
+                            ToastUtil.showWithMode(VideoPlayActivity.this, "没有观看权限", 1);
+                        } else {
+                            player.reStart(path);
+                        }
+                    }
+                };
+                //  退出
+                dialog.negativeListener = new ConfirmDialog.OnNegativeListener() {
+                    @Override
+                    public void onNegative() {
+                        finish();
+                    }
+                };
+                dialog.show();
+            }
+        }).setTitle(intent.getStringExtra("name")).play(path);
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The player is released after super.onDestroy and only when the view was found.
+        if (player != null) {
+            player.onDestroy();
+        }
+
+        EventBus.getDefault().unregister(this);
+    }
+
+
+    //直播停止推流
+    @Subscribe
+    public void onEventMainThread(final LiveStatusEvent msg) {
+        String forapi = msg.data;
+        try {
+            JSONObject jsonObject = new JSONObject(forapi);
+            String strUrl = jsonObject.getString("strUrl");
+            // Only events for the URL this activity plays are handled, matched against the "path"
+            // extra. Missing keys throw JSONException, which is logged and ignored.
+            if (intent.getStringExtra("path").equals(jsonObject.getString("strUrl"))) {
+                // Status "0" shows the stopped dialog; other statuses are ignored.
+                if (jsonObject.getString("iStatus").equals("0")) {
+                    // @Subscribe uses EventBus's default POSTING mode, so this runs on the
+                    // poster's thread and the dialog is moved to the UI thread.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ConfirmDialog dialog;
+                            dialog = new ConfirmDialog(VideoPlayActivity.this)
+                                    .setMessage("直播已停止");
+                            dialog.negativeText = "我知道了";
+                            //  退出
+                            dialog.negativeListener = new ConfirmDialog.OnNegativeListener() {
+                                @Override
+                                public void onNegative() {
+                                    finish();
+                                }
+                            };
+                            dialog.show();
+                        }
+                    });
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    //文件权限
+    @Subscribe
+    public void onEventMainThread(FilePermissionEvent msg) {
+        String info = msg.data;
+        if (!StringUtil.isEmpty(info)) {
+            JsonParser.getInstance();
+            CommentUploadListInfo.LstFileBean lstFileBean = JsonParser.parseFileBean(info);
+            // Type 2 for the path being played pauses playback and shows a dialog whose only
+            // action closes the activity; other types and paths are ignored.
+            if (lstFileBean.getiType() == 2) {
+                if (lstFileBean.getStrFilePath().equals(path)) {
+                       player.pause();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ConfirmDialog dialog;
+                            dialog = new ConfirmDialog(VideoPlayActivity.this)
+                                    .setMessage("没有观看权限");
+                            dialog.negativeText = "我知道了";
+                            //  退出
+                            dialog.negativeListener = new ConfirmDialog.OnNegativeListener() {
+                                @Override
+                                public void onNegative() {
+                                    finish();
+                                }
+                            };
+                            dialog.show();
+                        }
+                    });
+
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Mirrors onResume; the player may be null if layout lookup failed.
+        if (player != null) {
+            player.onPause();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (player != null) {
+            // 重启
+            if (isLive) {
+                player.play(path);
+            } else {
+                player.onResume();
+            }
+        }
+    }
+}
