@@ -9,7 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.Meeting.itc.paperless.R;
-import com.dalralia.itc.paperless.manager.PlaybackPermissionManager;
+import com.dalralia.itc.paperless.store.PlaybackPermissionManager;
 import com.dalralia.itc.paperless.event.PlayStatusEvent;
 import com.dalralia.itc.paperless.event.PlaybackEndEvent;
 import com.dalralia.itc.paperless.util.DeviceUtils2;

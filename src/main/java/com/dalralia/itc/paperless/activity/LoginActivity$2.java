@@ -2,7 +2,7 @@ package com.dalralia.itc.paperless.activity;
 
 import android.os.Message;
 
-import com.dalralia.itc.paperless.listener.ResultCallback;
+import com.dalralia.itc.paperless.callback.ResultCallback;
 
 final class LoginActivity$2 implements ResultCallback {
     final LoginActivity this$0;

@@ -11,7 +11,7 @@ import com.dalralia.itc.paperless.util.ApiClient;
 import com.dalralia.itc.paperless.util.DeviceUtils;
 import com.dalralia.itc.paperless.util.ToastUtils;
 import com.paperless.clientsdk.ClientSdk;
-import com.paperless.clientsdk.net.CmsLoginManager;
+import com.paperless.clientsdk.manager.CmsLoginManager;
 
 final class MainNewActivity$2 implements ResultCallback {
    final MainNewActivity activity;

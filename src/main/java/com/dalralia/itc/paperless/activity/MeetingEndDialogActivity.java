@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.Meeting.itc.paperless.R;
-import com.dalralia.itc.paperless.storage.AppPrefs;
+import com.dalralia.itc.paperless.prefs.AppPrefs;
 import com.paperless.clientsdk.manager.CmsLoginManager;
 
 /**

@@ -24,7 +24,7 @@ import com.dalralia.itc.paperless.adapter.MeetingListAdapter;
 import com.dalralia.itc.paperless.prefs.AppPrefs;
 import com.dalralia.itc.paperless.fingerprint.EntryFingerprintActivity;
 import com.dalralia.itc.paperless.listener.ItemSelectListener;
-import com.dalralia.itc.paperless.listener.ResultCallback;
+import com.dalralia.itc.paperless.callback.ResultCallback;
 import com.dalralia.itc.paperless.util.ActivityTracker;
 import com.dalralia.itc.paperless.util.ActivityTracker2;
 import com.dalralia.itc.paperless.util.ApiClient;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.Meeting.itc.paperless.R;
 import com.bumptech.glide.Glide;
 import com.dalralia.itc.paperless.adapter.SloganAdapter;
-import com.dalralia.itc.paperless.listener.EventCallback;
+import com.dalralia.itc.paperless.callback.EventCallback;
 import com.dalralia.itc.paperless.util.ApiClient;
 import com.dalralia.itc.paperless.util.DeviceUtils;
 import com.dalralia.itc.paperless.util.DrawableUtils;

@@ -16,13 +16,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.Meeting.itc.paperless.R;
-import com.dalralia.itc.paperless.b.AppPrefs;
-import com.dalralia.itc.paperless.d.UrlEvent;
-import com.dalralia.itc.paperless.i.ActivityTracker;
-import com.dalralia.itc.paperless.i.DeviceUtils;
-import com.dalralia.itc.paperless.i.LayoutUtils;
-import com.dalralia.itc.paperless.i.ScreenUtils;
-import com.dalralia.itc.paperless.i.StringUtils;
+import com.dalralia.itc.paperless.prefs.AppPrefs;
+import com.dalralia.itc.paperless.event.UrlEvent;
+import com.dalralia.itc.paperless.util.ActivityTracker;
+import com.dalralia.itc.paperless.util.DeviceUtils;
+import com.dalralia.itc.paperless.util.LayoutUtils;
+import com.dalralia.itc.paperless.util.ScreenUtils;
+import com.dalralia.itc.paperless.util.StringUtils;
 import com.dalralia.itc.paperless.widget.custom.ConfirmDialog;
 
 import org.greenrobot.eventbus.EventBus;

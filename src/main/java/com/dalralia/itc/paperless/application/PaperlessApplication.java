@@ -11,7 +11,7 @@ import com.network.http.HttpConfig;
 import com.network.http.constant.ApiUrls;
 import com.network.http.util.Preconditions;
 import com.dalralia.itc.paperless.fingerprint.FingerprintManager;
-import com.dalralia.itc.paperless.serialport.SerialPortManager;
+import com.dalralia.itc.paperless.serial.SerialPortManager;
 import com.dalralia.itc.paperless.util.CrashHandler;
 import com.dalralia.itc.paperless.util.DeviceUtils2;
 import com.dalralia.itc.paperless.model.DaoMaster;

@@ -17,7 +17,7 @@ import com.dalralia.itc.paperless.util.ApiClient;
 import com.dalralia.itc.paperless.util.CryptoUtil;
 import com.dalralia.itc.paperless.model.CMSLoginInfo;
 import com.dalralia.itc.paperless.widget.custom.ConfirmDialog;
-import com.paperless.clientsdk.client.CmsLoginManager;
+import com.paperless.clientsdk.manager.CmsLoginManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
