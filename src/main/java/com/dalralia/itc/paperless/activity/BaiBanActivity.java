@@ -15,6 +15,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -124,7 +125,7 @@ public class BaiBanActivity extends AppCompatActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityTracker.trackPage("BaiBanActivity");
+        ActivityTracker.removeActivity("BaiBanActivity");
 
         if (DeviceUtils2.isImmersive()) {
             Window window = getWindow();
@@ -145,7 +146,7 @@ public class BaiBanActivity extends AppCompatActivity
 
         //注册事件监听
         EventBus.getDefault().register(this);
-        ActivityTracker.trackPage("BaiBanActivity", this);
+        ActivityTracker.addActivity("BaiBanActivity", this);
         controllerLayout = (LinearLayout) findViewById(R.id.ll_style_controller);
         sketchpad = (SketchpadView) findViewById(R.id.sketchpad_view);
         introView = (TextView) findViewById(R.id.sketchpad_tv_introduction);
@@ -200,7 +201,7 @@ public class BaiBanActivity extends AppCompatActivity
                 allViewContainer,
                 new DrawerPanel.OnDrawerStateListener() {
                     @Override
-                    public void onStateChanged(boolean isOpen) {
+                    public void onDrawerStateChanged(boolean isOpen) {
                         if (isOpen) {
                             sketchpad.setDrawStrokeEnable(false);
                         } else {
@@ -240,8 +241,8 @@ public class BaiBanActivity extends AppCompatActivity
                 if(AppPrefs.getInstance().getBoolean("isStartBaiban")){
                     List<Map<String,Object>> contentList=new ArrayList<>();
                     Map<String,Object> contentMap=new HashMap<>();
-                    GsonBuilder gsonBuilder=new GsonBuilder().a();
-                    gsonBuilder.a_4=true;
+                    GsonBuilder gsonBuilder=new GsonBuilder().enableComplexMapKeySerialization();
+                    gsonBuilder.serializeNulls();
                     Gson gson=gsonBuilder.create();
 
                     contentMap.put("iUserID", null);
@@ -262,8 +263,8 @@ public class BaiBanActivity extends AppCompatActivity
                             .append(result);
 
                     // Every send in this class calls prepare first.
-                    ClientSdk.prepare();
-                    ClientSdk.sendData(result.getBytes());
+                    ClientSdk.init();
+                    ClientSdk.sendJson(result.getBytes());
                 }
 
             }
@@ -308,7 +309,7 @@ public class BaiBanActivity extends AppCompatActivity
         // Same reset and unlock as in onDestroy, done here before finish so the shared controller
         // is released right away.
         sketchpad.reset();
-        sketchpad.controller.setLocked(false);
+        sketchpad.canvasController.setDrawing(true);
         panelManager.suppressed = false;
         finish();
     }
@@ -380,19 +381,19 @@ public class BaiBanActivity extends AppCompatActivity
                 sketchpad.setStrokeType(2);
                 break;
             case R.id.tv_style_other_tools:
-                showStylePopup(otherToolsView, 0, StyleConfig.otherToolsRes);
+                showStylePopup(otherToolsView, 0, StyleConfig.toolIcons);
                 break;
             case R.id.tv_style_pen_size:
-                showStylePopup(penSizeView, 1, StyleConfig.penSizeRes);
+                showStylePopup(penSizeView, 1, StyleConfig.penSizeIcons);
                 break;
             case R.id.tv_style_pen_color:
-                showStylePopup(penColorView, 2, StyleConfig.penColorRes);
+                showStylePopup(penColorView, 2, StyleConfig.colorIcons);
                 break;
             case R.id.btn_style_save: {
                 // Refused when ImageCache holds no saved images. This branch returns before the
                 // toolbar refresh at the end of onClick.
-                if (ImageCache.savedImages.size() == 0) {
-                    ToastUtils.showToast(context, "没有可以保存的图片", Toast.LENGTH_LONG);
+                if (ImageCache.pendingObjects.size() == 0) {
+                    ToastUtils.show(context, "没有可以保存的图片", Toast.LENGTH_LONG);
                     return;
                 }
 
@@ -416,7 +417,7 @@ public class BaiBanActivity extends AppCompatActivity
                             new ImageSaveTask.OnSaveListener() {
                                 @Override
                                 public void onSaveSuccess() {
-                                    ToastUtils.showToast(context,
+                                    ToastUtils.show(context,
                                             getString(R.string.save_suc_prompt), Toast.LENGTH_SHORT);
                                     // Send type by mode: 5 for annotation, 13 for mutual, 12 for
                                     // plain.
@@ -429,10 +430,10 @@ public class BaiBanActivity extends AppCompatActivity
                                         type = 12;
                                     }
                                     //这儿开始发送文件
-                                    ClientSdk.prepare();
+                                    ClientSdk.init();
                                     byte[] pathBytes = (savePath + fileName).getBytes();
                                     fileName.getBytes();
-                                    ClientSdk.sendPath(pathBytes, type);
+                                    ClientSdk.sendCommand(pathBytes, type);
                                 }
                             }).execute();
                 } else {
@@ -440,14 +441,14 @@ public class BaiBanActivity extends AppCompatActivity
                     allViewContainer.post(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtils.showToast(context, "图片本地保存失败.");
+                            ToastUtils.show(context, "图片本地保存失败.");
                         }
                     });
                 }
             }
             break;
             case R.id.btn_style_look:
-                sketchpad.controller.setPage(-1, true);
+                sketchpad.canvasController.showPage(-1, true);
                 break;
             case R.id.btn_style_shut_down:
 
@@ -534,7 +535,7 @@ public class BaiBanActivity extends AppCompatActivity
                     sketchpad.setPenSize(StyleConfig.penSizes[position]);
                     break;
                 case 2:
-                    sketchpad.setStrokeColor(StyleConfig.penColors[position]);
+                    sketchpad.setStrokeColor(StyleConfig.colorValues[position]);
                     break;
             }
         }
@@ -633,7 +634,7 @@ public class BaiBanActivity extends AppCompatActivity
                     Build.VERSION.SDK_INT >= 21 ? projectionManager.getMediaProjection(resultCode, data) : null);
             currentInstance.start();
 
-            ClientChannel.getInstance().connect(AppPrefs.getInstance()
+            ClientChannel.getInstance().join(AppPrefs.getInstance()
                     .getInt("userID"));
             AppPrefs.getInstance().put("isOpenScreen", true);
             AppPrefs.getInstance().put("isStartBaiban", true);
@@ -649,7 +650,7 @@ public class BaiBanActivity extends AppCompatActivity
         if (isPizhuMode) {
             File tempFile = new File(FileUtils.getStoragePath(context,
                 "/temporary/") + StyleConfig.tempFileName);
-            FileUtils.deleteFile(tempFile);
+            FileUtils.delete(tempFile);
         }
 
         // Only the user recorded as the board's starter broadcasts command 3. Receivers in mutual
@@ -659,8 +660,8 @@ public class BaiBanActivity extends AppCompatActivity
 
             List<Map<String,Object>> contentList=new ArrayList<>();
             Map<String,Object> contentMap=new HashMap<>();
-            GsonBuilder gsonBuilder=new GsonBuilder().a();
-            gsonBuilder.a_4=true;
+            GsonBuilder gsonBuilder=new GsonBuilder().enableComplexMapKeySerialization();
+            gsonBuilder.serializeNulls();
             Gson gson=gsonBuilder.create();
 
             contentMap.put("iUserID", AppPrefs.getInstance().getInt("userID"));
@@ -681,8 +682,8 @@ public class BaiBanActivity extends AppCompatActivity
                     .append("---send:")
                     .append(result);
 
-            ClientSdk.prepare();
-            ClientSdk.sendData(result.getBytes());
+            ClientSdk.init();
+            ClientSdk.sendJson(result.getBytes());
 
             AppPrefs.getInstance().put("startBaibanName",userName);
             AppPrefs.getInstance().put("isStartBaiban",false);
@@ -707,7 +708,7 @@ public class BaiBanActivity extends AppCompatActivity
         // The background bitmap is recycled only after the sketchpad has been reset and released,
         // since setBkBitmap gave it to the sketchpad.
         sketchpad.reset();
-        sketchpad.controller.setLocked(false);
+        sketchpad.canvasController.setDrawing(true);
         sketchpad = null;
 
         if (backgroundBitmap != null) {
@@ -730,10 +731,10 @@ public class BaiBanActivity extends AppCompatActivity
         if ((savePath + fileName).equals(event.fileName)) {
             // 最多重发三次
             if (sendCount < 3) {
-                ClientSdk.prepare();
+                ClientSdk.init();
                 byte[] pathBytes = (savePath + fileName).getBytes();
                 fileName.getBytes();
-                ClientSdk.sendPath(pathBytes,
+                ClientSdk.sendCommand(pathBytes,
                         isPizhuMode ? 5 : 7);
             }
             sendCount++;
@@ -755,10 +756,10 @@ public class BaiBanActivity extends AppCompatActivity
         // them.
         if (isMutual) {
             byte[] byteSrc = event.data;
-            StyleObjAttr attr = CryptoUtil.parseStyleObj(context, byteSrc);
+            StyleObjAttr attr = CryptoUtil.parseAttr(context, byteSrc);
             new StringBuilder("收到数据是转义之后：")
                     .append(attr.toString());
-            sketchpad.controller.applyStyle(attr, true);
+            sketchpad.canvasController.applyStyle(attr, true);
             sketchpad.postInvalidate();
         }
     }
@@ -771,7 +772,7 @@ public class BaiBanActivity extends AppCompatActivity
     @Subscribe
     public void onEventMainThread(SpeakerInfoEvent event){
 
-        ApiClient.init();
+        ApiClient.getInstance();
         SpeakerInfo speakerInfo=ApiClient.parseSpeakerInfo(event.json);
 
         if(speakerInfo.getICmdType()==1){
@@ -784,12 +785,12 @@ public class BaiBanActivity extends AppCompatActivity
                 if(strContentBean.getIlsSpeak()==0
                         ||strContentBean.getIlsSpeak()==1){
 
-                    if(drawerLayout.c()){
+                    if(drawerLayout.isDrawerOpen(Gravity.START)){
 
                         drawerLayout.post(new Runnable() {
                             @Override
                             public void run() {
-                                drawerLayout.a(false);
+                                drawerLayout.closeDrawers();
                             }
                         });
                     }
@@ -802,7 +803,7 @@ public class BaiBanActivity extends AppCompatActivity
         // The same JSON is parsed again as board info. In mutual mode, command 3 ends the board
         // here and command 4 is only logged. Otherwise, command 2 with isAllSend 1 records the
         // starter's name and id, which onDestroy later compares.
-        ApiClient.init();//解析请求白板时返回的数据
+        ApiClient.getInstance();//解析请求白板时返回的数据
         String json = event.json;
         BaibanShowInfo baibanShowInfo = null;
         if (!StringUtils.isEmpty(json)) {
@@ -852,7 +853,7 @@ public class BaiBanActivity extends AppCompatActivity
      */
     @Subscribe
     public void onEventMainThread(PrepareConnectEvent event) {
-        if (event.connected) {
+        if (event.connect) {
             if(event.type==1){
                 Intent captureIntent = projectionManager.createScreenCaptureIntent();
                 startActivityForResult(captureIntent, 110);
@@ -866,7 +867,7 @@ public class BaiBanActivity extends AppCompatActivity
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    drawerLayout.a(false);
+                    drawerLayout.closeDrawers();
                 }
             });
 
@@ -895,6 +896,8 @@ public class BaiBanActivity extends AppCompatActivity
                         };
             }
             exitDialog.show();
+            // consumed, or Back would close the board behind the dialog
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

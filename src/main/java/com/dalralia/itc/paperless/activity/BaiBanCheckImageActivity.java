@@ -35,8 +35,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.Meeting.itc.paperless.R;
-import com.a.a.f;
-import com.a.a.g;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -91,6 +91,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Shows a document's pages as images, either in a swipeable pager or on a full-screen sketchpad
@@ -310,8 +311,8 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
         };
         // The pager, the thumbnail scroll and the highlight are all moved to the reset page 0.
         imagePager.setCurrentItem(currentPage);
-        thumbnailList.b(currentPage);
-        thumbnailAdapter.select(-1, currentPage);
+        thumbnailList.scrollToPosition(currentPage);
+        thumbnailAdapter.select(currentPage, -1);
     }
 
     /**
@@ -437,7 +438,7 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
     public final void onPageSelected(int position) {
         pageLabel = (position + 1) + "/" + imageNames.length;
         pageNumberView.setText(pageLabel);
-        thumbnailList.b(position);
+        thumbnailList.scrollToPosition(position);
         thumbnailList.setItemAnimator(null);
         // Called before lastPage is updated, so the adapter gets both the new and the previous
         // index.
@@ -457,9 +458,9 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
     public final void sendPageCommand(final int allSend, final int whetherSpeak) {
         List fileContent = new ArrayList();
         Map file = new HashMap();
-        g builder = new g().a();
-        builder.a_4 = true;
-        f gson = builder.b();
+        GsonBuilder builder = new GsonBuilder().enableComplexMapKeySerialization();
+        builder.serializeNulls();
+        Gson gson = builder.create();
         file.put("iUserID", AppPrefs.getInstance().getInt("userID"));
         file.put("iUserName", AppPrefs.getInstance().getString("userName"));
         file.put("strFileName", topNameView.getText().toString());
@@ -485,7 +486,7 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
         Map jsonObj = new HashMap();
         jsonObj.put("iCmdType", 1);
         jsonObj.put("strContent", fileContent);
-        String json = gson.a(jsonObj);
+        String json = gson.toJson(jsonObj);
         new StringBuilder("size").append(json.getBytes().length).append("---send:").append(json);
         sketchpad.broadcasting = whetherSpeak == 1;
         boolean z;
@@ -508,9 +509,9 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
     public final void sendZoomCommand(int centerX, int centerY, int iScaleMode, float scaleRate, int pointCustomX, int pointCustomY, PointF nLeft, PointF nRight, float iWidth, float iHeight) {
         List fileContent = new ArrayList();
         Map file = new HashMap();
-        g builder = new g().a();
-        builder.a_4 = true;
-        f gson = builder.b();
+        GsonBuilder builder = new GsonBuilder().enableComplexMapKeySerialization();
+        builder.serializeNulls();
+        Gson gson = builder.create();
         file.put("iUserID", AppPrefs.getInstance().getInt("userID"));
         file.put("iUserName", AppPrefs.getInstance().getString("userName"));
         file.put("strFileName", topNameView.getText().toString());
@@ -557,7 +558,7 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
         Map jsonObj = new HashMap();
         jsonObj.put("iCmdType", 1);
         jsonObj.put("strContent", fileContent);
-        String json = gson.a(jsonObj);
+        String json = gson.toJson(jsonObj);
         new StringBuilder("size").append(json.getBytes().length).append("---send:").append(json);
         sketchpad.broadcasting = true;
         SettingsStore.getInstance().put("Baibanpublic", true);
@@ -573,11 +574,11 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
     public final void sendScaleCommand(int style, int centerX, int centerY, int useStyle, float scale, int bitmapWidth, int bitmpHight) {
         List fileContent = new ArrayList();
         Map file = new HashMap();
-        g builder = new g();
-        builder.b = false;
-        g configured = builder.a();
-        configured.a_4 = true;
-        f gson = configured.b();
+        GsonBuilder builder = new GsonBuilder();
+        builder.disableHtmlEscaping();
+        GsonBuilder configured = builder.enableComplexMapKeySerialization();
+        configured.serializeNulls();
+        Gson gson = configured.create();
         file.put("iUserID", AppPrefs.getInstance().getInt("userID"));
         file.put("iUserName", AppPrefs.getInstance().getString("userName"));
         file.put("strFileName", topNameView.getText().toString());
@@ -610,7 +611,7 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
         Map jsonObj = new HashMap();
         jsonObj.put("iCmdType", 1);
         jsonObj.put("strContent", fileContent);
-        String json = gson.a(jsonObj);
+        String json = gson.toJson(jsonObj);
         new StringBuilder("size").append(json.getBytes().length).append("---send:").append(json);
         sketchpad.broadcasting = true;
         SettingsStore.getInstance().put("Baibanpublic", true);
@@ -693,13 +694,13 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
                     fullViewFrame.setVisibility(View.INVISIBLE);
                     topBar.postInvalidate();
                     imagePager.setCurrentItem(currentPage);
-                    thumbnailList.b(currentPage);
+                    thumbnailList.scrollToPosition(currentPage);
                 } else {
                     refreshPageControls(false);
                 }
                 controllerLayout.setVisibility(View.VISIBLE);
                 // The drawer is set back through its own call after the layout is chosen.
-                drawerLayout.a(false);
+                drawerLayout.closeDrawers();
             }
         });
         sketchpad.broadcasting = false;
@@ -740,14 +741,14 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
                 // new file. Viewers handle it in onEvenPostThread by loading the file when it
                 // exists locally.
                 if (controller.isPublic && controller.speaker) {
-                    sketchpad.canvasController.clearAll();
+                    sketchpad.canvasController.clear(true);
                     downFilePath = data.getStringExtra("downfilepath");
                     new StringBuilder("得到的值").append(downFilePath);
                     List<Map<String, Object>> fileContent = new ArrayList<>();
                     Map<String, Object> file = new HashMap<>();
-                    g builder = new g().a();
-                    builder.a_4 = true;
-                    f gson = builder.b();
+                    GsonBuilder builder = new GsonBuilder().enableComplexMapKeySerialization();
+                    builder.serializeNulls();
+                    Gson gson = builder.create();
                     file.put("iUserID", AppPrefs.getInstance().getInt("userID"));
                     file.put("strFileName", topNameView.getText().toString());
                     file.put("iIsSpeak", 1);
@@ -765,7 +766,7 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
                     Map<String, Object> jsonObj = new HashMap<>();
                     jsonObj.put("iCmdType", 7);
                     jsonObj.put("strContent", fileContent);
-                    String json = gson.a(jsonObj);
+                    String json = gson.toJson(jsonObj);
                     new StringBuilder("size").append(json.getBytes().length).append("---send:").append(json);
                     AppPrefs.getInstance().put("Baibandownfilepath", downFilePath);
                     ClientSdk.init();
@@ -779,15 +780,15 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
                 // only when speaking.
                 sketchpad.canvasController.setDrawing(true);
                 sketchpad.reset();
-                sketchpad.setCanvasSize(screenWidth, screenHeight);
+                sketchpad.setSize(screenWidth, screenHeight);
             }
         } else if (requestCode == 110 && resultCode == -1) {
             // resultCode -1 is Activity.RESULT_OK. MediaProjection needs API 21, and below that
             // the recorder gets null.
-            ScreenRecordHelper recorder = ScreenRecordHelper.create(Build.VERSION.SDK_INT >= 21
+            ScreenRecordHelper recorder = ScreenRecordHelper.init(Build.VERSION.SDK_INT >= 21
                     ? projectionManager.getMediaProjection(resultCode, data) : null);
             recorder.start();
-            ClientChannel.getInstance().setUserId(AppPrefs.getInstance().getInt("userID"));
+            ClientChannel.getInstance().join(AppPrefs.getInstance().getInt("userID"));
             AppPrefs.getInstance().put("isOpenScreen", true);
             AppPrefs.getInstance().put("isStartBaiban", true);
             SettingsStore.getInstance().put("Baibanpublic", true);
@@ -891,8 +892,8 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
                 String nterminalid = AppPrefs.getInstance().getString("nterminalid");
                 String serverPath = ip + "/" + nport + "/" + nterminalid + "/";
                 String path = "/snapshot/" + serverPath;
-                snapshotPrefix = FileUtils.ensureDir(context, path) + "wb-";
-                snapshotName = TimeUtils.timestamp() + ".png";
+                snapshotPrefix = FileUtils.getStoragePath(context, path) + "wb-";
+                snapshotName = TimeUtils.getTimestamp() + ".png";
                 // The sketchpad as currently drawn is what gets saved. A null capture only
                 // produces a failure toast, posted to the UI thread.
                 Bitmap sharedBitmap = BitmapUtils.captureView(sketchpad);
@@ -933,7 +934,7 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
                     public void onConfirm() {
                         if (inMode) {
                             imagePager.setCurrentItem(currentPage);
-                            thumbnailList.b(currentPage);
+                            thumbnailList.scrollToPosition(currentPage);
                         }
                         controller.clickPizhu = false;
                         imagePager.setVisibility(View.VISIBLE);
@@ -981,7 +982,7 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
                 break;
         }
         // Runs after every click, including ones that match no case.
-        SketchpadView.adjustToolbar(controllerLayout);
+        SketchpadView.refreshLayout(controllerLayout);
     }
 
     @Override
@@ -989,7 +990,7 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
         super.onCreate(savedInstanceState);
         // 2050 is the sum of two system UI visibility flags, hide navigation (2) and immersive
         // (2048).
-        if (DeviceUtils2.isFullScreen()) {
+        if (DeviceUtils2.isImmersive()) {
             Window _window = getWindow();
             WindowManager.LayoutParams params = _window.getAttributes();
             int flag = 2050;
@@ -1003,8 +1004,8 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
         ActivityTracker.addActivity("BaiBanCheckImageActivity", this);
         // Registered for the @Subscribe handlers below; unregistered in onDestroy.
         EventBus.getDefault().register(this);
-        screenWidth = ScreenUtils.getWidth(context);
-        screenHeight = ScreenUtils.getHeight(context);
+        screenWidth = ScreenUtils.getScreenWidth(context);
+        screenHeight = ScreenUtils.getScreenHeight(context);
 
         drawerLayout = (DrawerLayout) findViewById(R.id.baiban_check_drawer);
         imagePager = (PinchImageViewPager) findViewById(R.id.vp_style_check_image_view);
@@ -1061,7 +1062,7 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
             downFilePath = sourceIntent.getStringExtra("downfilepath");
             // On non-pad devices the file name is kept to one line of at most 28 ems, cut off with
             // an ellipsis.
-            if (!DeviceUtils.isPad(context)) {
+            if (!DeviceUtils.isTablet(context)) {
                 topNameView.setTextSize(15.0f);
                 topNameView.setEllipsize(TextUtils.TruncateAt.END);
                 topNameView.setSingleLine();
@@ -1189,9 +1190,9 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
             // Command 5 with iUserID, strFileName and isAllSend all null.
             List<Map<String, Object>> fileContent = new ArrayList<>();
             Map<String, Object> file = new HashMap<>();
-            g builder = new g().a();
-            builder.a_4 = true;
-            f gson = builder.b();
+            GsonBuilder builder = new GsonBuilder().enableComplexMapKeySerialization();
+            builder.serializeNulls();
+            Gson gson = builder.create();
             file.put("iUserID", null);
             file.put("strFileName", null);
             file.put("isAllSend", null);
@@ -1199,13 +1200,13 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
             Map<String, Object> jsonObj = new HashMap<>();
             jsonObj.put("iCmdType", 5);
             jsonObj.put("strContent", fileContent);
-            String json = gson.a(jsonObj);
+            String json = gson.toJson(jsonObj);
             new StringBuilder("size").append(json.getBytes().length).append("---send:").append(json);
             ClientSdk.init();
             ClientSdk.sendJson(json.getBytes());
             // Only inMode shows which user started the presentation.
             if (inMode) {
-                ToastUtils.show(context, new StringBuilder().append(AppPrefs.getInstance().getString("startBaibanUserName")).append(" 开启的文档主讲").toString(), 1);
+                ToastUtils.show(context, new StringBuilder().append(AppPrefs.getInstance().getString("startBaibanName")).append(" 开启的文档主讲").toString(), 1);
             }
         } else if (SettingsStore.getInstance().getBoolean("Baibanpublic")) {
             controller.isPublic = true;
@@ -1222,7 +1223,7 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
                 return controller != null ? (!controller.isPublic ? false : (controller.speaker || controller.clickLiulan ? false : true)) : true;
             }
         });
-        sketchpad.setCanvasSize(screenWidth, screenHeight);
+        sketchpad.setSize(screenWidth, screenHeight);
         if (thumbnailAdapter == null) {
             // The thumbnail adapter is only attached later, in onWindowFocusChanged.
             thumbnailAdapter = new ThumbnailAdapter(context, imageNames, inMode, filePath);
@@ -1246,18 +1247,15 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
             // pager and thumbnails.
             int localPage = getIntent().getIntExtra("page", 0);
             imagePager.setCurrentItem(localPage);
-            thumbnailList.b(localPage);
+            thumbnailList.scrollToPosition(localPage);
         }
         RecyclerView thumbnailList = this.thumbnailList;
-        if (thumbnailList.G == null) {
-            thumbnailList.G = new ArrayList();
-        }
         // Image requests are paused while the thumbnail strip moves and resumed when it stops, so
         // loads do not compete with scrolling.
-        thumbnailList.G.add(new RecyclerView.k() {
+        thumbnailList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 switch (newState) {
                     case 0: // 停止滚动
                         Glide.with(context).resumeRequests();
@@ -1349,12 +1347,16 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
     public void onEvenPostThread(SpeakerInfoEvent event) {
         String json = event.json;
 
-        ApiClient.init();
-        SpeakerInfo speaker = ApiClient.parse(json);
+        ApiClient.getInstance();
+        SpeakerInfo speaker = ApiClient.parseSpeakerInfo(json);
         int cmdType = speaker.getICmdType();
         List<SpeakerInfo.StrContentBean> contentBeen = speaker.getStrContent();
         if (contentBeen != null) {
             final SpeakerInfo.StrContentBean localSpeaker = contentBeen.get(0);
+            // Command 5 is a viewer joining: the presenter resends the annotations drawn so far.
+            if (cmdType == 5 && controller.speaker) {
+                new Thread(new StyleSendTask(this)).start();
+            }
             if (cmdType != 6) {
                 // 用户权限文件改变
                 if (speaker.getICmdType() == 7) {
@@ -1432,7 +1434,7 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
                                             drawerLayout.post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    drawerLayout.a(false);
+                                                    drawerLayout.closeDrawers();
                                                     controllerLayout.setVisibility(View.GONE);
                                                     imagePager.setCurrentItem(page);
                                                     showFullView();
@@ -1638,7 +1640,7 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
                             drawerLayout.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    drawerLayout.a(false);
+                                    drawerLayout.closeDrawers();
                                 }
                             });
                         }
@@ -1697,7 +1699,7 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
     /**
      * 当收到添加更新新添加的文档
      */
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ItemAddEvent event) {
         // The new item is appended to the shared list. A permission dialog for the current file is
         // dismissed when that file is added back.
@@ -1714,7 +1716,7 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
 
     @Subscribe
     public void onEventMainThread(FileTransferAckEvent event) {
-        String path = event.path;
+        String path = event.fileName;
         // Only acks for the last snapshot count. Resends happen while retryCount is 0, 1 or 2, so
         // at most three resends; the counter keeps rising afterwards.
         if ((snapshotPrefix + snapshotName).equals(path)) {
@@ -1730,7 +1732,7 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
 
     @Subscribe
     public void onEventMainThread(ChairmanEvent event) {
-        String path = event.path;
+        String path = event.fileName;
         if ((snapshotPrefix + snapshotName).equals(path)) {
             // Resets the ack counter for the current snapshot.
             retryCount = 0;
@@ -1740,9 +1742,9 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
     /**
      * 当收到这个取消某个文档的事件, 需要更新列表
      */
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FilePermissionEvent event) {
-        final String path = event.path;
+        final String path = event.data;
         // Losing permission on the open file shows a dialog that cannot be dismissed by an outside
         // touch; cancelling it closes the activity.
         if (StringUtils.extractPath(path).equals(filePath)) {
@@ -1782,8 +1784,8 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
     public void onEventMainThread(PrepareConnectEvent event) {
         // action 2 asks for screen-capture permission, handled as request 110 in onActivityResult.
         // Closing stops recording, clears the share flags and shuts the drawer on the UI thread.
-        if (event.open) {
-            if (event.action == 2) {
+        if (event.connect) {
+            if (event.type == 2) {
                 startActivityForResult(projectionManager.createScreenCaptureIntent(), 110);
             }
         } else {
@@ -1794,7 +1796,7 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    drawerLayout.a(false);
+                    drawerLayout.closeDrawers();
                 }
             });
         }
@@ -1888,7 +1890,7 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
         if (hasFocus && imageNames != null && imageNames.length > 0 && !layoutReady) {
             layoutReady = true;
             CustomLinearLayoutManager layoutManager = new CustomLinearLayoutManager(this);
-            layoutManager.a(0);
+            layoutManager.setOrientation(CustomLinearLayoutManager.HORIZONTAL);
             thumbnailList.setLayoutManager(layoutManager);
             thumbnailList.setAdapter(thumbnailAdapter);
         }

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +24,12 @@ import com.dalralia.itc.paperless.adapter.StyleIconAdapter;
 import com.dalralia.itc.paperless.adapter.StyleTextAdapter;
 import com.dalralia.itc.paperless.util.ActivityTracker;
 import com.dalralia.itc.paperless.util.StyleConfig;
+import com.dalralia.itc.paperless.util.ToastUtils;
 import com.dalralia.itc.paperless.widget.custom.RichEditorView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Editor screen for a record with a plain title field and a rich text body. The toolbar styles the
@@ -130,9 +136,9 @@ public class JiLuEditTextActivity extends Activity implements View.OnClickListen
         // The undo and redo highlight marks only the last history action. Every formatting action
         // calls this so that neither button stays lit afterwards.
         redoButton.setImageResource(R.mipmap.ic_redo);
-        redoButton.setBackgroundColor(ContextCompat.getColor(this, com.artifex.mupdflib.R.color.white));
+        redoButton.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
         undoButton.setImageResource(R.mipmap.ic_undo);
-        undoButton.setBackgroundColor(ContextCompat.getColor(this, com.artifex.mupdflib.R.color.white));
+        undoButton.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
     }
 
     /**自定义窗体点击数据项方法
@@ -200,10 +206,23 @@ public class JiLuEditTextActivity extends Activity implements View.OnClickListen
                finish();
                 break;
 
+            case R.id.tv_jilu_save:
+                // 保存: 标题和内容存为 jilu/<标题>.html
+                String title = titleEdit.getText().toString().trim();
+                try {
+                    FileOutputStream out = new FileOutputStream(new File(getExternalFilesDir("jilu"), (title.isEmpty() ? "jilu-" + System.currentTimeMillis() : title) + ".html"));
+                    out.write(("<h3>" + TextUtils.htmlEncode(title) + "</h3>" + editor.getHtml()).getBytes("UTF-8"));
+                    out.close();
+                    ToastUtils.show(this, "保存成功");
+                } catch (IOException e) {
+                    ToastUtils.show(this, "保存失败");
+                }
+                break;
+
             case R.id.action_undo:
                 // 撤销键
                 redoButton.setImageResource(R.mipmap.ic_redo);
-                redoButton.setBackgroundColor(ContextCompat.getColor(this, com.artifex.mupdflib.R.color.white));
+                redoButton.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
                 undoButton.setImageResource(R.mipmap.ic_undo2);
                 undoButton.setBackgroundColor(ContextCompat.getColor(this, R.color.color_login_bottom));
                 editor.undo();
@@ -213,7 +232,7 @@ public class JiLuEditTextActivity extends Activity implements View.OnClickListen
             case R.id.action_redo:
                 // 重做键
                 undoButton.setImageResource(R.mipmap.ic_undo);
-                undoButton.setBackgroundColor(ContextCompat.getColor(this, com.artifex.mupdflib.R.color.white));
+                undoButton.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
                 redoButton.setImageResource(R.mipmap.ic_redo2);
                 redoButton.setBackgroundColor(ContextCompat.getColor(this, R.color.color_login_bottom));
                 editor.redo();
@@ -234,7 +253,7 @@ public class JiLuEditTextActivity extends Activity implements View.OnClickListen
                     editor.setBold();
                 } else if (boldCount%2 == 1) {
                     editor.setBold();
-                    boldButton.setBackgroundColor(ContextCompat.getColor(this, com.artifex.mupdflib.R.color.white));
+                    boldButton.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
                 }
                 boldCount++;
                 break;
@@ -250,7 +269,7 @@ public class JiLuEditTextActivity extends Activity implements View.OnClickListen
                     editor.setItalic();
                 } else if ((italicCount%2 == 1)) {
                     editor.setItalic();
-                    italicButton.setBackgroundColor(ContextCompat.getColor(this, com.artifex.mupdflib.R.color.white));
+                    italicButton.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
                 }
                 italicCount++;
                 resetIndentColors();
@@ -265,7 +284,7 @@ public class JiLuEditTextActivity extends Activity implements View.OnClickListen
                     editor.setUnderline();
                 } else if (underlineCount%2 == 1) {
                     editor.setUnderline();
-                    underlineButton.setBackgroundColor(ContextCompat.getColor(this, com.artifex.mupdflib.R.color.white));
+                    underlineButton.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
                 }
                 underlineCount++;
                 resetIndentColors();
@@ -280,7 +299,7 @@ public class JiLuEditTextActivity extends Activity implements View.OnClickListen
                     editor.setStrikeThrough();
                 } else if (strikeCount%2 == 1) {
                     editor.setStrikeThrough();
-                    strikeButton.setBackgroundColor(ContextCompat.getColor(this, com.artifex.mupdflib.R.color.white));
+                    strikeButton.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
                 }
                 strikeCount++;
                 resetIndentColors();
@@ -298,7 +317,7 @@ public class JiLuEditTextActivity extends Activity implements View.OnClickListen
                 // The indent buttons behave like radio buttons: lighting one always clears the
                 // other.
                 indentRightButton.setBackgroundColor(ContextCompat.getColor(this, R.color.color_login_bottom));
-                indentLeftButton.setBackgroundColor(ContextCompat.getColor(this, com.artifex.mupdflib.R.color.white));
+                indentLeftButton.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
                 editor.setIndent();
                 break;
 
@@ -306,7 +325,7 @@ public class JiLuEditTextActivity extends Activity implements View.OnClickListen
                 // 缩进（左）
                 resetUndoRedoIcons();
                 indentLeftButton.setBackgroundColor(ContextCompat.getColor(this, R.color.color_login_bottom));
-                indentRightButton.setBackgroundColor(ContextCompat.getColor(this, com.artifex.mupdflib.R.color.white));
+                indentRightButton.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
                 editor.setOutdent();
                 break;
 
@@ -323,8 +342,8 @@ public class JiLuEditTextActivity extends Activity implements View.OnClickListen
     private void resetIndentColors() {
         // Called after undo, redo and the toggle styles, where the last indent highlight may no
         // longer match the text.
-        indentRightButton.setBackgroundColor(ContextCompat.getColor(this, com.artifex.mupdflib.R.color.white));
-        indentLeftButton.setBackgroundColor(ContextCompat.getColor(this, com.artifex.mupdflib.R.color.white));
+        indentRightButton.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
+        indentLeftButton.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
     }
 
     // 设置TextView底部的图标

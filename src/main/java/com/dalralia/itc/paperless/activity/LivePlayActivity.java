@@ -80,7 +80,7 @@ public class LivePlayActivity extends Activity{
         player.onComplete ( new Runnable(){@Override
             public final void run (){
                 // 设置dialog
-                ConfirmDialog dialog=new ConfirmDialog(LivePlayActivity.this).setTitle("视频已结束");
+                ConfirmDialog dialog=new ConfirmDialog(LivePlayActivity.this).setMessage("视频已结束");
                 // The end-of-video dialog cannot be dismissed by touching outside it, so the user
                 // must choose between replay and exit.
                 dialog.setCanceledOnTouchOutside(false);
@@ -106,7 +106,7 @@ public class LivePlayActivity extends Activity{
             }
         }).onError(new SuperPlayer.OnErrorListener(){@Override
             public final void onError (int what,int extra){
-                ConfirmDialog dialog=new ConfirmDialog(LivePlayActivity.this).setTitle("视频错误");
+                ConfirmDialog dialog=new ConfirmDialog(LivePlayActivity.this).setMessage("视频错误");
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.confirmText = "重新播放";
                 dialog.cancelText = "退出";
@@ -156,7 +156,7 @@ public class LivePlayActivity extends Activity{
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ConfirmDialog dialog = new ConfirmDialog(LivePlayActivity.this).setTitle("直播已停止");
+                            ConfirmDialog dialog = new ConfirmDialog(LivePlayActivity.this).setMessage("直播已停止");
                             dialog.cancelText = "我知道了";
                             dialog.cancelListener = new ConfirmDialog.OnCancelListener() {
                                 @Override
@@ -181,7 +181,7 @@ public class LivePlayActivity extends Activity{
         // leaves the dialog open.
         if (event.url.equals(path)) {
             player.onDestroy();
-            ConfirmDialog dialog = new ConfirmDialog(LivePlayActivity.this).setTitle("直播已结束");
+            ConfirmDialog dialog = new ConfirmDialog(LivePlayActivity.this).setMessage("直播已结束");
             dialog.cancelText = "我知道了";
             dialog.cancelListener = new ConfirmDialog.OnCancelListener() {
                 @Override

@@ -12,7 +12,7 @@ final class LoginActivity$2 implements ResultCallback {
     }
 
     @Override
-    public final void postMessage(int i, String str) {
+    public final void onResult(int i, String str) {
         this.this$0.pendingMessage = new Message();
         this.this$0.pendingMessage.obj = str;
         this.this$0.pendingMessage.what = i;

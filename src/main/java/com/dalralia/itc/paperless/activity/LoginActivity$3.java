@@ -10,7 +10,7 @@ final class LoginActivity$3 implements ConfirmDialog.ConfirmListener {
     }
 
     @Override
-    public final void showSettingIp() {
+    public final void onConfirm() {
         this.this$0.loginLayout.setVisibility(8);
         this.this$0.ipSettingText.setVisibility(8);
         this.this$0.settingIpLayout.setVisibility(0);

@@ -35,7 +35,7 @@ import com.dalralia.itc.paperless.util.CryptoUtil;
 import com.dalralia.itc.paperless.util.DeviceUtils;
 import com.dalralia.itc.paperless.util.DeviceUtils2;
 import com.dalralia.itc.paperless.util.DrawableUtils;
-import com.dalralia.itc.paperless.util.JsonParser;
+import com.dalralia.itc.paperless.util.ApiClient;
 import com.dalralia.itc.paperless.util.SavedLists;
 import com.dalralia.itc.paperless.util.StringUtils;
 import com.dalralia.itc.paperless.util.ToastUtils;
@@ -124,8 +124,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     }
                     break;
                 case 4:
-                    JsonParser.getInstance();
-                    CMSLoginInfo info = JsonParser.parseLoginInfo((String) message.obj);
+                    ApiClient.getInstance();
+                    CMSLoginInfo info = ApiClient.parseLoginInfo((String) message.obj);
                     LoginActivity.this.userId = info.getiUserID();
                     if (info.getiResult() == 200) {
                         AppPrefs.getInstance().putValue("CmsAccount", LoginActivity.this.account);
@@ -173,8 +173,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     LoginActivity.this.finish();
                     break;
                 case 7:
-                    JsonParser.getInstance();
-                    LoginActivity.this.fingerprintList = JsonParser.parseFingerprintList((String) message.obj);
+                    ApiClient.getInstance();
+                    LoginActivity.this.fingerprintList = ApiClient.parseFingerprintList((String) message.obj);
                     if (LoginActivity.this.fingerprintList.getLstPass().size() > 0) {
                         LoginActivity.this.loadingDialog = new LoadingDialog(LoginActivity.this.context);
                         LoginActivity.this.loadingDialog.show();
@@ -247,7 +247,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public final void saveHistoryByMode(int i, int i2) {
+    public final void onItemClick(int i, int i2) {
         if (this.ipListMode) {
             saveHistory(this.ipHistoryList, "saveIpStrList", i2);
         } else if (this.portListMode) {
@@ -265,7 +265,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 if (accountEdit.getText().toString().equals("setting") && passwordEdit.getText().toString().equals("666666")) {
                     startActivity(new Intent(Settings.ACTION_SETTINGS));
                     return;
-                } else if (!DeviceUtils.isNetworkConnected(this.context)) {
+                } else if (!DeviceUtils.isNetworkAvailable(this.context)) {
                     ToastUtils.show(this.context, "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\uff01");
                     return;
                 } else {
@@ -290,7 +290,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         confirmDialog.show();
                     }
                     if (canLogin) {
-                        if (!DeviceUtils.isNetworkConnected(this.context)) {
+                        if (!DeviceUtils.isNetworkAvailable(this.context)) {
                             ToastUtils.show(this.context, "\u7f51\u7edc\u672a\u8fde\u63a5\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc");
                             return;
                         }
@@ -437,7 +437,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         this.ipListButton.setOnClickListener(this);
         this.portListButton.setOnClickListener(this);
         EventBus.getDefault().register(this);
-        this.darkTheme = DeviceUtils.isDarkTheme(this.context);
+        this.darkTheme = DeviceUtils.isTablet(this.context);
         this.accountHistoryList = AppPrefs.getInstance().getList("saveAccountStrList");
         this.accountImage.setBackgroundResource(this.darkTheme ? R.drawable.icon_user_mz : R.drawable.icon_user_m);
         this.passwordImage.setBackgroundResource(this.darkTheme ? R.drawable.icon_password_mz : R.drawable.icon_password_m);
@@ -481,9 +481,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEventMain(FingerprintEvent event) {
         FingerprintMessage fingerprintMessage = event.message;
-        int type = fingerprintMessage.type;
+        int type = fingerprintMessage.cmdId;
         if (type == FingerprintManager.EVENT_FINGER_CAPTURED) {
-            if (fingerprintMessage.result == 0) {
+            if (fingerprintMessage.resultCode == 0) {
                 CryptoUtil.encrypt(fingerprintMessage.data);
                 this.accountLoginMode = false;
                 this.fingerprintData = Base64.encodeToString(fingerprintMessage.data, 0);
@@ -515,11 +515,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             CryptoUtil.encrypt(bArr);
             instance.sendData(bArr);
         } else if (type == FingerprintManager.EVENT_FINGER_VERIFY) {
-            if (fingerprintMessage.result == 0) {
+            if (fingerprintMessage.resultCode == 0) {
                 sendFingerprintVerify();
             }
         } else if (type == FingerprintManager.EVENT_FINGER_RESULT) {
-            if (fingerprintMessage.result == 0) {
+            if (fingerprintMessage.resultCode == 0) {
                 this.fingerprintPassed = true;
                 AppPrefs.getInstance()
                         .putValue("userID", ((FingerprintListInfo.lstPass) this.fingerprintList.getLstPass().get(this.fingerprintIndex)).getiUserID());

@@ -95,7 +95,7 @@ public class LoginNewActivity extends Activity implements TextWatcher, View.OnCl
         this.saveButton = findViewById(R.id.main_login_set_btn_save);
         this.backIcon = findViewById(R.id.main_login_sys_back);
         TextView versionView = findViewById(R.id.main_login_set_app_version);
-        versionView.setText(DeviceUtils.getAppVersion(context));
+        versionView.setText(DeviceUtils.getVersionName(context));
         this.serverEdit.addTextChangedListener(this);
         this.portEdit.addTextChangedListener(this);
         this.terminalEdit.addTextChangedListener(this);

@@ -2,11 +2,11 @@ package com.dalralia.itc.paperless.activity;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.b.l;
-import android.support.v4.b.u;
-import android.support.v4.content.a_2;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -25,14 +25,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
-import net.lucode.hackware.magicindicator.b.a.a.c;
-import net.lucode.hackware.magicindicator.d$1;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
-public class MainInfoActivity extends d {
+public class MainInfoActivity extends AppCompatActivity {
 
 
     boolean isPad = false;
-    private List<l> fragments;
+    private List<Fragment> fragments;
     private MainInfoPagerAdapter pagerAdapter;
     ViewPager viewPager;
     String[] titles={"会议信息","人员信息","配置信息"};
@@ -48,10 +53,10 @@ public class MainInfoActivity extends d {
         // setStatusBarColor and setElevation exist only from API 21, hence the version guards here
         // and below.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            getWindow().setStatusBarColor(a_2.c(MainInfoActivity.this,
+            getWindow().setStatusBarColor(ContextCompat.getColor(MainInfoActivity.this,
                     R.color.main_color));
         }
-        if (DeviceUtils.isPad(this)){
+        if (DeviceUtils.isTablet(this)){
             setContentView(R.layout.activity_main_info);
         }else {
             setContentView(R.layout.activity_main_info_mobile);
@@ -61,20 +66,20 @@ public class MainInfoActivity extends d {
         ActivityTracker.addActivity( "MainInfoActivity",this);
         // The layout choice above and the icon and text size below all follow this flag; text size
         // is 18 on a pad and 19 otherwise.
-        isPad=DeviceUtils.isPad(this);
+        isPad=DeviceUtils.isTablet(this);
 
         viewPager=(ViewPager)findViewById(R.id.maininfo_viewPager);
         magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
         backButton=(ImageView)findViewById(R.id.main_info_back);
         if (!isPad){
-            backButton.setImageDrawable(a_2.a(this, R.drawable.icon_fanhui_n_m));
+            backButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_fanhui_n_m));
         }
         fragments=new ArrayList<>();
         fragments.add(new MeetingInfoFragment());
         fragments.add(new PersonInfoFragment());
         fragments.add(new ConfigInfoFragment());
 
-        if (DeviceUtils2.supportsFingerprint()) {
+        if (DeviceUtils2.isFingerprintSupported()) {
             fragments.add(new FingerprintInfoFragment());
             // Titles and fragments must stay the same length and order, three tabs or four,
             // because the tab count comes from titles and the page count from fragments.
@@ -96,32 +101,32 @@ public class MainInfoActivity extends d {
         MagicIndicator indicator = (MagicIndicator) findViewById(R.id.magic_indicator);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             indicator.setElevation(9);
-        net.lucode.hackware.magicindicator.b.a.a_2 commonNavigator = new net.lucode.hackware.magicindicator.b.a.a_2(this);
+        CommonNavigator commonNavigator = new CommonNavigator(this);
 
         commonNavigator.setAdjustMode(true);
 
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.b.a.a.a() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 // A null title array yields no tabs instead of throwing.
                 return text == null ? 0 : text.length;
             }
 
             @Override
-            public c a(Context context) {
-                net.lucode.hackware.magicindicator.b.a.b.a indicator = new net.lucode.hackware.magicindicator.b.a.b.a(context);
+            public IPagerIndicator getIndicator(Context context) {
+                LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(1);
                 indicator.setXOffset(18);
-                indicator.setColors(a_2.c(context, R.color.colot_meetingList_itembg));
+                indicator.setColors(ContextCompat.getColor(context, R.color.colot_meetingList_itembg));
                 indicator.setLineHeight(3);
                 return indicator;
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.b.a.a.d a(Context context, final int i) {
-                net.lucode.hackware.magicindicator.b.a.d.a simplePagerTitleView = new net.lucode.hackware.magicindicator.b.a.d.a(context);
-                simplePagerTitleView.setNormalColor(a_2.c(context, R.color.text_gray_deep));
-                simplePagerTitleView.setSelectedColor(a_2.c(context, R.color.black));
+            public IPagerTitleView getTitleView(Context context, final int i) {
+                SimplePagerTitleView simplePagerTitleView = new SimplePagerTitleView(context);
+                simplePagerTitleView.setNormalColor(ContextCompat.getColor(context, R.color.text_gray_deep));
+                simplePagerTitleView.setSelectedColor(ContextCompat.getColor(context, R.color.black));
                 // Here i ranges over 0 to text.length - 1, bounded by the tab count returned
                 // above.
                 simplePagerTitleView.setText(text[i]);
@@ -139,24 +144,24 @@ public class MainInfoActivity extends d {
         });
         indicator.setNavigator(commonNavigator);
         // forwards page scroll, selection and state changes to the indicator
-        viewPager.a(new d$1(indicator));
+        ViewPagerHelper.bind(indicator, viewPager);
 
     }
 
-    private final class MainInfoPagerAdapter extends u {
+    private final class MainInfoPagerAdapter extends FragmentPagerAdapter {
 
-        public MainInfoPagerAdapter(android.support.v4.b.q fm) {
+        public MainInfoPagerAdapter(android.support.v4.app.FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public l a(int position) {
+        public Fragment getItem(int position) {
             // Returns the instances built in onCreate, so each page keeps one fragment object.
             return fragments.get(position);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return fragments.size();
         }
     }

@@ -5,18 +5,18 @@ import android.support.v4.view.ViewPager;
 
 import com.Meeting.itc.paperless.R;
 
-final class MainNewActivity$12 implements ViewPager.e {
+final class MainNewActivity$12 implements ViewPager.OnPageChangeListener {
    final MainNewActivity activity;
 
    /**
-    * Implements ViewPager.e and keeps only the indicator pair in sync with the selected page.
+    * Implements ViewPager.OnPageChangeListener and keeps only the indicator pair in sync with the selected page.
     */
    MainNewActivity$12(MainNewActivity activity) {
       this.activity = activity;
    }
 
    @Override
-   public final void a(int position) {
+   public final void onPageSelected(int position) {
       // Page 0 shows icon_xz on the left and icon_wx on the right. Every other page swaps the two.
       // isSmallScreen picks the plain drawable, otherwise the "_m" variant.
       if(position == 0) {
@@ -36,10 +36,10 @@ final class MainNewActivity$12 implements ViewPager.e {
     * Both remaining callbacks are left empty, so only the page index affects the indicators.
     */
    @Override
-   public final void a(int position, float positionOffset) {
+   public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
    }
 
    @Override
-   public final void b(int state) {
+   public final void onPageScrollStateChanged(int state) {
    }
 }

@@ -13,7 +13,7 @@ final class MainNewActivity$13$1 implements Runnable {
    public final void run() {
       // This runs through runOnUiThread because the dialog must be built on the UI thread.
       ConfirmDialog dialog = (new ConfirmDialog(this.parent.activity)).setMessage("正在等待主席审核");
-      dialog.negativeText = "我知道了";
+      dialog.cancelText = "我知道了";
       // Touching outside cannot close the notice, so the user has to press the button.
       dialog.setCanceledOnTouchOutside(false);
       dialog.cancelListener = new MainNewActivity$13$1$1(this);

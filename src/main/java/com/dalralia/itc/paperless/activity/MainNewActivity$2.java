@@ -44,7 +44,7 @@ final class MainNewActivity$2 implements ResultCallback {
                AppPrefs.getInstance().getString("CmsPassword"));
          break;
       case 4:
-         ApiClient.init();
+         ApiClient.getInstance();
          CMSLoginInfo loginInfo = ApiClient.parseLoginInfo(s);
          // Only result 200 connects. It breaks out before the login-screen fallback below.
          if(loginInfo.getiResult() == 200) {
@@ -54,7 +54,7 @@ final class MainNewActivity$2 implements ResultCallback {
             int terminalId = Integer.parseInt(AppPrefs.getInstance().getString("nterminalid"));
             byte[] serverIp = AppPrefs.getInstance().getString("serverip").getBytes();
             int port = Integer.parseInt(AppPrefs.getInstance().getString("nport"));
-            ClientSdk.connect(terminalId, serverIp, port);
+            ClientSdk.login(terminalId, serverIp, port);
             break;
          }
 
@@ -63,16 +63,16 @@ final class MainNewActivity$2 implements ResultCallback {
          if(loginInfo.getiResult() == 400) {
             switch(loginInfo.getStrErrorMsg()) {
             case "账号不存在":
-               ToastUtils.showToast(this.activity.appContext, "此账号已不存在，请重新输入");
+               ToastUtils.show(this.activity.appContext, "此账号已不存在，请重新输入");
                break;
             case "密码不正确":
-               ToastUtils.showToast(this.activity.appContext, "密码错误，请重新输入");
+               ToastUtils.show(this.activity.appContext, "密码错误，请重新输入");
                break;
             default:
-               ToastUtils.showToast(this.activity.appContext, "连接服务器失败，请稍后重试");
+               ToastUtils.show(this.activity.appContext, "连接服务器失败，请稍后重试");
             }
          } else if(loginInfo.getiResult() == 403) {
-            ToastUtils.showToast(this.activity.appContext, "此账号已登录");
+            ToastUtils.show(this.activity.appContext, "此账号已登录");
          }
 
          // The return skips the login screen's start animation. The meeting is then marked

@@ -24,17 +24,17 @@ final class MainNewActivity$3$1 implements Runnable {
     */
    @Override
    public final void run() {
-      Intent intent = new Intent(this.parent.activity.appContext, WelcomeNewActivity.class);
-      this.parent.activity.startActivity(intent);
-      MainNewActivity.clearMeetingState(this.parent.activity);
-      this.parent.activity.handleBack();
-      MainNewActivity.showDefaultPage(this.parent.activity);
-      this.parent.activity.mainPager.setCurrentItem(0);
+      Intent intent = new Intent(this.parent.mainActivity.appContext, WelcomeNewActivity.class);
+      this.parent.mainActivity.startActivity(intent);
+      MainNewActivity.clearMeetingState(this.parent.mainActivity);
+      this.parent.mainActivity.handleBack();
+      MainNewActivity.showDefaultPage(this.parent.mainActivity);
+      this.parent.mainActivity.mainPager.setCurrentItem(0);
       EventBus.getDefault().post(new FragmentSwitchEvent());
-      this.parent.activity.newsButton.setImageDrawable(ContextCompat.getDrawable(this.parent.activity.appContext,
-            MainNewActivity.newsIconRes(this.parent.activity, false)));
-      this.parent.activity.messageButton.setImageDrawable(ContextCompat.getDrawable(this.parent.activity.appContext,
-            this.parent.activity.isSmallScreen ? R.drawable.icon_xiaoxi_zc : R.drawable.icon_xiaoxi_zc_m));
+      this.parent.mainActivity.newsButton.setImageDrawable(ContextCompat.getDrawable(this.parent.mainActivity.appContext,
+            MainNewActivity.newsIconRes(this.parent.mainActivity, false)));
+      this.parent.mainActivity.messageButton.setImageDrawable(ContextCompat.getDrawable(this.parent.mainActivity.appContext,
+            this.parent.mainActivity.isSmallScreen ? R.drawable.icon_xiaoxi_zc : R.drawable.icon_xiaoxi_zc_m));
       AppPrefs.getInstance().putBoolean("updateUserSigned", true);
       ClientSdk.startHeartbeat();
    }

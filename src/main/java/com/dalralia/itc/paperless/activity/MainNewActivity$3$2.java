@@ -23,9 +23,9 @@ final class MainNewActivity$3$2 implements Runnable {
    public final void run() {
       // The dialog is built on appContext rather than the activity. Confirming replies 1 and
       // cancelling replies 2.
-      ConfirmDialog dialog = (new ConfirmDialog(this.parent.activity.appContext)).setMessage(this.info.getLstUser().get(this.val$index).getStrUserName() + "申请发言,是否同意?");
-      dialog.positiveText = "同意";
-      dialog.negativeText = "拒绝";
+      ConfirmDialog dialog = (new ConfirmDialog(this.parent.mainActivity.appContext)).setMessage(this.info.getLstUser().get(this.val$index).getStrUserName() + "申请发言,是否同意?");
+      dialog.confirmText = "同意";
+      dialog.cancelText = "拒绝";
       dialog.setCanceledOnTouchOutside(false);
       dialog.cancelListener = new MainNewActivity$3$2$2(this);
       dialog.confirmListener = new MainNewActivity$3$2$1(this);

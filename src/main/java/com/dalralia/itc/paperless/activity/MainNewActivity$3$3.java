@@ -1,6 +1,6 @@
 package com.dalralia.itc.paperless.activity;
 
-import com.artifex.mupdflib.R;
+import com.Meeting.itc.paperless.R;
 import com.dalralia.itc.paperless.model.ServiceSendMeetingInfo;
 
 final class MainNewActivity$3$3 implements Runnable {
@@ -14,12 +14,11 @@ final class MainNewActivity$3$3 implements Runnable {
 
    @Override
    public final void run() {
-      // 0 is View.VISIBLE. The text colour comes from the mupdflib resource class, not the app's
-      // R.
-      this.parent.activity.putLayout.setVisibility(0);
-      this.parent.activity.meetingNameText.setText(this.info.getStrName());
-      this.parent.activity.meetingNameText.setTextColor(this.parent.activity.getResources().getColor(R.color.white));
+      // 0 is View.VISIBLE.
+      this.parent.mainActivity.putLayout.setVisibility(0);
+      this.parent.mainActivity.meetingNameText.setText(this.info.getStrName());
+      this.parent.mainActivity.meetingNameText.setTextColor(this.parent.mainActivity.getResources().getColor(R.color.white));
       // 8 is View.GONE, so the not-connected text stops taking layout space.
-      this.parent.activity.unconnectText.setVisibility(8);
+      this.parent.mainActivity.unconnectText.setVisibility(8);
    }
 }

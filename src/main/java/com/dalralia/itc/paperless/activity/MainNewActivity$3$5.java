@@ -15,9 +15,9 @@ final class MainNewActivity$3$5 implements Runnable {
    public final void run() {
       // Switches news and message icons to their highlighted red versions. MainNewActivity$3$1
       // switches them back.
-      this.parent.activity.newsButton.setImageDrawable(ContextCompat.getDrawable(this.parent.activity.appContext,
-            MainNewActivity.newsIconRes(this.parent.activity, true)));
-      this.parent.activity.messageButton.setImageDrawable(ContextCompat.getDrawable(this.parent.activity.appContext,
-            this.parent.activity.isSmallScreen ? R.drawable.icon_xiaoxi_zc_h_red : R.drawable.icon_xiaoxi_zc_h_red_m));
+      this.parent.mainActivity.newsButton.setImageDrawable(ContextCompat.getDrawable(this.parent.mainActivity.appContext,
+            MainNewActivity.newsIconRes(this.parent.mainActivity, true)));
+      this.parent.mainActivity.messageButton.setImageDrawable(ContextCompat.getDrawable(this.parent.mainActivity.appContext,
+            this.parent.mainActivity.isSmallScreen ? R.drawable.icon_xiaoxi_zc_h_red : R.drawable.icon_xiaoxi_zc_h_red_m));
    }
 }

@@ -14,7 +14,7 @@ final class MainNewActivity$3$6 implements Runnable {
       ActivityTracker.setMeetingActive(false);
       // A null token clears every pending exitHandler message and callback, including a delayed
       // 1001, so only 1010 is handled.
-      this.parent.activity.exitHandler.removeCallbacksAndMessages(null);
-      this.parent.activity.exitHandler.sendEmptyMessage(1010);
+      this.parent.mainActivity.exitHandler.removeCallbacksAndMessages(null);
+      this.parent.mainActivity.exitHandler.sendEmptyMessage(1010);
    }
 }

@@ -14,6 +14,6 @@ final class MainNewActivity$3$8$1 implements ConfirmDialog.ConfirmListener {
    @Override
    public final void onConfirm() {
       // Opens ScreenReceiveActivity from appContext. parent.parent leads back to the activity.
-      this.parent.parent.activity.startActivity(new Intent(this.parent.parent.activity.appContext, ScreenReceiveActivity.class));
+      this.parent.parent.mainActivity.startActivity(new Intent(this.parent.parent.mainActivity.appContext, ScreenReceiveActivity.class));
    }
 }

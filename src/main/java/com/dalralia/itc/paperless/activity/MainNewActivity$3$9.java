@@ -10,6 +10,6 @@ final class MainNewActivity$3$9 implements Runnable {
    @Override
    public final void run() {
       // The body matches MainNewActivity$3$7. Keep the two in step.
-      this.parent.activity.drawerLayout.a(false);
+      this.parent.mainActivity.drawerLayout.closeDrawers();
    }
 }

@@ -54,7 +54,7 @@ import com.dalralia.itc.paperless.util.ApiClient;
 import com.dalralia.itc.paperless.util.CryptoUtil;
 import com.dalralia.itc.paperless.util.DeviceUtils;
 import com.dalralia.itc.paperless.util.MeetingDataStore;
-import com.dalralia.itc.paperless.util.NetworkUtils;
+import com.dalralia.itc.paperless.util.DeviceUtils2;
 import com.dalralia.itc.paperless.util.StyleConfig;
 import com.paperless.clientsdk.ClientSdk;
 import com.paperless.clientsdk.bean.DownLoadFileDao;
@@ -81,7 +81,7 @@ final class MainNewActivity$3 implements EventCallback {
 
         @Override
         public final synchronized void onEvent(int msg_what, String strContent) {
-            mainActivity.pageTitle = strContent;
+            mainActivity.messageText = strContent;
             switch (msg_what) {
                 case 1:
                     mainActivity.exitHandler.removeCallbacksAndMessages(null);
@@ -97,7 +97,7 @@ final class MainNewActivity$3 implements EventCallback {
                     break;
                 case 5:
                     SettingsStore.getInstance().putBoolean("Baibanpublic", false);
-                    if (NetworkUtils.isNetworkAvailable(mainActivity.context)) {
+                    if (DeviceUtils.isNetworkAvailable(mainActivity.appContext)) {
                         mainActivity.exitHandler.sendEmptyMessageDelayed(1001, 2000L);
                     } else {
                         mainActivity.exitHandler.sendEmptyMessage(1002);
@@ -137,7 +137,7 @@ final class MainNewActivity$3 implements EventCallback {
                     StyleConfig.fileServerIp = meetingInfo.getStrFileServerIP();
                     StyleConfig.fileServerPort = meetingInfo.getIFileServerPort();
 
-                    if (DeviceUtils.hasSerialPort()) {
+                    if (DeviceUtils2.isSerialPortEnabled()) {
                         SerialPortManager serialPortManager = SerialPortManager.getInstance();
                         // Exactly nine bytes are copied, so encode must return at least nine.
                         // Encryption alters this copy in place, and that copy is what is sent.
@@ -166,11 +166,11 @@ final class MainNewActivity$3 implements EventCallback {
                         mainActivity.runOnUiThread(new MainNewActivity$3$1(this));
                     }
 
-                    MainNewActivity.access$10200(mainActivity);
+                    MainNewActivity.clearMeetingState(mainActivity);
                     EventBus.getDefault().post(new CloseActivityEvent());
                     EventBus.getDefault().post(new RefreshDrawerEvent());
                     AppPrefs.getInstance().putBoolean("isEnterMeeting", false);
-                    MainNewActivity.access$10300(mainActivity);
+                    MainNewActivity.showDefaultPage(mainActivity);
 
                     EventBus.getDefault().post(new SignStateEvent(false));
                     //通知会议信息更新
@@ -210,7 +210,7 @@ final class MainNewActivity$3 implements EventCallback {
                 case 10:
                     mainActivity.commentFiles = ApiClient.getInstance().parseFileList(strContent).getLstFile();
                     // 根据获取到的文件列表拉取文件
-                    MainNewActivity.access$7500(mainActivity, mainActivity.commentFiles);
+                    mainActivity.updateCommentFileIds(mainActivity.commentFiles);
                     //批注列表界面创建
                     EventBus.getDefault().post(new FileListEvent(strContent));
                     //文档列表界面创建
@@ -224,7 +224,7 @@ final class MainNewActivity$3 implements EventCallback {
                     break;
                 case 11:
                     mainActivity.issues = ApiClient.getInstance().parseIssueList(strContent).getLstIssue();
-                    MainNewActivity.access$8300(mainActivity, mainActivity.issues);
+                    mainActivity.addIssueFileIds(mainActivity.issues);
                     EventBus.getDefault().post(new IssueListEvent(strContent));
                     break;
                 case 12:
@@ -241,7 +241,7 @@ final class MainNewActivity$3 implements EventCallback {
 
                 case 15:
                     //签到消息
-                    new StringBuilder("收到签到状态消息").append(mainActivity.pageTitle);
+                    new StringBuilder("收到签到状态消息").append(mainActivity.messageText);
                     // The event is posted before parsing, so a malformed payload still reaches
                     // subscribers but is not stored.
                     EventBus.getDefault().post(new SignEvent(strContent));
@@ -275,7 +275,7 @@ final class MainNewActivity$3 implements EventCallback {
                     break;
 
                 case 16:
-                    new StringBuilder("收到议题更新消息:").append(mainActivity.pageTitle);
+                    new StringBuilder("收到议题更新消息:").append(mainActivity.messageText);
                     EventBus.getDefault().post(new IssueUpdateEvent(strContent));
                     break;
 
@@ -292,7 +292,7 @@ final class MainNewActivity$3 implements EventCallback {
                     break;
 
                 case 23:
-                    new StringBuilder("收到集中控制消息").append(mainActivity.pageTitle);
+                    new StringBuilder("收到集中控制消息").append(mainActivity.messageText);
                     try {
                         String controlType = new JSONObject(strContent).getString("iControlType");
                         EventBus.getDefault().post(new SloganEvent(controlType));
@@ -348,7 +348,7 @@ final class MainNewActivity$3 implements EventCallback {
                                 // Only the first entry of the content list is used.
                                 SpeakerInfo.StrContentBean contentBean = strContent1.get(0);
                                 if (contentBean.getIlsSpeak() == 0 || contentBean.getIlsSpeak() == 1) {
-                                    if (mainActivity.drawerLayout.isReady()) {
+                                    if (mainActivity.drawerLayout.isDrawerOpen(android.view.Gravity.START)) {
                                         mainActivity.drawerLayout.post(new MainNewActivity$3$7(this));
                                     }
                                 }
@@ -408,6 +408,14 @@ final class MainNewActivity$3 implements EventCallback {
                 //退会
                 case 41: {
                     //如果是自己则结束自己的
+                    try {
+                        if (new JSONObject(strContent).getInt("iUserID") != AppPrefs.getInstance().getInt("userID")) {
+                            break;
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        break;
+                    }
                     // 清空批注关联信息
                     MeetingDataStore.clearCache();
                     DaoSession daoSession = PaperlessApplication.getDaoSession();
@@ -419,8 +427,6 @@ final class MainNewActivity$3 implements EventCallback {
                         downLoadFileDao.deleteAll();
                         upLoadFileDao.deleteAll();
                     }
-                    // The connection is closed and isEnterMeeting cleared for an exit message
-                    // about any user. Only the exit handler step depends on the ID.
                     ConnectionManager.getInstance().close();
                     AppPrefs.getInstance().putBoolean("isEnterMeeting", false);
                     try {
@@ -528,11 +534,11 @@ final class MainNewActivity$3 implements EventCallback {
 
                 case 51:
                     //发送用户发言状态的信息
-                    EventBus.getDefault().post(new UserStatusEvent(mainActivity.pageTitle));
+                    EventBus.getDefault().post(new UserStatusEvent(mainActivity.messageText));
                     // Only a status for the own user updates speakStatus.
-                    if (ApiClient.getInstance().parseUserStatus(mainActivity.pageTitle).getiUserID() == AppPrefs.getInstance().getInt("userID")) {
-                        mainActivity.speakStatus = ApiClient.getInstance().parseUserStatus(mainActivity.pageTitle).getiStatus();
-                        MainNewActivity.access$4900(mainActivity);
+                    if (ApiClient.getInstance().parseUserStatus(mainActivity.messageText).getiUserID() == AppPrefs.getInstance().getInt("userID")) {
+                        mainActivity.speakStatus = ApiClient.getInstance().parseUserStatus(mainActivity.messageText).getiStatus();
+                        MainNewActivity.refreshSpeakIcon(mainActivity);
                     }
                     break;
                 case 52:
@@ -540,7 +546,7 @@ final class MainNewActivity$3 implements EventCallback {
                     break;
 
                 case 53: {
-                    int iUserID = ApiClient.getInstance().parseUserStatus(mainActivity.pageTitle).getiUserID();
+                    int iUserID = ApiClient.getInstance().parseUserStatus(mainActivity.messageText).getiUserID();
                     new StringBuilder().append(iUserID).append("=====").append(AppPrefs.getInstance().getInt("userID"));
                     // Resets the serial port only for the own user while speakStatus is 2. Case 54
                     // does the same for status 1.
@@ -551,7 +557,7 @@ final class MainNewActivity$3 implements EventCallback {
                 }
 
                 case 54: {
-                    int stopiUserID = ApiClient.getInstance().parseUserStatus(mainActivity.pageTitle).getiUserID();
+                    int stopiUserID = ApiClient.getInstance().parseUserStatus(mainActivity.messageText).getiUserID();
                     new StringBuilder().append(stopiUserID).append("=====").append(AppPrefs.getInstance().getInt("userID"));
                     if (stopiUserID == AppPrefs.getInstance().getInt("userID") && mainActivity.speakStatus == 1) {
                         SerialPortManager.getInstance().reset();
@@ -560,7 +566,7 @@ final class MainNewActivity$3 implements EventCallback {
                 }
 
                 case 55: {
-                    int userId = ApiClient.getInstance().parseUserStatus(mainActivity.pageTitle).getiUserID();
+                    int userId = ApiClient.getInstance().parseUserStatus(mainActivity.messageText).getiUserID();
 
                     JiaoLiuUserInfo jiaoLiuUserInfo = ApiClient.getInstance().parseUserList(AppPrefs.getInstance().getString("userlist"));
                     // A UI update is posted for every entry whose ID matches.

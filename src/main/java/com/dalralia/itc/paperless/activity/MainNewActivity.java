@@ -32,7 +32,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.Meeting.itc.paperless.R;
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.dalralia.itc.paperless.callback.TitleCallback;
 import com.dalralia.itc.paperless.event.BaibanStartEvent;
 import com.dalralia.itc.paperless.event.ClearAllDataEvent;
@@ -85,7 +85,7 @@ import com.dalralia.itc.paperless.store.PlaybackPermissionManager;
 import com.dalralia.itc.paperless.prefs.SettingsStore;
 import com.dalralia.itc.paperless.util.ActivityTracker;
 import com.dalralia.itc.paperless.util.ApiClient;
-import com.dalralia.itc.paperless.util.CacheUtils;
+import com.dalralia.itc.paperless.util.MeetingDataStore;
 import com.dalralia.itc.paperless.util.DeviceUtils;
 import com.dalralia.itc.paperless.util.DeviceUtils2;
 import com.dalralia.itc.paperless.util.DrawableUtils;
@@ -159,6 +159,8 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 	private int curMeetingPos;
 	ConfirmDialog speakWaitDialog;
 	ConfirmDialog confirmDialog;
+	ConfirmDialog exitDialog;// 屏幕广播邀请 ($3$8)
+	String pendingText;// 开启屏幕广播的人员名
 	String currentTitle;
 	//线条
 	private View showLine;
@@ -226,12 +228,12 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 
 					if (msg.obj != null) {
 						String userJson = (String) msg.obj;
-						ApiClient.prepare();
+						ApiClient.getInstance();
 						UserInfo userInfo;
 						if (StringUtils.isEmpty(userJson)) {
 							userInfo = null;
 						} else {
-							userInfo = new f().a(userJson, UserInfo.class);
+							userInfo = new Gson().fromJson(userJson, UserInfo.class);
 						}
 						if (userInfo != null) {
 							if (StringUtils.isEmpty(userInfo.getStrUrl())) {
@@ -287,7 +289,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 								});
 							}
 							if (pagerAdapter != null) {
-								pagerAdapter.d();
+								pagerAdapter.notifyDataSetChanged();
 							}
 						}
 					}
@@ -309,10 +311,10 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 							}
 						} else if (iControlType == 2) {
 							// 退出本次签到   清除签到缓存信息
-							CacheUtils.clearAll();
+							MeetingDataStore.clearCache();
 							//关闭签到界面
-							ActivityTracker.finishStartSign("StartSignActivity");
-							ActivityTracker.finishSureSign("SureSignActivity");
+							ActivityTracker.finishActivity("StartSignActivity");
+							ActivityTracker.finishActivity("SureSignActivity");
 							AppPrefs.getInstance().put("isOwnSigned", false);
 							EventBus.getDefault().post(new SignStateEvent(false));
 						}
@@ -371,7 +373,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 
 					// 返回会议列表
 					startActivity(new Intent(MainNewActivity.this, MeetingListActivity.class));
-					CmsLoginManager.getInstance().removeUser(AppPrefs.getInstance().getInt("userID"));
+					CmsLoginManager.getInstance().logout(AppPrefs.getInstance().getInt("userID"));
 					finish();
 
 					break;
@@ -424,6 +426,35 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 			return DeviceUtils2.isPad() ? R.drawable.icon_news_n
 					: isSmallScreen ? R.drawable.icon_news_n_top : R.drawable.icon_news_n_top_m;
 		}
+	}
+
+	static int newsIconRes(MainNewActivity a, boolean pressed) {
+		return a.pickNewsIcon(pressed);
+	}
+
+	static void refreshSpeakIcon(MainNewActivity a) {
+		a.runOnUiThread(new MainNewActivity$14(a));
+	}
+
+	// 会议重新开始: 清除离线状态
+	static void clearMeetingState(MainNewActivity a) {
+		a.isActive = true;
+		a.firstDisconnect = true;
+		a.switchPending = false;
+	}
+
+	// 关闭功能界面, 回到首页 (白板界面也关闭)
+	static void showDefaultPage(final MainNewActivity a) {
+		a.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				a.fragmentContainer.setVisibility(View.GONE);
+				a.topLayout.setVisibility(View.INVISIBLE);
+				a.showLayout.setVisibility(View.VISIBLE);
+				a.showLine.setVisibility(View.VISIBLE);
+				a.touchLocked = false;
+			}
+		});
 	}
 
 	private void switchFragment(int type) {
@@ -793,7 +824,8 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 			AppPrefs.getInstance().put("isStartBaiban", true); //开启进入白板
 			SettingsStore.getInstance().put("Baibanpublic", true);
 		} else if (data != null) {
-			ExtraData extra = (ExtraData) data.getSerializableExtra("extradata");
+			// 全名: AppCompatActivity 继承的 SupportActivity.ExtraData 会遮住导入的类
+			com.dalralia.itc.paperless.widget.custom.ExtraData extra = (com.dalralia.itc.paperless.widget.custom.ExtraData) data.getSerializableExtra("extradata");
 			if (extra != null) {
 				if (extra.type == 1) {
 					String[] fileIds = extra.fileIds;
@@ -913,9 +945,9 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 					if (AppPrefs.getInstance().getInt("iSecretary") == 0) {
 
 						if (speakStatus == 1) {
-							ClientChannel.getInstance().cancelRequest();
+							ClientChannel.getInstance().cancelSpeak(AppPrefs.getInstance().getInt("userID"));
 							speakWaitDialog = new ConfirmDialog(this).setMessage("正在等待主席审核");
-							speakWaitDialog.okText = "我知道了";
+							speakWaitDialog.cancelText = "我知道了";
 							speakWaitDialog.setCanceledOnTouchOutside(false);
 							speakWaitDialog.cancelListener = new ConfirmDialog.OnCancelListener() {
 								@Override
@@ -925,7 +957,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 							};
 							speakWaitDialog.show();
 						} else if (speakStatus == 2) { // 申请发言
-							ClientChannel.getInstance().requestSpeak(AppPrefs.getInstance().getInt("userID"));
+							ClientChannel.getInstance().sendSpeakRequest();
 						}
 
 					} else { // 秘书
@@ -963,7 +995,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 					isEnterConfirmDialog.show();
 				} else {
 					ConfirmDialog confirmDialog = new ConfirmDialog(appContext).setMessage("确定要切换会议吗?");
-					confirmDialog.switchText = "切换";
+					confirmDialog.confirmText = "切换";
 					confirmDialog.confirmListener = new ConfirmDialog.ConfirmListener() {
 						@Override
 						public void onConfirm() {
@@ -1042,7 +1074,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		appContext = this;
-		isSmallScreen = DeviceUtils.isSmallScreen(this);
+		isSmallScreen = DeviceUtils.isTablet(this);
 
 		DeviceUtils.init(appContext);
 
@@ -1148,7 +1180,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 			indicatorLeft.setImageDrawable(ContextCompat.getDrawable(appContext, isSmallScreen ? R.drawable.icon_xz_n : R.drawable.icon_xz_n_m));
 			indicatorRight.setImageDrawable(ContextCompat.getDrawable(appContext, isSmallScreen ? R.drawable.icon_wx_n : R.drawable.icon_wx_n_m));
 
-			DrawableUtils.setTextDrawable(appContext, 0, outInfoText, isSmallScreen ? R.drawable.icon_tc_n : R.drawable.icon_tc_n_m);
+			DrawableUtils.setDrawable(appContext, 0, outInfoText, isSmallScreen ? R.drawable.icon_tc_n : R.drawable.icon_tc_n_m);
 
 			micButton.setVisibility(View.GONE);
 			soundButton.setVisibility(View.GONE);
@@ -1177,7 +1209,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 		pagerAdapter = new PagerAdapter(getSupportFragmentManager());
 		mainPager.setAdapter(pagerAdapter);
 		mainPager.setCurrentItem(0);
-		mainPager.a(new ViewPager.OnPageChangeListener() {
+		mainPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageScrollStateChanged(int state) {
@@ -1244,6 +1276,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 		fragmentTransaction.commit();
 
 		confirmDialog = new ConfirmDialog(appContext);
+		exitDialog = new ConfirmDialog(appContext);
 
 		CmsLoginManager.getInstance().callback = new CmsLoginManager.OnLoginCallback() {
 
@@ -1283,7 +1316,8 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 		if (DeviceUtils2.isPad()) {
 			DeviceUtils.copyApk(getPackageCodePath());
 			isRooted();
-			com.c.a.a.a_2.b().a("http://203.0.113.10/com/exe/ar-update").a().a(new UpdateCallback(appContext));
+			// 升级检查走 CMS 服务器地址 (设置项 CMSIP), 不用固定 IP
+			com.zhy.http.okhttp.OkHttpUtils.get().url("http://" + AppPrefs.getInstance().getString("CMSIP") + "/com/exe/ar-update").build().execute(new UpdateCallback(appContext));
 		}
 
 		// 接受intent参数
@@ -1329,7 +1363,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 		intent.setAction(Intent.ACTION_EDIT);
 		if (!StringUtils.isEmpty(messageJson)) {
 			if (AppPrefs.getInstance().getInt("chairman") == 1 || AppPrefs.getInstance().getInt("iSecretary") == 1) {
-				ApiClient.prepare();
+				ApiClient.getInstance();
 				RealNumberInfo realInfo = ApiClient.parseRealNumber(messageJson);
 				AppPrefs.getInstance().put("totalUserNum", realInfo.getITotalUserNum() + "");
 				AppPrefs.getInstance().put("finishVoteNum", realInfo.getIFinishVoteNum() + "");
@@ -1366,7 +1400,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 	@Subscribe
 	public void onEventMainThread(VoteUpdateEvent event) {
 		String voteJson = event.json;
-		ApiClient.prepare();
+		ApiClient.getInstance();
 		TouPiaoListInfo.LstVoteBean voteInfo = ApiClient.parseVote(voteJson);
 		List<TouPiaoListInfo.LstVoteBean> updateList = new ArrayList<>();
 		updateList.add(voteInfo);
@@ -1395,7 +1429,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 	@Subscribe
 	public void onEventMainThread(VoteListEvent event) {
 		String votelistJson = event.json;
-		ApiClient.prepare();
+		ApiClient.getInstance();
 		TouPiaoListInfo touPiaoListInfo = ApiClient.parseVoteList(votelistJson);
 		voteList = touPiaoListInfo.getLstVote();
 	}
@@ -1419,8 +1453,8 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 										Intent toVoteIntent = new Intent(appContext, StartVoteNewActivity.class);
 										toVoteIntent.putExtra("voteID", iVoteID);
 										startActivity(toVoteIntent);
-										ActivityTracker.finishVoteResult("VoteResultActivity");
-										ActivityTracker.finishLookVoteResult("LookVoteResultActivity");
+										ActivityTracker.finishActivity("VoteResultActivity");
+										ActivityTracker.finishActivity("LookVoteResultActivity");
 									} else {
 										Intent toResultIntent = new Intent(appContext, VoteResultActivity.class);
 										toResultIntent.putExtra("voteID", iVoteID);
@@ -1440,8 +1474,8 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 							Intent toResultIntent = new Intent(appContext, VoteResultActivity.class);
 							toResultIntent.putExtra("voteID", voteID);
 							startActivity(toResultIntent);
-							ActivityTracker.finishVoteResult("VoteResultActivity");
-							ActivityTracker.finishLookVoteResult("LookVoteResultActivity");
+							ActivityTracker.finishActivity("VoteResultActivity");
+							ActivityTracker.finishActivity("LookVoteResultActivity");
 							AppPrefs.getInstance().put("voteIDNum", voteID);
 						}
 					}
@@ -1463,8 +1497,8 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 
 		String voteInfoJson = event.json;
 		if (!StringUtils.isEmpty(voteInfoJson)) {
-			ApiClient.prepare();
-			voteId = ApiClient.parseVoteDetail(voteInfoJson).getIVoteID();
+			ApiClient.getInstance();
+			voteId = ApiClient.parseVote(voteInfoJson).getIVoteID();
 		}
 	}
 
@@ -1515,7 +1549,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 		switch (signJson) {
 			case "1":
 
-				ActivityTracker.finishSlogan("SloganActivity");
+				ActivityTracker.finishActivity("SloganActivity");
 				Intent welcomeIntent = new Intent(this, SloganActivity.class);
 				welcomeIntent.putExtra("strUrlWelcome", AppPrefs.getInstance().getString("strUrl") + "&flag=1");
 				startActivity(welcomeIntent);
@@ -1532,7 +1566,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 				break;
 			case "3":
 
-				ActivityTracker.finishSlogan("SloganActivity");
+				ActivityTracker.finishActivity("SloganActivity");
 				Intent voteRuleIntent = new Intent(this, SloganActivity.class);
 				voteRuleIntent.putExtra("strUrl", AppPrefs.getInstance().getString("strUrl"));
 				startActivity(voteRuleIntent);
@@ -1543,14 +1577,14 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 					return;
 				}
 
-				ActivityTracker.finishSlogan("SloganActivity");
+				ActivityTracker.finishActivity("SloganActivity");
 				Intent wordIntent = new Intent(this, SloganActivity.class);
 				wordIntent.putExtra("strSlogan", sloganText);
 				startActivity(wordIntent);
 				break;
 			case "5":
 
-				ActivityTracker.finishSlogan("SloganActivity");
+				ActivityTracker.finishActivity("SloganActivity");
 
 				break;
 			case "8":
@@ -1562,7 +1596,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 				SettingsStore.getInstance().clear();
 				PlaybackPermissionManager.getInstance().reset();
 				ClientStore.getInstance().clear();
-				CacheUtils.clearCache();
+				MeetingDataStore.clearCache();
 				EventBus.getDefault().post(new ClearAllDataEvent());
 				break;
 			case "9":
@@ -1602,7 +1636,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 	protected void onPause() {
 		super.onPause();
 		if (drawerLayout != null) {
-			drawerLayout.a(false);
+			drawerLayout.closeDrawers();
 		}
 	}
 
@@ -1665,13 +1699,13 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 
-	private final class PagerAdapter extends android.support.v4.b.w {
-		PagerAdapter(android.support.v4.b.q fm) {
+	private final class PagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
+		PagerAdapter(android.support.v4.app.FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public android.support.v4.b.l a(int position) {
+		public android.support.v4.app.Fragment getItem(int position) {
 			switch (position) {
 				case 0:
 					if (firstPage == null) {
@@ -1705,12 +1739,12 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		@Override
-		public int b(Object object) {
+		public int getItemPosition(Object object) {
 			return -2;
 		}
 
 		@Override
-		public int c() {
+		public int getCount() {
 			return indicatorMode;
 		}
 	}

@@ -69,7 +69,7 @@ public class MeetingListActivity extends AppCompatActivity implements View.OnCli
         setContentView(R.layout.activity_meeting_list);
         context = MeetingListActivity.this;
         // Registered under this name so it can be looked up or closed from elsewhere.
-        ActivityTracker.add("MeetingListActivity", this);
+        ActivityTracker.addActivity("MeetingListActivity", this);
         // 初始化控件
         noDataLayout = (RelativeLayout) findViewById(R.id.rl_no_data);
         noDataText = (TextView) findViewById(R.id.text_no_data);
@@ -99,13 +99,13 @@ public class MeetingListActivity extends AppCompatActivity implements View.OnCli
         refreshView.setOnClickListener(this);
 
         // 接收回调
-        CmsLoginManager.getInstance().requestMeetingList(AppPrefs.getInstance().get("userID"));
+        CmsLoginManager.getInstance().requestMeetingList(AppPrefs.getInstance().getInt("userID"));
         // The manager is a singleton, so this replaces any callback held before. Results are
         // passed through the handler so the views are only touched on the thread that created it.
         CmsLoginManager.getInstance().resultCallback = new ResultCallback() {
 
             @Override
-            public void onMessage(int requestCode, String result) {
+            public void onResult(int requestCode, String result) {
                 Message m = new Message();
                 m.obj = result;
                 m.what = requestCode;
@@ -114,8 +114,8 @@ public class MeetingListActivity extends AppCompatActivity implements View.OnCli
         };
 
         // 调用指纹登录接口
-        if (DeviceUtils2.supportsFingerprint()) {
-            CmsLoginManager.getInstance().requestFingerprintList(AppPrefs.getInstance().get("userID"));
+        if (DeviceUtils2.isFingerprintSupported()) {
+            CmsLoginManager.getInstance().requestFingerprintList(AppPrefs.getInstance().getInt("userID"));
         }
         ActivityTracker2.register(this);
     }
@@ -125,7 +125,7 @@ public class MeetingListActivity extends AppCompatActivity implements View.OnCli
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0) {
             // Back only asks for confirmation here; logging out happens in onConfirm.
-            ConfirmDialog cd = new ConfirmDialog(context).withMessage("确认退出登录吗?");
+            ConfirmDialog cd = new ConfirmDialog(context).setMessage("确认退出登录吗?");
             cd.confirmListener = new ConfirmDialog.ConfirmListener() {
 
                 @Override
@@ -180,8 +180,8 @@ public class MeetingListActivity extends AppCompatActivity implements View.OnCli
                                 if (o1.getiStatus() > o2.getiStatus()) {
                                     return -1;
                                 } else if (o1.getiStatus() == o2.getiStatus()) {
-                                    long t1 = TimeUtils.parseTime(o1.getStrStartTime());
-                                    long t2 = TimeUtils.parseTime(o2.getStrStartTime());
+                                    long t1 = TimeUtils.toMillis(o1.getStrStartTime());
+                                    long t2 = TimeUtils.toMillis(o2.getStrStartTime());
                                     return (t1 < t2) ? -1 : ((t1 == t2) ? 0 : 1);
                                 }
                                 return 1;
@@ -224,7 +224,7 @@ public class MeetingListActivity extends AppCompatActivity implements View.OnCli
                 fingerprintInfo = ApiClient.parseFingerprintList((String)msg.obj);
                 // A result of 400 and an empty sPass both lead to the same enrolment prompt.
                 if(fingerprintInfo.getiResult() == 400){
-                    ConfirmDialog builder = new ConfirmDialog(MeetingListActivity.this).withMessage("登陆成功，现在录入指纹?" + "\n" + "指纹可用于下次登陆");
+                    ConfirmDialog builder = new ConfirmDialog(MeetingListActivity.this).setMessage("登陆成功，现在录入指纹?" + "\n" + "指纹可用于下次登陆");
                     builder.confirmText = "录入";
                     builder.cancelText = "取消";
                     // Touching outside does not close the prompt; the user must choose either
@@ -244,7 +244,7 @@ public class MeetingListActivity extends AppCompatActivity implements View.OnCli
                     };
                     builder.show();
                 }else if(fingerprintInfo.getsPass().equals("")){
-                    ConfirmDialog builder = new ConfirmDialog(MeetingListActivity.this).withMessage("登陆成功，现在录入指纹?" + "\n" + "指纹可用于下次登陆");
+                    ConfirmDialog builder = new ConfirmDialog(MeetingListActivity.this).setMessage("登陆成功，现在录入指纹?" + "\n" + "指纹可用于下次登陆");
                     builder.confirmText = "录入";
                     builder.cancelText = "取消";
                     builder.setCanceledOnTouchOutside(false);
@@ -318,7 +318,7 @@ public class MeetingListActivity extends AppCompatActivity implements View.OnCli
         switch (v.getId()) {
             case R.id.text_exit_login: {
                 ConfirmDialog cd = new ConfirmDialog(context)
-                        .withMessage("确认退出登录吗?");
+                        .setMessage("确认退出登录吗?");
                 cd.confirmListener = new ConfirmDialog.ConfirmListener() {
 
                     @Override

@@ -51,6 +51,8 @@ public class MeetingSloganActivity extends Activity implements View.OnClickListe
     int selectedPosition;   //标语列表选中Item
     private ClientSdk clientSdk;
     private ConfirmDialog confirmDialog = null;
+    /** The meeting's dispatcher, handed the other messages while this screen holds the callback. */
+    private EventCallback previousCallback;
     /**
      * The two flags always hold opposite values and are flipped together when the "show on screen"
      * text is clicked; isCheckScreen sets the mode sent with a slogan change.
@@ -176,11 +178,12 @@ public class MeetingSloganActivity extends Activity implements View.OnClickListe
         }
         this.clientSdk = ClientSdk.getInstance();
         ClientSdk.requestSloganList();
-        // The callback is a static field on ClientSdk, so this assignment replaces any handler set
-        // earlier.
+        // The callback is a static field on ClientSdk: the earlier one gets the other messages and
+        // is put back in onDestroy.
+        previousCallback = ClientSdk.callback;
         ClientSdk.callback = new EventCallback() {
             @Override
-            public void onStringMessage(int msgId, final String message) {
+            public void onEvent(int msgId, final String message) {
                 switch (msgId) {
                     // 标语列表
                     case 43:
@@ -245,11 +248,14 @@ public class MeetingSloganActivity extends Activity implements View.OnClickListe
                             }
                         });
                         break;
+                    default:
+                        if (previousCallback != null) previousCallback.onEvent(msgId, message);
                 }
             }
 
             @Override
-            public void onBytesMessage(int msgId, byte[] message) {
+            public void onBinary(int msgId, byte[] message) {
+                if (previousCallback != null) previousCallback.onBinary(msgId, message);
             }
         };
     }
@@ -257,5 +263,6 @@ public class MeetingSloganActivity extends Activity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ClientSdk.callback = previousCallback;
     }
 }

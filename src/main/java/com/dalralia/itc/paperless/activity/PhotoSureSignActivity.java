@@ -116,7 +116,7 @@ public class PhotoSureSignActivity extends AppCompatActivity implements View.OnC
                     Bitmap bm = BitmapFactory.decodeFile(resultUri.getPath());
                     photoView.setImageBitmap(bm);//显示在应用裁剪后的图片画框中
                 } else {
-                    ToastUtils.showToast(PhotoSureSignActivity.this, "一定是哪里出了问题", Toast.LENGTH_SHORT);
+                    ToastUtils.show(PhotoSureSignActivity.this, "一定是哪里出了问题", Toast.LENGTH_SHORT);
                 }
                 break;
             default:
@@ -151,7 +151,7 @@ public class PhotoSureSignActivity extends AppCompatActivity implements View.OnC
                             intent.setAction("action_presidesign");
                             sendBroadcast(intent);
                         }
-                        ToastUtils.showToast(this, "签到成功！");
+                        ToastUtils.show(this, "签到成功！");
                         AppPrefs.getInstance().putString("signTime", String.valueOf(TimeUtils.getCurrentTime()));
                         setResult(RESULT_OK);
                         // Both the crop and the original photo are deleted after sending; only the
@@ -224,7 +224,7 @@ public class PhotoSureSignActivity extends AppCompatActivity implements View.OnC
 
     @Subscribe
     public void onEventMainThread(SignEvent event) {
-        String s = event.value;
+        String s = event.message;
         if (s != null) {
             ApiClient.getInstance();
             presideSignInfo = ApiClient.parsePresideSignInfo(s);

@@ -408,11 +408,11 @@ public class StartVoteNewActivity extends Activity implements View.OnClickListen
 
 	@Subscribe
 	public void onEventMainThread(MessageEvent event) {
-		String message = event.message;
+		String message = event.json;
 		if (!StringUtils.isEmpty(message)) {
 			AppPrefs.getInstance().saveMessage(message);
 			ApiClient.getInstance();
-			final RealNumberInfo realNumberInfo = ApiClient.parseRealNumberInfo(message);
+			final RealNumberInfo realNumberInfo = ApiClient.parseRealNumber(message);
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -429,7 +429,7 @@ public class StartVoteNewActivity extends Activity implements View.OnClickListen
 
 	@Subscribe
 	public void onEventMainThread(VoteListEvent event) {
-		String message = event.message;
+		String message = event.json;
 		if (!StringUtils.isEmpty(message)) {
 			ApiClient.getInstance();
 			final TouPiaoListInfo touPiaoListInfo = ApiClient.parseVoteList(message);
@@ -449,7 +449,7 @@ public class StartVoteNewActivity extends Activity implements View.OnClickListen
 
 	@Subscribe
 	public void onEventMainThread(CommandEvent event) {
-		String message = event.message;
+		String message = event.json;
 		// Every command event clears isStartVoteChairman, even an empty or malformed one. Command
 		// 232 with control type 2 closes the screen, and bad JSON is only logged.
 		AppPrefs.getInstance().putBoolean("isStartVoteChairman", false);
@@ -467,10 +467,10 @@ public class StartVoteNewActivity extends Activity implements View.OnClickListen
 	}
 	@Subscribe
 	public void onEventMainThread(VoteDetailEvent event) {
-		String message = event.message;
+		String message = event.json;
 		if (!StringUtils.isEmpty(message)) {
 			ApiClient.getInstance();
-			final TouPiaoListInfo.LstVoteBean lstVoteBean = ApiClient.parseVoteBean(message);
+			final TouPiaoListInfo.LstVoteBean lstVoteBean = ApiClient.parseVote(message);
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -504,7 +504,7 @@ public class StartVoteNewActivity extends Activity implements View.OnClickListen
 			if (checkBox.isChecked()) {
 
 				layout.setBackgroundColor(ContextCompat.getColor(this, R.color.color_blue_light));
-				tv.setTextColor(ContextCompat.getColor(this, com.artifex.mupdflib.R.color.white));
+				tv.setTextColor(ContextCompat.getColor(this, R.color.white));
 			} else {
 				layout.setBackgroundColor(ContextCompat.getColor(this, R.color.color_d2d2d2));
 				tv.setTextColor(ContextCompat.getColor(this, R.color.user_info_back));

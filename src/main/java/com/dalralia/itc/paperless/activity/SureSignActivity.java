@@ -60,7 +60,7 @@ public class SureSignActivity extends Activity implements View.OnClickListener {
 		EventBus.getDefault().register(this);
 		sketchpadView.setSize(ScreenUtils.getScreenWidth(this),
 				ScreenUtils.getScreenHeight(this));
-		ActivityTracker2.init(this);
+		ActivityTracker2.register(this);
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class SureSignActivity extends Activity implements View.OnClickListener {
 						// The save must finish before the upload, which sends the path signPath +
 						// signFileName. An IOException keeps the screen open and allows another
 						// try.
-						FileUtils.saveBitmap(BitmapUtils.createBitmap(sketchpadView), StyleConfig.signPath, StyleConfig.signFileName);
+						FileUtils.saveBitmap(BitmapUtils.captureView(sketchpadView), StyleConfig.signPath, StyleConfig.signFileName);
 						ClientSdk.getInstance();
 						AppPrefs.getInstance().getInt("userID");
 						AppPrefs.getInstance().getString("userName").getBytes();
@@ -97,12 +97,12 @@ public class SureSignActivity extends Activity implements View.OnClickListener {
 						}
 
 						ToastUtils.show(SureSignActivity.this, "签到成功！");
-						AppPrefs.getInstance().putString("signTime", String.valueOf(TimeUtils.currentTime()));
+						AppPrefs.getInstance().putString("signTime", String.valueOf(TimeUtils.getCurrentTime()));
 						setResult(RESULT_OK);
 						// Closes the screen registered as StartSignActivity and clears the pad
 						// before this one finishes.
 						ActivityTracker.finishActivity("StartSignActivity");
-						sketchpadView.drawingBoard.clear(true);
+						sketchpadView.canvasController.clear(true);
 						finish();
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -111,7 +111,7 @@ public class SureSignActivity extends Activity implements View.OnClickListener {
 				}
 				break;
 			case R.id.bt_shouxie_sign_cancel:
-				sketchpadView.drawingBoard.clear(true);
+				sketchpadView.canvasController.clear(true);
 				break;
 		}
 	}

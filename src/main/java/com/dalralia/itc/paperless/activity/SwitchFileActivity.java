@@ -16,16 +16,17 @@ import com.Meeting.itc.paperless.R;
 import com.bumptech.glide.Glide;
 import com.dalralia.itc.paperless.event.FileAddedEvent;
 import com.dalralia.itc.paperless.event.FileRemovedEvent;
-import com.dalralia.itc.paperless.file.FileChecker;
+import com.dalralia.itc.paperless.check.ExistingFileChecker;
 import com.dalralia.itc.paperless.model.ItemModel;
-import com.dalralia.itc.paperless.util.ActivityStack;
-import com.dalralia.itc.paperless.util.FileUtil;
-import com.dalralia.itc.paperless.util.ScreenUtil;
+import com.dalralia.itc.paperless.util.ActivityTracker;
+import com.dalralia.itc.paperless.util.FileUtils;
+import com.dalralia.itc.paperless.util.ScreenUtils;
 
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * ClassName SwitchFileActivity
@@ -48,13 +49,13 @@ public class SwitchFileActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_switch_file);
-        ActivityStack.add("SwitchFileActivity",this);
+        ActivityTracker.addActivity("SwitchFileActivity",this);
 
         android.view.WindowManager.LayoutParams lp = getWindow().getAttributes();
         // The dialog window takes 80% of the screen width and 90% of the height, e.g. a 1920x1080
         // screen gives a 1536x972 window.
-        lp.width = (int) (ScreenUtil.getScreenWidth(getApplicationContext()) * 0.8); //窗体的宽
-        lp.height = (int) (ScreenUtil.getScreenHeight(getApplicationContext()) * 0.9); //窗体的高
+        lp.width = (int) (ScreenUtils.getScreenWidth(getApplicationContext()) * 0.8); //窗体的宽
+        lp.height = (int) (ScreenUtils.getScreenHeight(getApplicationContext()) * 0.9); //窗体的高
         getWindow().setAttributes(lp);
 
         // Registered here and unregistered in onDestroy, so the file events below only arrive
@@ -74,7 +75,7 @@ public class SwitchFileActivity extends Activity {
                 String downFilePath = itemModel.getDownFilePath();
                 // Entries whose downloaded file is not on the device are dropped, so the grid only
                 // offers files that can be opened.
-                boolean aBoolean = FileChecker.exists(downFilePath);
+                boolean aBoolean = ExistingFileChecker.exists(downFilePath);
                 if (!aBoolean) {
                     itemList.remove(i);
                 }
@@ -102,7 +103,7 @@ public class SwitchFileActivity extends Activity {
         super.onDestroy();
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FileAddedEvent msg) {
         Object data = msg.data;
         if (data != null) {
@@ -113,10 +114,10 @@ public class SwitchFileActivity extends Activity {
         }
 
         // The refresh runs even when nothing was added.
-        adapter.a_4.a();
+        adapter.notifyDataSetChanged();
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FileRemovedEvent event) {
         String filePath = event.filePath;
         if (filePath != null) {
@@ -136,7 +137,7 @@ public class SwitchFileActivity extends Activity {
             this.itemList=itemList;
         }
 
-        adapter.a_4.a();
+        adapter.notifyDataSetChanged();
     }
 
     final class FileAdapter extends RecyclerView.Adapter<FileAdapter.ItemViewHolder> {
@@ -153,7 +154,7 @@ public class SwitchFileActivity extends Activity {
         }
 
         @Override
-        public ItemViewHolder a(ViewGroup viewGroup) {
+        public ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             // Read on every view holder creation and used as the Glide target size for every bound
             // thumbnail.
             thumbWidth = (int) getResources().getDimension(R.dimen.baiban_switch_pre_w);
@@ -163,11 +164,11 @@ public class SwitchFileActivity extends Activity {
 
         @Override
         public void onBindViewHolder(ItemViewHolder itemViewHolder, final int i) {
-            itemViewHolder.nameView.setText(FileUtil.getDisplayName(itemList.get(i).getFileName()));
+            itemViewHolder.nameView.setText(FileUtils.getFileName(itemList.get(i).getFileName()));
             String filePath = itemList.get(i).getFilePath();
             // The preview is the first name listed in the file's img folder; when nothing is
             // listed, no load starts and the image view is left as it is.
-            String[] list = FileUtil.listFileNames("/sdcard/aaa/" + filePath + "/img/");
+            String[] list = FileUtils.listFiles("/sdcard/aaa/" + filePath + "/img/");
 
             // 用第一张图片作为预览
             if (list.length > 0) {

@@ -9,14 +9,14 @@ import android.view.WindowManager;
 
 import com.Meeting.itc.paperless.R;
 import com.dalralia.itc.paperless.event.FilePermissionEvent;
-import com.dalralia.itc.paperless.event.LiveStatusEvent;
+import com.dalralia.itc.paperless.event.PlayStatusEvent;
 import com.dalralia.itc.paperless.model.CommentUploadListInfo;
 import com.dalralia.itc.paperless.store.FileAccessStore;
-import com.dalralia.itc.paperless.util.ActivityStack;
-import com.dalralia.itc.paperless.util.JsonParser;
-import com.dalralia.itc.paperless.util.StringUtil;
+import com.dalralia.itc.paperless.util.ActivityTracker;
+import com.dalralia.itc.paperless.util.ApiClient;
+import com.dalralia.itc.paperless.util.StringUtils;
 import com.dalralia.itc.paperless.util.SystemUiUtil;
-import com.dalralia.itc.paperless.util.ToastUtil;
+import com.dalralia.itc.paperless.util.ToastUtils;
 import com.dalralia.itc.paperless.widget.custom.ConfirmDialog;
 import com.superplayer.library.SuperPlayer;
 
@@ -61,7 +61,7 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener 
         if (SystemUiUtil.hasNavigationBar(this)) {
             SystemUiUtil.hideNavigationBar(this);
         }
-        ActivityStack.add("VideoPlayActivity",this);
+        ActivityTracker.addActivity("VideoPlayActivity",this);
         EventBus.getDefault().register(this);
 
         intent = getIntent();
@@ -88,26 +88,26 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener 
                 dialog = new ConfirmDialog(VideoPlayActivity.this).setMessage("视频已结束");
                 // Outside taps are ignored, so the user has to choose replay or exit.
                 dialog.setCanceledOnTouchOutside(false);
-                dialog.positiveText = "重新播放";
-                dialog.negativeText = "退出";
+                dialog.confirmText = "重新播放";
+                dialog.cancelText = "退出";
                 // 重新播放
-                dialog.positiveListener = new ConfirmDialog.OnPositiveListener() {
+                dialog.confirmListener = new ConfirmDialog.ConfirmListener() {
                     @Override
-                    public void onPositive() {
+                    public void onConfirm() {
                         // Access is checked again at replay time instead of relying on the state
                         // at launch; a restricted path gets a toast and no replay.
                         boolean restricted = FileAccessStore.getInstance().isRestricted(path);
                         if (restricted) {
-                            ToastUtil.showWithMode(VideoPlayActivity.this, "没有观看权限", 1);
+                            ToastUtils.show(VideoPlayActivity.this, "没有观看权限", 1);
                         } else {
                             player.reStart(path);
                         }
                     }
                 };
                 //  退出
-                dialog.negativeListener = new ConfirmDialog.OnNegativeListener() {
+                dialog.cancelListener = new ConfirmDialog.OnCancelListener() {
                     @Override
-                    public void onNegative() {
+                    public void onCancel() {
                         finish();
                     }
                 };
@@ -119,24 +119,24 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener 
                 ConfirmDialog dialog;
                 dialog = new ConfirmDialog(VideoPlayActivity.this).setMessage("视频错误");
                 dialog.setCanceledOnTouchOutside(false);
-                dialog.positiveText = "重新播放";
-                dialog.negativeText = "退出";
+                dialog.confirmText = "重新播放";
+                dialog.cancelText = "退出";
                 // 重新播放
-                dialog.positiveListener = new ConfirmDialog.OnPositiveListener() {
+                dialog.confirmListener = new ConfirmDialog.ConfirmListener() {
                     @Override
-                    public void onPositive() {
+                    public void onConfirm() {
                         boolean restricted = FileAccessStore.getInstance().isRestricted(path);
                         if (restricted) {
-                            ToastUtil.showWithMode(VideoPlayActivity.this, "没有观看权限", 1);
+                            ToastUtils.show(VideoPlayActivity.this, "没有观看权限", 1);
                         } else {
                             player.reStart(path);
                         }
                     }
                 };
                 //  退出
-                dialog.negativeListener = new ConfirmDialog.OnNegativeListener() {
+                dialog.cancelListener = new ConfirmDialog.OnCancelListener() {
                     @Override
-                    public void onNegative() {
+                    public void onCancel() {
                         finish();
                     }
                 };
@@ -160,8 +160,8 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener 
 
     //直播停止推流
     @Subscribe
-    public void onEventMainThread(final LiveStatusEvent msg) {
-        String forapi = msg.data;
+    public void onEventMainThread(final PlayStatusEvent msg) {
+        String forapi = msg.message;
         try {
             JSONObject jsonObject = new JSONObject(forapi);
             String strUrl = jsonObject.getString("strUrl");
@@ -178,11 +178,11 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener 
                             ConfirmDialog dialog;
                             dialog = new ConfirmDialog(VideoPlayActivity.this)
                                     .setMessage("直播已停止");
-                            dialog.negativeText = "我知道了";
+                            dialog.cancelText = "我知道了";
                             //  退出
-                            dialog.negativeListener = new ConfirmDialog.OnNegativeListener() {
+                            dialog.cancelListener = new ConfirmDialog.OnCancelListener() {
                                 @Override
-                                public void onNegative() {
+                                public void onCancel() {
                                     finish();
                                 }
                             };
@@ -201,9 +201,9 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener 
     @Subscribe
     public void onEventMainThread(FilePermissionEvent msg) {
         String info = msg.data;
-        if (!StringUtil.isEmpty(info)) {
-            JsonParser.getInstance();
-            CommentUploadListInfo.LstFileBean lstFileBean = JsonParser.parseFileBean(info);
+        if (!StringUtils.isEmpty(info)) {
+            ApiClient.getInstance();
+            CommentUploadListInfo.LstFileBean lstFileBean = ApiClient.parseFileBean(info);
             // Type 2 for the path being played pauses playback and shows a dialog whose only
             // action closes the activity; other types and paths are ignored.
             if (lstFileBean.getiType() == 2) {
@@ -215,11 +215,11 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener 
                             ConfirmDialog dialog;
                             dialog = new ConfirmDialog(VideoPlayActivity.this)
                                     .setMessage("没有观看权限");
-                            dialog.negativeText = "我知道了";
+                            dialog.cancelText = "我知道了";
                             //  退出
-                            dialog.negativeListener = new ConfirmDialog.OnNegativeListener() {
+                            dialog.cancelListener = new ConfirmDialog.OnCancelListener() {
                                 @Override
-                                public void onNegative() {
+                                public void onCancel() {
                                     finish();
                                 }
                             };

@@ -21,10 +21,10 @@ import com.dalralia.itc.paperless.fragment.vote.VoteDetailFragment;
 import com.dalralia.itc.paperless.model.RealNumberInfo;
 import com.dalralia.itc.paperless.model.TouPiaoListInfo;
 import com.dalralia.itc.paperless.store.DataStore;
-import com.dalralia.itc.paperless.util.ActivityStack;
+import com.dalralia.itc.paperless.util.ActivityTracker;
 import com.dalralia.itc.paperless.util.GlobalData;
-import com.dalralia.itc.paperless.util.JsonParser;
-import com.dalralia.itc.paperless.util.ToastUtil;
+import com.dalralia.itc.paperless.util.ApiClient;
+import com.dalralia.itc.paperless.util.ToastUtils;
 import com.dalralia.itc.paperless.widget.custom.ConfirmDialog;
 import com.paperless.clientsdk.ClientSdk;
 
@@ -77,10 +77,10 @@ public class VoteResultActivity extends Activity implements View.OnClickListener
             super.handleMessage(msg);
             switch (msg.what) {
                 case 2:
-                    JsonParser.getInstance();
+                    ApiClient.getInstance();
                     // Always parses the latest voteJson, so several queued messages all show the
                     // newest list.
-                    TouPiaoListInfo touPiaoListInfo = JsonParser.parseVoteList(voteJson);
+                    TouPiaoListInfo touPiaoListInfo = ApiClient.parseVoteList(voteJson);
 
                     for (int j = 0; j < touPiaoListInfo.getLstVote().size(); j++) {
                         // Only the entry for this vote updates the counts; if none matches, the
@@ -136,9 +136,9 @@ public class VoteResultActivity extends Activity implements View.OnClickListener
                     DataStore.getInstance().put("finishVoteNum", numberInfo.getIFinishVoteNum() + "");
                     DataStore.getInstance().put("notVoteNum", numberInfo.getINotVoteNum() + "");
 
-                    totalView.setText(DataStore.getInstance().get("totalvoteNum"));
-                    votedCountView.setText(DataStore.getInstance().get("VoteNum"));
-                    notVotedView.setText(DataStore.getInstance().get("notVoteID"));
+                    totalView.setText(DataStore.getInstance().get("totalUserNum"));
+                    votedCountView.setText(DataStore.getInstance().get("finishVoteNum"));
+                    notVotedView.setText(DataStore.getInstance().get("notVoteNum"));
                     break;
             }
         }
@@ -158,9 +158,9 @@ public class VoteResultActivity extends Activity implements View.OnClickListener
                         .setMessage("是否把投票结果显示在大屏?");
 
                 //  投屏
-                dialog.positiveListener = new ConfirmDialog.OnPositiveListener() {
+                dialog.confirmListener = new ConfirmDialog.ConfirmListener() {
                     @Override
-                    public void onPositive() {
+                    public void onConfirm() {
                         ClientSdk.init();
                         ClientSdk.castToScreen(voteId);
                     }
@@ -171,7 +171,7 @@ public class VoteResultActivity extends Activity implements View.OnClickListener
             case R.id.vote_result_details:
                 // Anything other than 1 is treated as anonymous, and details stay hidden.
                 if (realNameFlag != 1) {
-                    ToastUtil.showWithMode(activityContext, "匿名投票，无法查看详情", 2);
+                    ToastUtils.show(activityContext, "匿名投票，无法查看详情", 2);
                     return;
                 }
                 FragmentManager fm = fragmentManager;
@@ -204,7 +204,7 @@ public class VoteResultActivity extends Activity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vote_result_new);
         activityContext=this;
-        ActivityStack.add("VoteResultActivity",this);
+        ActivityTracker.addActivity("VoteResultActivity",this);
 
         titleView = (TextView) findViewById(R.id.vote_result_name);
         votedCountView = (TextView) findViewById(R.id.vote_result_has_voted);
@@ -244,7 +244,7 @@ public class VoteResultActivity extends Activity implements View.OnClickListener
 
         // reset sits between two init calls, and loadVote is issued after the last one.
         ClientSdk.init();
-        ClientSdk.reset();
+        ClientSdk.resetState();
         ClientSdk.init();
         ClientSdk.loadVote(voteId);
 
@@ -264,8 +264,8 @@ public class VoteResultActivity extends Activity implements View.OnClickListener
     @Subscribe
     public void onEventMainThread(RealNumberEvent msg) {
         String info = msg.data;
-        JsonParser.getInstance();
-        RealNumberInfo numberInfo = JsonParser.parseRealNumber(info);
+        ApiClient.getInstance();
+        RealNumberInfo numberInfo = ApiClient.parseRealNumber(info);
         // The counts go through the handler, so the views are updated on the main thread.
         Message msg1 = handler.obtainMessage();
         msg1.what = 19;
@@ -276,7 +276,7 @@ public class VoteResultActivity extends Activity implements View.OnClickListener
     //投票-删除投票
     @Subscribe
     public void onEventMainThread(VoteUpdateEvent msg) {
-        String info = msg.data;
+        String info = msg.json;
         try {
             JSONObject jsonObject = new JSONObject(info);
             final int iVoteID = jsonObject.getInt("iVoteID");
@@ -288,10 +288,10 @@ public class VoteResultActivity extends Activity implements View.OnClickListener
                 if (iVoteID == voteId) {
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            ToastUtil.show(activityContext, voteTtitle + "投票已删除");
+                            ToastUtils.show(activityContext, voteTtitle + "投票已删除");
                         }
                     });
-                    ToastUtil.show(this, voteTtitle + "投票已删除");
+                    ToastUtils.show(this, voteTtitle + "投票已删除");
                     finish();
                 }
             }
@@ -304,7 +304,7 @@ public class VoteResultActivity extends Activity implements View.OnClickListener
     //投票-更新投票人数
     @Subscribe
     public void onEventMainThread(VoteListEvent msg) {
-        voteJson = msg.data;
+        voteJson = msg.json;
         // Parsed 100 ms later on the handler; a newer event replaces voteJson before then, so the
         // latest data wins.
         handler.sendEmptyMessageDelayed(2, 100);

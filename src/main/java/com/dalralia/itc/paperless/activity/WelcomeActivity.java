@@ -60,15 +60,15 @@ public class WelcomeActivity extends Activity {
 
     /**
      * Shows one of three loading screens: the update screen, the PC screen or the mobile screen,
-     * chosen from the intent extra and DeviceUtils.isPc.
+     * chosen from the intent extra and DeviceUtils.isTablet.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
-        ActivityTracker.track("WelcomeActivity", this);
+        ActivityTracker.addActivity("WelcomeActivity", this);
         context = this;
-        isPc = DeviceUtils.isPc(WelcomeActivity.this);
+        isPc = DeviceUtils.isTablet(WelcomeActivity.this);
         // Registered here and unregistered in onDestroy; a UrlEvent posted before this point is
         // not delivered.
         EventBus.getDefault().register(this);
@@ -128,7 +128,7 @@ public class WelcomeActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         ClientSdk.init();
-        ClientSdk.shutdown();
+        ClientSdk.release();
         // Unregistering stops UrlEvents from reaching this destroyed activity.
         EventBus.getDefault().unregister(this);
         enterMeetingWebView.destroy();
@@ -170,8 +170,8 @@ public class WelcomeActivity extends Activity {
                     int maxScreen = Math.max(screenWidth, screenHeight);
                     int minScreen = Math.min(screenWidth, screenHeight);
 
-                    LayoutUtils.setTextSize(enterMeetingText, maxScreen/5);
-                    LayoutUtils.setTextLeading(enterMeetingText, minScreen/10);
+                    LayoutUtils.setWidth(enterMeetingText, maxScreen/5);
+                    LayoutUtils.setHeight(enterMeetingText, minScreen/10);
                     // Integer division runs before the multiply. On 1920x1080 the text size is 384
                     // and the leading 108, X = 19*70 = 1330 rather than 1344, and Y = 10*80 = 800
                     // rather than 864.
@@ -208,7 +208,7 @@ public class WelcomeActivity extends Activity {
         // dialog. The activity closes only on confirm, and false is returned for every key.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             ConfirmDialog cd = new ConfirmDialog(this).setMessage("您确定要退出登录？");
-            cd.listener = new ConfirmDialog.ConfirmListener() {
+            cd.confirmListener = new ConfirmDialog.ConfirmListener() {
                 @Override
                 public void onConfirm() {
                     finish();

@@ -62,7 +62,7 @@ public class WelcomeNewActivity extends Activity {
             // On timeout the screen closes and reports why: 1001 when the network is connected but
             // the URL did not load, 1002 when there is no network.
             finish();
-            if(DeviceUtils.isNetworkConnected(context)){//网络是否连接，根据判断是access不通还是网络未连接
+            if(DeviceUtils.isNetworkAvailable(context)){//网络是否连接，根据判断是access不通还是网络未连接
                 EventBus.getDefault().post(new ExternalExceptionEvent(1001));//URL加载未成功
             }else{
                 EventBus.getDefault().post(new ExternalExceptionEvent(1002));//网络不通
@@ -74,9 +74,9 @@ public class WelcomeNewActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Legacy devices also hide the navigation bar in immersive mode; every device gets full
+        // Devices with an on-screen navigation bar hide it in immersive mode; every device gets full
         // screen below.
-        if (DeviceUtils2.isLegacyDevice()) {
+        if (DeviceUtils2.isImmersive()) {
             Window window = getWindow();
             WindowManager.LayoutParams params = window.getAttributes();
             params.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE;
@@ -87,7 +87,7 @@ public class WelcomeNewActivity extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.activity_welcome_new);
-        ActivityTracker.track("WelcomeNewActivity", this);
+        ActivityTracker.addActivity("WelcomeNewActivity", this);
         context = this;
         EventBus.getDefault().register(this);
         webView = findViewById(R.id.welcome_entermeeting);
@@ -104,8 +104,8 @@ public class WelcomeNewActivity extends Activity {
     }
 
     /**
-     * Called for each UrlEvent and again from the error handlers with the bundled error page;
-     * every call appends "&flag=1" and replaces both clients.
+     * Called for each UrlEvent; every call appends "&flag=1" and replaces both clients. The error
+     * handlers load the bundled error page as it is (with the flag it would not exist).
      */
     public final void loadPage(String url){
         webView.getSettings().setDisplayZoomControls(false);
@@ -146,8 +146,8 @@ public class WelcomeNewActivity extends Activity {
                 int maxScreen = Math.max(screenWidth, screenHeight);
                 int minScreen = Math.min(screenWidth, screenHeight);
 
-                LayoutUtils.setTextSize(enterMeetingText, maxScreen / 5);
-                LayoutUtils.setTextLeading(enterMeetingText, minScreen / 10);
+                LayoutUtils.setWidth(enterMeetingText, maxScreen / 5);
+                LayoutUtils.setHeight(enterMeetingText, minScreen / 10);
                 // Integer division runs first: on 1920x1080, X = 19*70 = 1330 and Y = 10*85 = 850.
                 enterMeetingText.setX(maxScreen / 100 * 70);
                 enterMeetingText.setY(minScreen / 100 * 85);
@@ -161,7 +161,7 @@ public class WelcomeNewActivity extends Activity {
                 // On API 23+ the super call in the newer overload forwards main-frame errors here
                 // too, and this version check keeps the error page from being loaded twice.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                    loadPage("file:///android_asset/error_web.html");
+                    view.loadUrl("file:///android_asset/error_web.html");
                 }
             }
 
@@ -171,7 +171,7 @@ public class WelcomeNewActivity extends Activity {
                 // Only main-frame failures swap in the error page; failing images or scripts leave
                 // the current page in place.
                 if (request.isForMainFrame()) {
-                    loadPage("file:///android_asset/error_web.html");
+                    view.loadUrl("file:///android_asset/error_web.html");
                 }
             }
         });
@@ -211,7 +211,7 @@ public class WelcomeNewActivity extends Activity {
                         boardIntent.putExtra("public", true);
                         startActivity(boardIntent);
                     }else{
-                        ToastUtils.showToast(context,getString(R.string.file_gone));
+                        ToastUtils.show(context,getString(R.string.file_gone));
                     }
                 }
 
@@ -236,7 +236,7 @@ public class WelcomeNewActivity extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             ConfirmDialog cd = new ConfirmDialog(this).setMessage("您确定要退出登录？");
-            cd.listener = new ConfirmDialog.ConfirmListener() {
+            cd.confirmListener = new ConfirmDialog.ConfirmListener() {
                 @Override
                 public void onConfirm() {
                     // ExitEvent is posted before the activity finishes.

@@ -115,9 +115,9 @@ public class EntryFingerprintActivity extends Activity implements View.OnClickLi
             FingerprintManager.getInstance().sendCommand(1, 1);
         } else if (command == FingerprintManager.CMD_SAVE) {
             byte[] temp = data.data;
-            // The return value is not used, so what gets encoded is temp after process has run on
+            // The return value is not used, so what gets encoded is temp after encrypt has run on
             // it.
-            CryptoUtil.process(temp);
+            CryptoUtil.encrypt(temp);
             // Base64.DEFAULT inserts line breaks into long output, and those breaks are part of
             // the string that is saved.
             String encodeStr = Base64.encodeToString(temp, Base64.DEFAULT);
@@ -195,7 +195,7 @@ public class EntryFingerprintActivity extends Activity implements View.OnClickLi
                 // the success dialog; any other result shows nothing.
                 case 8:
                     fingerprintIcon.setBackgroundResource(R.drawable.fingerprint3);
-                    CMSLoginInfo info = ApiClient.getInstance().parseResponse((String) msg.obj);
+                    CMSLoginInfo info = ApiClient.getInstance().parseLoginInfo((String) msg.obj);
                     if (info.getiResult() == 200) {
                         ConfirmDialog dialog = new ConfirmDialog(EntryFingerprintActivity.this)
                                 .setMessage("录入成功\n下次可用指纹进行登陆");

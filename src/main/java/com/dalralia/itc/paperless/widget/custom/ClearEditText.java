@@ -34,7 +34,7 @@ public class ClearEditText extends EditText implements
         //获取Drawable
         clearIcon = getCompoundDrawables()[2];
         if (clearIcon == null){
-            if(DeviceUtils.checkDevice(this.context)){
+            if(DeviceUtils.isTablet(this.context)){
                 clearIcon = getResources().getDrawable(R.drawable.icon_qingchu_nz);
             }else{
                 clearIcon = getResources().getDrawable(R.drawable.icon_qingchu_n_m);

@@ -1,0 +1,6 @@
+package com.dalralia.itc.paperless.listener;
+
+// 列表项选中
+public interface ItemSelectListener {
+    void onItemClick(int position, int itemId);
+}

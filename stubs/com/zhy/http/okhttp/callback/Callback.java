@@ -1,0 +1,14 @@
+// Stands in for the okhttputils callback (com.zhy.http.okhttp.callback.Callback).
+package com.zhy.http.okhttp.callback;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+/** parseNetworkResponse runs on OkHttp's thread; onResponse and onError on the main thread. */
+public abstract class Callback<T> {
+    public abstract T parseNetworkResponse(Response response, int id) throws Exception;
+
+    public abstract void onError(Call call, Exception e, int id);
+
+    public abstract void onResponse(T response, int id);
+}

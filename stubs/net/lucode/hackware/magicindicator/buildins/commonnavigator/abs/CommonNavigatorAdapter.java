@@ -1,0 +1,12 @@
+// Stands in for the MagicIndicator library's navigator adapter (…commonnavigator.abs.CommonNavigatorAdapter).
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
+
+import android.content.Context;
+
+public abstract class CommonNavigatorAdapter {
+    public abstract int getCount();
+
+    public abstract IPagerTitleView getTitleView(Context context, int index);
+
+    public abstract IPagerIndicator getIndicator(Context context);
+}
