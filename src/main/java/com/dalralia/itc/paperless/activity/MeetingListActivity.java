@@ -99,7 +99,6 @@ public class MeetingListActivity extends AppCompatActivity implements View.OnCli
         refreshView.setOnClickListener(this);
 
         // 接收回调
-        CmsLoginManager.getInstance().requestMeetingList(AppPrefs.getInstance().getInt("userID"));
         // The manager is a singleton, so this replaces any callback held before. Results are
         // passed through the handler so the views are only touched on the thread that created it.
         CmsLoginManager.getInstance().resultCallback = new ResultCallback() {
@@ -112,6 +111,8 @@ public class MeetingListActivity extends AppCompatActivity implements View.OnCli
                 handler.sendMessage(m);
             }
         };
+        // Requested only once this screen's callback is in place, so the reply reaches this screen.
+        CmsLoginManager.getInstance().requestMeetingList(AppPrefs.getInstance().getInt("userID"));
 
         // 调用指纹登录接口
         if (DeviceUtils2.isFingerprintSupported()) {

@@ -1,21 +1,25 @@
 package com.dalralia.itc.paperless.activity;
 
+import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.Meeting.itc.paperless.R;
+import com.dalralia.itc.paperless.StandIn;
 import com.dalralia.itc.paperless.application.PaperlessApplication;
 import com.dalralia.itc.paperless.prefs.AppPrefs;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -25,11 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
-    @After
-    public void closeDatabase() {
-        PaperlessApplication.getDaoSession().getDatabase().close();
-    }
+public class LoginActivityTest extends StandIn {
 
     private static void saveServer(LoginActivity login, String ip, String port) {
         login.findViewById(R.id.text_ip_setting).performClick();
@@ -82,5 +82,44 @@ public class LoginActivityTest {
         assertEquals("请输入正确的服务器IP地址", ShadowToast.getTextOfLatestToast());
         assertEquals("", AppPrefs.getInstance().getString("CMSIP"));
         assertEquals(View.VISIBLE, login.findViewById(R.id.rl_setting_ip).getVisibility());
+    }
+
+    private static LoginActivity loginWith(String account, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.edit_account)).setText(account);
+        ((TextView) login.findViewById(R.id.edit_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        return login;
+    }
+
+    /** J3: a good account logs in to the CMS server and the meeting list opens. */
+    @Test
+    public void accountLoginOpensMeetingList() throws Exception {
+        startServer();
+        final LoginActivity login = loginWith("zhangsan", "123456");
+        waitFor(() -> login.isFinishing());
+        assertEquals(MeetingListActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, AppPrefs.getInstance().getInt("userID"));
+        assertEquals("zhangsan", AppPrefs.getInstance().getString("CmsAccount"));
+    }
+
+    /** J3 refusals: wrong password, unknown account, no server address, server unreachable; the settings account. */
+    @Test
+    public void badLoginsGiveTheirMessages() throws Exception {
+        loginWith("zhangsan", "123456");
+        assertEquals("登录失败\n请设置IP号和端口号", ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_new_content)).getText().toString());
+        loginWith("setting", "666666");
+        assertEquals(Settings.ACTION_SETTINGS, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+
+        AppPrefs.getInstance().putValue("CMSIP", "127.0.0.1");
+        AppPrefs.getInstance().putValue("CMSPort", "18088");
+        loginWith("zhangsan", "123456");
+        waitFor(() -> "请输入正确的IP地址和端口号".equals(ShadowToast.getTextOfLatestToast()));
+
+        startServer();
+        loginWith("zhangsan", "000000");
+        waitFor(() -> "密码错误，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
+        loginWith("nobody", "123456");
+        waitFor(() -> "此账号已不存在，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
