@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.paperless.standin.StandInServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,14 +22,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The README's start command: Android's start under Robolectric (the Application, then the
- * manifest's launcher activity); writes target/start-screen.png and prints the texts on screen.
+ * The README's start command: starts the stand-in server on loopback, then Android's start under
+ * Robolectric (the Application, then the manifest's launcher activity); writes
+ * target/start-screen.png and prints the texts on screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     @Test
     public void start() throws Exception {
+        new StandInServer(new File("stubs/standin-data.json")).start();
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);

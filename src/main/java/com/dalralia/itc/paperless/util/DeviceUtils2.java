@@ -6,13 +6,14 @@ import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import com.dalralia.itc.paperless.prefs.AppPrefs;
-
 /** Device checks that need no context. */
 public class DeviceUtils2 {
-    /** The setting that says the serial devices (mic control, fingerprint module) are attached; off by default. */
+    /**
+     * The setting that says the serial devices (mic control, fingerprint module) are attached: system property
+     * paperless.serial.enabled, beside the devices' paths; off by default.
+     */
     public static boolean isSerialPortEnabled() {
-        return AppPrefs.getInstance().getBoolean("serialPortEnabled");
+        return Boolean.getBoolean("paperless.serial.enabled");
     }
 
     /** The fingerprint module is a serial device. */
