@@ -2,13 +2,16 @@ package com.dalralia.itc.paperless;
 
 import com.dalralia.itc.paperless.application.PaperlessApplication;
 import com.dalralia.itc.paperless.prefs.AppPrefs;
+import com.paperless.clientsdk.ClientSdk;
 import com.paperless.clientsdk.manager.CmsLoginManager;
 import com.paperless.standin.StandInServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /** Base of the tests that talk to the stand-in server: starts it on loopback, points the CMS address at it. */
@@ -40,6 +43,13 @@ public abstract class StandIn {
         // The client lets go first, so that no "link lost" of this test reaches the next test's screen.
         CmsLoginManager.getInstance().resultCallback = null;
         CmsLoginManager.getInstance().disconnect();
+        // The meeting link too, and the screens still registered on EventBus (its default instance is static).
+        ClientSdk.callback = null;
+        ClientSdk.eventListener = null;
+        ClientSdk.release();
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         Thread.sleep(50);
         if (server != null) {
             server.stop();

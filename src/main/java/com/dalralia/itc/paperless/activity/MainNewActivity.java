@@ -1240,6 +1240,9 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 				}
 			}
 		});
+		if (!isPadLayout) {
+			mainPager.addOnPageChangeListener(new MainNewActivity$12(this));
+		}
 
 		if (drawerHelper == null) {
 			drawerHelper = new DrawerPanel(appContext, drawerLayout, putLayout, getWindow().getDecorView());
@@ -1288,8 +1291,10 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 				commandHandler.sendMessage(msg);
 			}
 		};
+		CmsLoginManager.getInstance().resultCallback = new MainNewActivity$2(this);
 
 		sdkClient = ClientSdk.getInstance();
+		ClientSdk.callback = new MainNewActivity$3(this);
 		ClientSdk.eventListener = new ClientSdk.EventListener() {
 
 			@Override
@@ -1331,6 +1336,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 					speakStatus = state;
 				}
 			};
+			SerialPortManager.getInstance().meetingEventListener = new MainNewActivity$13(this);
 		}
 	}
 
