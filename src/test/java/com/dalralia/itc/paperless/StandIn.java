@@ -10,7 +10,17 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.paperless.clientsdk.bean.Packet;
+
+import java.io.Closeable;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
@@ -55,5 +65,54 @@ public abstract class StandIn {
             server.stop();
         }
         PaperlessApplication.getDaoSession().getDatabase().close();
+    }
+
+    /** Another member's terminal in meeting 1, played by the test over the meeting server's Packet frames. */
+    public static class Member implements Closeable {
+        private final Socket socket = new Socket("127.0.0.1", 18089);
+        private final DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+        public final List<Packet> received = new CopyOnWriteArrayList<>();
+
+        public Member(int userId) throws IOException {
+            final DataInputStream in = new DataInputStream(socket.getInputStream());
+            Thread reader = new Thread(() -> {
+                try {
+                    Packet p;
+                    while ((p = Packet.read(in)) != null) {
+                        received.add(p);
+                    }
+                } catch (IOException ignored) {
+                }
+            });
+            reader.setDaemon(true);
+            reader.start();
+            send(ClientSdk.CMD_LOGIN, "{\"iUserID\":" + userId + "}");
+        }
+
+        public synchronized void send(int cmd, byte[] body) throws IOException {
+            new Packet((short) cmd, 0, body.length + 24, body).write(out);
+        }
+
+        public void send(int cmd, String json) throws IOException {
+            send(cmd, json.getBytes(StandardCharsets.UTF_8));
+        }
+
+        /** The first frame of this cmd that reached this member (waits up to 5 s). */
+        public Packet await(int cmd) throws Exception {
+            for (int i = 0; i < 250; i++) {
+                for (Packet p : received) {
+                    if (p.cmd == cmd) {
+                        return p;
+                    }
+                }
+                Thread.sleep(20);
+            }
+            throw new AssertionError("no frame " + cmd);
+        }
+
+        @Override
+        public void close() throws IOException {
+            socket.close();
+        }
     }
 }
