@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.paperless.clientsdk.bean.Packet;
 
 import java.io.BufferedInputStream;
@@ -25,6 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -41,7 +43,12 @@ public class StandInServer {
     private final List<Conn> conns = new ArrayList<>();
     /** Uploaded files by meeting id + path. */
     private final Map<String, byte[]> uploads = new HashMap<>();
+    /** Meetings whose sign-in is running. */
+    private final java.util.Set<Integer> signing = new HashSet<>();
     private int nextSession = 1;
+    /** The meetings' file contents (standin-files beside the data file), served over HTTP at each iFileServerPort. */
+    private final File filesDir;
+    private final List<com.sun.net.httpserver.HttpServer> fileServers = new ArrayList<>();
 
     private class Conn {
         final Socket socket;
@@ -76,6 +83,7 @@ public class StandInServer {
 
     public StandInServer(File dataFile) throws IOException {
         data = JsonParser.parseString(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        filesDir = new File(dataFile.getAbsoluteFile().getParentFile(), "standin-files");
     }
 
     public synchronized void start() throws IOException {
@@ -87,7 +95,38 @@ public class StandInServer {
                 ports.add(port);
                 listen(port, false);
             }
+            port = m.getAsJsonObject().get("iFileServerPort").getAsInt();
+            if (!ports.contains(port)) {
+                ports.add(port);
+                files(port);
+            }
         }
+    }
+
+    /** GET /<strFilePath> gives the file; GET of a folder (e.g. files/1/11/img/) its names, one a line; else 404. */
+    private void files(int port) throws IOException {
+        com.sun.net.httpserver.HttpServer http = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), port), 10);
+        http.createContext("/", new com.sun.net.httpserver.HttpHandler() {
+            @Override
+            public void handle(com.sun.net.httpserver.HttpExchange ex) throws IOException {
+                File f = new File(filesDir, ex.getRequestURI().getPath());
+                byte[] body = null;
+                if (f.isFile()) {
+                    body = Files.readAllBytes(f.toPath());
+                } else if (f.isDirectory()) {
+                    String[] names = f.list();
+                    java.util.Arrays.sort(names);
+                    body = String.join("\n", names).getBytes(StandardCharsets.UTF_8);
+                }
+                ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+                if (body != null) {
+                    ex.getResponseBody().write(body);
+                }
+                ex.close();
+            }
+        });
+        http.start();
+        fileServers.add(http);
     }
 
     public synchronized void stop() {
@@ -98,6 +137,10 @@ public class StandInServer {
             }
         }
         listeners.clear();
+        for (com.sun.net.httpserver.HttpServer http : fileServers) {
+            http.stop(0);
+        }
+        fileServers.clear();
         for (Conn c : new ArrayList<>(conns)) {
             close(c);
         }
@@ -109,6 +152,18 @@ public class StandInServer {
         for (Conn c : members(meetingId)) {
             c.send(msgId, body);
         }
+    }
+
+    /** Starts (true) or ends sign-in: 14 {iControlType 1|2} to the meeting; one who logs in meanwhile gets the start too. */
+    public void sign(int meetingId, boolean start) {
+        synchronized (this) {
+            if (start) {
+                signing.add(meetingId);
+            } else {
+                signing.remove(meetingId);
+            }
+        }
+        push(meetingId, 14, "{\"iCmdEnum\":14,\"iControlType\":" + (start ? 1 : 2) + "}");
     }
 
     /** Sends a result code to every CMS client (e.g. 13: meeting list changed). */
@@ -498,9 +553,12 @@ public class StandInServer {
             return;
         }
         JsonArray chosen = new JsonArray();
+        JsonArray picks = req.getAsJsonArray("lstOption");
         synchronized (this) {
-            if (userVote(vote, c.userId).get("iIsVote").getAsInt() == 0) {
-                for (JsonElement pick : req.getAsJsonArray("lstOption")) {
+            // counted once, for a user who may vote, with one option unless multiple choice
+            if (userVote(vote, c.userId).get("iIsVote").getAsInt() == 0 && vote.getAsJsonArray("aiAllUserID").contains(new JsonPrimitive(c.userId))
+                    && (vote.get("iCheckbox").getAsInt() == 1 || picks.size() == 1)) {
+                for (JsonElement pick : picks) {
                     JsonObject option = find(vote.getAsJsonArray("lstOption"), "iOptionID", pick.getAsJsonObject().get("iOptionID").getAsInt());
                     if (option != null) {
                         option.getAsJsonArray("aVotedUserID").add(c.userId);
@@ -508,6 +566,9 @@ public class StandInServer {
                     }
                 }
             }
+        }
+        if (chosen.size() == 0) { // refused: nothing counted, nothing sent
+            return;
         }
         JsonObject detail = userVote(vote, c.userId);
         detail.addProperty("iUserID", c.userId);
@@ -517,6 +578,24 @@ public class StandInServer {
             o.send(38, detail);
             o.send(48, counts);
             o.send(12, voteList(o));
+        }
+    }
+
+    /** Removes the vote from the meeting and tells its clients (18, iUpdateType 3). */
+    public void removeVote(int meetingId, int voteId) {
+        JsonObject removed = null;
+        synchronized (this) {
+            for (JsonElement m : data.getAsJsonArray("meetings")) {
+                JsonObject vote = m.getAsJsonObject().get("iMeetingID").getAsInt() == meetingId ? vote(m.getAsJsonObject(), voteId) : null;
+                if (vote != null) {
+                    m.getAsJsonObject().getAsJsonArray("votes").remove(vote);
+                    removed = userVote(vote, 0);
+                }
+            }
+        }
+        if (removed != null) {
+            removed.addProperty("iUpdateType", 3);
+            push(meetingId, 18, removed.toString());
         }
     }
 
@@ -545,6 +624,11 @@ public class StandInServer {
         issues.add("lstIssue", c.meeting.get("issues"));
         c.send(11, issues);
         c.send(12, voteList(c));
+        synchronized (this) {
+            if (signing.contains(c.meeting.get("iMeetingID").getAsInt())) {
+                c.send(14, "{\"iCmdEnum\":14,\"iControlType\":1}".getBytes(StandardCharsets.UTF_8));
+            }
+        }
     }
 
     private JsonObject userInfo(Conn c) {
@@ -642,8 +726,16 @@ public class StandInServer {
     /** Runs the server: java ... com.paperless.standin.StandInServer [data file] (default stubs/standin-data.json). */
     public static void main(String[] args) throws IOException, InterruptedException {
         File file = new File(args.length > 0 ? args[0] : "stubs/standin-data.json");
-        new StandInServer(file).start();
-        System.out.println("stand-in server running on 127.0.0.1 with data " + file);
+        StandInServer server = new StandInServer(file);
+        server.start();
+        System.out.println("stand-in server running on 127.0.0.1 with data " + file + "; commands: sign <meetingId> start|end");
+        java.io.BufferedReader in = new java.io.BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = in.readLine()) != null; ) {
+            String[] w = line.trim().split("\\s+");
+            if (w.length == 3 && w[0].equals("sign")) {
+                server.sign(Integer.parseInt(w[1]), w[2].equals("start"));
+            }
+        }
         Thread.currentThread().join();
     }
 }

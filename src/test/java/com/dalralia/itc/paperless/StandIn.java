@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /** Base of the tests that talk to the stand-in server: starts it on loopback, points the CMS address at it. */
 public abstract class StandIn {
@@ -36,7 +37,10 @@ public abstract class StandIn {
         return server;
     }
 
-    /** Runs the main looper until the condition holds (replies arrive on the SDK's reader threads). */
+    /**
+     * Runs the main looper until the condition holds (replies arrive on the SDK's reader threads); its clock moves on
+     * with the time waited, so delayed messages run when they are due.
+     */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 250; i++) {
             ShadowLooper.idleMainLooper();
@@ -44,6 +48,7 @@ public abstract class StandIn {
                 return;
             }
             Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         }
         throw new AssertionError("timed out; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
@@ -64,6 +69,9 @@ public abstract class StandIn {
         if (server != null) {
             server.stop();
         }
+        // the meeting's files the app fetched (/sdcard/aaa/ on the test machine)
+        com.dalralia.itc.paperless.util.FileUtils.delete(new File(com.dalralia.itc.paperless.util.StyleConfig.cacheDir));
+        new File("/sdcard").delete(); // only when empty
         PaperlessApplication.getDaoSession().getDatabase().close();
     }
 

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
-import android.text.TextUtils;
+import android.text.Html;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,16 +20,13 @@ import android.widget.TextView;
 
 import com.Meeting.itc.paperless.R;
 import com.dalralia.itc.paperless.adapter.StyleGridAdapter;
+import com.dalralia.itc.paperless.prefs.AppPrefs;
 import com.dalralia.itc.paperless.adapter.StyleIconAdapter;
 import com.dalralia.itc.paperless.adapter.StyleTextAdapter;
 import com.dalralia.itc.paperless.util.ActivityTracker;
 import com.dalralia.itc.paperless.util.StyleConfig;
 import com.dalralia.itc.paperless.util.ToastUtils;
 import com.dalralia.itc.paperless.widget.custom.RichEditorView;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
  * Editor screen for a record with a plain title field and a rich text body. The toolbar styles the
@@ -89,6 +86,9 @@ public class JiLuEditTextActivity extends Activity implements View.OnClickListen
 
         editor.setPadding(20, 10, 10, 10); // 内边距
         editor.setHint(getResources().getString(R.string.meeting_jilu_remine_content)); // 编辑框提示语
+        // 已保存的便签
+        titleEdit.setText(AppPrefs.getInstance().getString("jiluTitle"));
+        editor.setText(Html.fromHtml(AppPrefs.getInstance().getString("jiluContent")));
     }
 
     private void initView() {
@@ -207,16 +207,10 @@ public class JiLuEditTextActivity extends Activity implements View.OnClickListen
                 break;
 
             case R.id.tv_jilu_save:
-                // 保存: 标题和内容存为 jilu/<标题>.html
-                String title = titleEdit.getText().toString().trim();
-                try {
-                    FileOutputStream out = new FileOutputStream(new File(getExternalFilesDir("jilu"), (title.isEmpty() ? "jilu-" + System.currentTimeMillis() : title) + ".html"));
-                    out.write(("<h3>" + TextUtils.htmlEncode(title) + "</h3>" + editor.getHtml()).getBytes("UTF-8"));
-                    out.close();
-                    ToastUtils.show(this, "保存成功");
-                } catch (IOException e) {
-                    ToastUtils.show(this, "保存失败");
-                }
+                // 保存便签, 再次打开时显示
+                AppPrefs.getInstance().put("jiluTitle", titleEdit.getText().toString());
+                AppPrefs.getInstance().put("jiluContent", editor.getHtml());
+                ToastUtils.show(this, "保存成功");
                 break;
 
             case R.id.action_undo:

@@ -155,7 +155,8 @@ public class LookVoteResultActivity extends Activity implements View.OnClickList
             contentView.setText(content);
             // titleExpanded is true when the laid-out text differs from the vote name, ignoring
             // case. Only then does the drop-down icon appear and the title tap expand.
-            String text = contentView.getLayout().getText().toString();
+            // Not laid out yet (the list came before the first layout): taken as not truncated.
+            String text = contentView.getLayout() == null ? content : contentView.getLayout().getText().toString();
             titleExpanded = !text.equalsIgnoreCase(content);
             if (titleExpanded) {
                 dropDownIcon.setVisibility(View.VISIBLE);

@@ -8,8 +8,14 @@ import com.dalralia.itc.paperless.widget.custom.ConfirmDialog;
 final class MainNewActivity$3$10 implements Runnable {
    final MainNewActivity$3 parent;
 
+   // 回复和发言状态在收到时取下 (之后的消息 51 会改写它们)
+   final String messageText;
+   final int speakStatus;
+
    MainNewActivity$3$10(MainNewActivity$3 parent) {
       this.parent = parent;
+      this.messageText = parent.mainActivity.messageText;
+      this.speakStatus = parent.mainActivity.speakStatus;
    }
 
    /**
@@ -19,18 +25,18 @@ final class MainNewActivity$3$10 implements Runnable {
    @Override
    public final void run() {
       ApiClient.getInstance();
-      if(ApiClient.parseUserStatus(this.parent.mainActivity.messageText).getiResult() == 1) {
+      if(ApiClient.parseUserStatus(this.messageText).getiResult() == 1) {
          // An accepted reply acts only when speakStatus is 1. Otherwise nothing happens.
-         if(this.parent.mainActivity.speakStatus == 1) {
+         if(this.speakStatus == 1) {
             SerialPortManager.getInstance().close();
-            if(this.parent.mainActivity.confirmDialog != null) {
-               this.parent.mainActivity.confirmDialog.dismiss();
+            if(this.parent.mainActivity.speakWaitDialog != null) {
+               this.parent.mainActivity.speakWaitDialog.dismiss();
             }
 
             ApiClient.getInstance();
             // Terminal id 0 means the chairman is offline, and the toast says speaking is free.
             // Any other id reports approval.
-            if(ApiClient.parseUserStatus(this.parent.mainActivity.messageText).getiTerminalID() == 0) {
+            if(ApiClient.parseUserStatus(this.messageText).getiTerminalID() == 0) {
                ToastUtils.show(this.parent.mainActivity, "主席不在线,你可以自由发言!");
             } else {
                ToastUtils.show(this.parent.mainActivity, "申请发言成功,你现在可以发言了");

@@ -1,5 +1,6 @@
 package com.dalralia.itc.paperless.activity;
 
+import android.content.Intent;
 import android.os.Message;
 
 import com.download.manager.DownloadManager;
@@ -164,6 +165,9 @@ final class MainNewActivity$3 implements EventCallback {
                     if (!mainActivity.isActive) {
                         ActivityTracker.setForeground(false);
                         mainActivity.runOnUiThread(new MainNewActivity$3$1(this));
+                    } else if (AppPrefs.getInstance().getBoolean("isEnterMeeting")) {
+                        // 已进入的会议更新了: 会议更新界面
+                        mainActivity.startActivity(new Intent(mainActivity, WelcomeActivity.class).putExtra("updateMeeting", true));
                     }
 
                     MainNewActivity.clearMeetingState(mainActivity);

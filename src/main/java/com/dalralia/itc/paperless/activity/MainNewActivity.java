@@ -747,6 +747,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 		for (int i = 0; i < files.size(); i++) {
 			fileIds.add("" + files.get(i).getIFileID());
 		}
+		new Thread(new com.dalralia.itc.paperless.util.task.FileDownloadTask(files)).start();
 	}
 
 	private void updateFragmentContainer() {
@@ -944,8 +945,8 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 				if (AppPrefs.getInstance().getInt("chairman") == 0) {
 					if (AppPrefs.getInstance().getInt("iSecretary") == 0) {
 
-						if (speakStatus == 1) {
-							ClientChannel.getInstance().cancelSpeak(AppPrefs.getInstance().getInt("userID"));
+						if (speakStatus == 1) { // 申请发言
+							ClientChannel.getInstance().sendSpeakRequest();
 							speakWaitDialog = new ConfirmDialog(this).setMessage("正在等待主席审核");
 							speakWaitDialog.cancelText = "我知道了";
 							speakWaitDialog.setCanceledOnTouchOutside(false);
@@ -956,8 +957,8 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 								}
 							};
 							speakWaitDialog.show();
-						} else if (speakStatus == 2) { // 申请发言
-							ClientChannel.getInstance().sendSpeakRequest();
+						} else if (speakStatus == 2) { // 结束发言
+							ClientChannel.getInstance().cancelSpeak(AppPrefs.getInstance().getInt("userID"));
 						}
 
 					} else { // 秘书

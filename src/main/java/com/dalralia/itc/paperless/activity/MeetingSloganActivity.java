@@ -177,7 +177,6 @@ public class MeetingSloganActivity extends Activity implements View.OnClickListe
             DrawableUtils.setDrawable(this.context, 0, this.showScreenText, R.mipmap.ic_weixuanzhong04_mobile);
         }
         this.clientSdk = ClientSdk.getInstance();
-        ClientSdk.requestSloganList();
         // The callback is a static field on ClientSdk: the earlier one gets the other messages and
         // is put back in onDestroy.
         previousCallback = ClientSdk.callback;
@@ -258,6 +257,8 @@ public class MeetingSloganActivity extends Activity implements View.OnClickListe
                 if (previousCallback != null) previousCallback.onBinary(msgId, message);
             }
         };
+        // 回调设置后再请求, 以免回复先到
+        ClientSdk.requestSloganList();
     }
 
     @Override

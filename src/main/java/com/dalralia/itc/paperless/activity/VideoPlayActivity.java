@@ -8,7 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.Meeting.itc.paperless.R;
-import com.dalralia.itc.paperless.event.FilePermissionEvent;
+import com.dalralia.itc.paperless.event.PlayControlEvent;
 import com.dalralia.itc.paperless.event.PlayStatusEvent;
 import com.dalralia.itc.paperless.model.CommentUploadListInfo;
 import com.dalralia.itc.paperless.store.FileAccessStore;
@@ -197,10 +197,10 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener 
     }
 
 
-    //文件权限
+    //文件权限 (服务器消息 43 播放控制)
     @Subscribe
-    public void onEventMainThread(FilePermissionEvent msg) {
-        String info = msg.data;
+    public void onEventMainThread(PlayControlEvent msg) {
+        String info = msg.json;
         if (!StringUtils.isEmpty(info)) {
             ApiClient.getInstance();
             CommentUploadListInfo.LstFileBean lstFileBean = ApiClient.parseFileBean(info);

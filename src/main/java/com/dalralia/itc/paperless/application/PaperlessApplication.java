@@ -12,8 +12,11 @@ import com.network.http.constant.ApiUrls;
 import com.network.http.util.Preconditions;
 import com.dalralia.itc.paperless.fingerprint.FingerprintManager;
 import com.dalralia.itc.paperless.serial.SerialPortManager;
+import com.dalralia.itc.paperless.util.AppInfo;
 import com.dalralia.itc.paperless.util.CrashHandler;
 import com.dalralia.itc.paperless.util.DeviceUtils2;
+import com.dalralia.itc.paperless.util.FileUtils;
+import com.dalralia.itc.paperless.util.StyleConfig;
 import com.dalralia.itc.paperless.model.DaoMaster;
 import com.dalralia.itc.paperless.model.DaoSession;
 import com.tencent.bugly.Bugly;
@@ -68,6 +71,9 @@ public class PaperlessApplication extends Application {
 		DaoMaster daoMaster = new DaoMaster(db);
 		daoSession = daoMaster.newSession();
 		appContext = getApplicationContext();
+		// the sign-in picture folders lie in this application's storage
+		StyleConfig.signPath = FileUtils.getStoragePath(this, "/sign/");
+		AppInfo.signPhotoDir = FileUtils.getStoragePath(this, "/signphoto/");
 
 		if (DeviceUtils2.isSerialPortEnabled()) {
 			// 打开串口并启动读取线程

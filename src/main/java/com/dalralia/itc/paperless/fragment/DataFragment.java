@@ -1,23 +1,23 @@
 package com.dalralia.itc.paperless.fragment;
 
-import android.app.Fragment;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
 import com.Meeting.itc.paperless.R;
+import com.dalralia.itc.paperless.event.DocumentListEvent;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * 会议资料
+ * 会议资料: 文档列表 (DocumentListEvent), 显示与打开同 FileFragment
  */
-public class DataFragment extends Fragment {
+public class DataFragment extends FileFragment {
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        TextView view = (TextView) inflater.inflate(R.layout.fragment_feature, container, false);
-        view.setText(R.string.ui_title_data);
-        return view;
+    int titleId() {
+        return R.string.ui_title_data;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(DocumentListEvent event) {
+        show(event.json);
     }
 }

@@ -8,16 +8,49 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.Meeting.itc.paperless.R;
+import com.dalralia.itc.paperless.event.ChatEvent;
+import com.dalralia.itc.paperless.model.JiaoLiuUserInfo;
+import com.dalralia.itc.paperless.model.JiaoliuMsgInfo;
+import com.dalralia.itc.paperless.prefs.AppPrefs;
+import com.dalralia.itc.paperless.util.ApiClient;
+import com.google.gson.Gson;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * 会议交流
+ * 会议交流: 标题下逐行显示收到的消息 (服务器消息 24, JiaoliuMsgInfo)
  */
 public class MessageFragment extends Fragment {
+    private TextView view;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        TextView view = (TextView) inflater.inflate(R.layout.fragment_feature, container, false);
+        view = (TextView) inflater.inflate(R.layout.fragment_feature, container, false);
         view.setText(R.string.ui_title_message);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(ChatEvent event) {
+        JiaoliuMsgInfo msg = new Gson().fromJson(event.json, JiaoliuMsgInfo.class);
+        String name = String.valueOf(msg.getiSendUserID());
+        JiaoLiuUserInfo users = ApiClient.parseUserList(AppPrefs.getInstance().getString("userlist"));
+        for (int i = 0; users != null && i < users.getLstUser().size(); i++) {
+            if (users.getLstUser().get(i).getIUserID() == msg.getiSendUserID()) {
+                name = users.getLstUser().get(i).getStrUserName();
+            }
+        }
+        view.append("\n" + name + " " + msg.getStrSendTime() + "\n" + msg.getStrContent());
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -1,6 +1,7 @@
 package com.dalralia.itc.paperless.fragment;
 
 import android.app.Fragment;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.Meeting.itc.paperless.R;
+import com.dalralia.itc.paperless.activity.JiLuEditTextActivity;
 
 /**
  * 会议便签
@@ -18,6 +20,13 @@ public class TipFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         TextView view = (TextView) inflater.inflate(R.layout.fragment_feature, container, false);
         view.setText(R.string.ui_title_tip);
+        // 点击打开JiLuEditTextActivity
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), JiLuEditTextActivity.class));
+            }
+        });
         return view;
     }
 }

@@ -1,9 +1,7 @@
 package com.dalralia.itc.paperless.util;
 
-import com.dalralia.itc.paperless.application.PaperlessApplication;
-
-/** Where the photo sign-in picture is saved before it is sent. */
+/** Where the photo sign-in picture is saved before it is sent (signPhotoDir set by PaperlessApplication.onCreate). */
 public class AppInfo {
-    public static String signPhotoDir = FileUtils.getStoragePath(PaperlessApplication.getAppContext(), "/signphoto/");
+    public static String signPhotoDir;
     public static String signPhotoName = "sign_photo.png";
 }

@@ -28,9 +28,8 @@ public class StyleConfig {
 
     /** The downloaded documents' folder, removed when the meeting data is cleared. */
     public static String cacheDir = "/sdcard/aaa/";
-    /** Handwritten sign-in picture (signPath ends with '/'). */
-    public static String signPath = FileUtils.getStoragePath(
-            com.dalralia.itc.paperless.application.PaperlessApplication.getAppContext(), "/sign/");
+    /** Handwritten sign-in picture (signPath ends with '/'; set by PaperlessApplication.onCreate). */
+    public static String signPath;
     public static String signFileName = "sign.png";
     public static String tempFileName = "temp.png";
     public static String fileServerIp;

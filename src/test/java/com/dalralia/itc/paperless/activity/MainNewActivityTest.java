@@ -78,7 +78,8 @@ public class MainNewActivityTest extends StandIn {
         ViewGroup box = main.findViewById(R.id.main_fragment);
         for (int i = 0; box.getVisibility() == View.VISIBLE && i < box.getChildCount(); i++) {
             if (box.getChildAt(i).getVisibility() == View.VISIBLE) {
-                texts.add(((TextView) box.getChildAt(i)).getText().toString());
+                View page = box.getChildAt(i); // a fragment with a list: its title comes first
+                texts.add(((TextView) (page instanceof ViewGroup ? ((ViewGroup) page).getChildAt(0) : page)).getText().toString());
             }
         }
         return texts;
