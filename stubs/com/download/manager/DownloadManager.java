@@ -1,9 +1,8 @@
-// Stands in for the download manager library (com.download.manager.DownloadManager); downloads through OkHttp.
+// Stands in for the download manager library (com.download.manager.DownloadManager): its task table; the app itself starts no task.
 package com.download.manager;
 
 import com.download.manager.task.DownloadTask;
 
-import java.io.File;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -18,12 +17,4 @@ public class DownloadManager {
 
     /** Tasks by tag. */
     public final Map<String, DownloadTask> taskMap = new ConcurrentHashMap<>();
-
-    /** Starts downloading url into file, kept under tag. */
-    public DownloadTask download(String tag, String url, File file) {
-        DownloadTask task = new DownloadTask(url, file);
-        taskMap.put(tag, task);
-        task.start();
-        return task;
-    }
 }

@@ -103,7 +103,7 @@ public class StandInServer {
         }
     }
 
-    /** GET /<strFilePath> gives the file; GET of a folder (e.g. files/1/11/img/) its names, one a line; else 404. */
+    /** GET /<strFilePath> gives the file; GET of a folder (e.g. files/1/11/img/) its names, one a line (none if it isn't there); else 404. */
     private void files(int port) throws IOException {
         com.sun.net.httpserver.HttpServer http = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), port), 10);
         http.createContext("/", new com.sun.net.httpserver.HttpHandler() {
@@ -113,8 +113,8 @@ public class StandInServer {
                 byte[] body = null;
                 if (f.isFile()) {
                     body = Files.readAllBytes(f.toPath());
-                } else if (f.isDirectory()) {
-                    String[] names = f.list();
+                } else if (f.isDirectory() || ex.getRequestURI().getPath().endsWith("/")) {
+                    String[] names = f.isDirectory() ? f.list() : new String[0];
                     java.util.Arrays.sort(names);
                     body = String.join("\n", names).getBytes(StandardCharsets.UTF_8);
                 }

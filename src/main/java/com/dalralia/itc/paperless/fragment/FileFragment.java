@@ -13,10 +13,12 @@ import android.widget.TextView;
 
 import com.Meeting.itc.paperless.R;
 import com.dalralia.itc.paperless.activity.BaiBanCheckImageActivity;
+import com.dalralia.itc.paperless.activity.VideoPlayActivity;
 import com.dalralia.itc.paperless.event.FileListEvent;
 import com.dalralia.itc.paperless.model.CommentUploadListInfo;
 import com.dalralia.itc.paperless.model.ItemModel;
 import com.dalralia.itc.paperless.util.ApiClient;
+import com.dalralia.itc.paperless.util.StyleConfig;
 import com.dalralia.itc.paperless.util.task.FileDownloadTask;
 
 import org.greenrobot.eventbus.EventBus;
@@ -83,8 +85,14 @@ public class FileFragment extends Fragment {
         }
     }
 
-    /** 打开文档, 带上切换文档 (SwitchFileActivity) 要的整个列表 */
+    /** 视频文件从文件服务器播放; 其余打开文档, 带上切换文档 (SwitchFileActivity) 要的整个列表 */
     private void open(CommentUploadListInfo.LstFileBean file) {
+        if (file.getStrFileName().endsWith(".mp4")) {
+            startActivity(new Intent(getActivity(), VideoPlayActivity.class)
+                    .putExtra("path", "http://" + StyleConfig.fileServerIp + ":" + StyleConfig.fileServerPort + "/" + file.getStrSourceFilePath())
+                    .putExtra("type", "1").putExtra("name", file.getStrFileName()));
+            return;
+        }
         ArrayList<ItemModel> items = new ArrayList<>();
         for (CommentUploadListInfo.LstFileBean f : files) {
             items.add(new ItemModel(f.getStrFilePath(), f.getStrFileName(), FileDownloadTask.downPath(f)));

@@ -47,7 +47,7 @@ public class BoardTest extends StandIn {
         waitFor(() -> ExistingFileChecker.exists(AGENDA) && ExistingFileChecker.exists(StyleConfig.cacheDir + "1/12/工作总结.pdf"));
         MainNewActivityTest.tiles(main, 0).performItemClick(null, 3, 3);
         ListView list = main.findViewById(R.id.file_list);
-        assertEquals(2, list.getCount());
+        assertEquals(3, list.getCount());
         assertEquals("会议议程.pdf", list.getAdapter().getItem(0));
         list.performItemClick(null, row, row);
         return Robolectric.buildActivity(BaiBanCheckImageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -88,7 +88,7 @@ public class BoardTest extends StandIn {
         RecyclerView tiles = switcher.findViewById(R.id.baiban_switch_list);
         tiles.measure(0, 0);
         tiles.layout(0, 0, 1000, 1000);
-        assertEquals(2, tiles.getAdapter().getItemCount());
+        assertEquals(3, tiles.getAdapter().getItemCount());
         tiles.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertTrue(switcher.isFinishing());
         shadowOf(doc).receiveResult(switching, shadowOf(switcher).getResultCode(), shadowOf(switcher).getResultIntent());

@@ -71,18 +71,19 @@ public class MediaTest extends StandIn {
         assertTrue(((com.dalralia.itc.paperless.widget.custom.RichEditorView) again.findViewById(R.id.editor)).getHtml().contains("<b>"));
     }
 
-    /** J14: a video file plays its path under its name; the server's play control withdrawing the permission closes it. */
+    /** J14: a video file from the files list plays under its name; the server's play control withdrawing the permission closes it. */
     @Test
     public void videoPlaysUntilPermissionWithdrawn() throws Exception {
         startServer();
-        enter("lisi");
+        MainNewActivity main = enter("lisi");
         String path = "http://127.0.0.1:18090/files/1/13/宣传片.mp4";
-        Intent intent = new Intent().putExtra("path", path).putExtra("type", "1").putExtra("name", "宣传片");
-        final VideoPlayActivity video = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
+        MainNewActivityTest.tiles(main, 0).performItemClick(null, 3, 3);
+        ((ListView) main.findViewById(R.id.file_list)).performItemClick(null, 2, 2);
+        final VideoPlayActivity video = Robolectric.buildActivity(VideoPlayActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         VideoView view = (VideoView) ((ViewGroup) video.findViewById(R.id.view_super_player)).getChildAt(0);
         assertEquals(path, shadowOf(view).getVideoURIString());
         assertTrue(view.isPlaying());
-        assertTrue(withText(video.findViewById(R.id.view_super_player), "宣传片") != null);
+        assertTrue(withText(video.findViewById(R.id.view_super_player), "宣传片.mp4") != null);
 
         server.push(1, 43, "{\"iType\":1,\"strFilePathEx\":\"" + path + "\"}");
         server.push(1, 43, "{\"iType\":2,\"strFilePathEx\":\"http://127.0.0.1:18090/other.mp4\"}");
