@@ -2,25 +2,20 @@ package com.dalralia.itc.paperless.fingerprint;
 
 import android.content.Context;
 
+import com.dalralia.itc.paperless.serial.SerialDevice;
 import com.dalralia.itc.paperless.util.CryptoUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.nio.channels.FileChannel;
 import java.util.Arrays;
-
-import android_serialport_api.SerialPort;
 
 /**
  * 指纹模块串口驱动. 帧头 8 字节: F5 cmd lenH lenL p 0 chk F5 (chk 取第 1..5 字节), len > 0 时后跟数据包
  * F5 data[len] chk F5. 发往模块的帧经 CryptoUtil.encrypt; 模块的应答为明文, cmd 同所应答的命令, p 为结果
  * (0 成功, 8 超时); EVENT_FINGER_CAPTURED 和 CMD_SAVE 的应答带 494 字节的指纹模板.
- * 设备路径和波特率取系统属性 paperless.fingerprint.device / paperless.fingerprint.baud, 默认未配置.
+ * 设备路径和波特率取系统属性 paperless.fingerprint.device / paperless.fingerprint.baud (见 SerialDevice).
  */
-public class FingerprintManager {
+public class FingerprintManager extends SerialDevice {
     // 录入: 第 1..3 次采集; 清除模板; 开始录入; 结束录入 (模块应答合成的模板)
     public static final int CMD_FINGER_1 = 0x01;
     public static final int CMD_FINGER_2 = 0x02;
@@ -37,14 +32,9 @@ public class FingerprintManager {
     private static FingerprintManager instance;
     public static Context context;
 
-    public String devicePath = System.getProperty("paperless.fingerprint.device", "");
-    public int baudRate = Integer.getInteger("paperless.fingerprint.baud", -1);
-    public SerialPort serialPort;
-    public OutputStream outputStream;
-    public FileInputStream inputStream;
-    public FileChannel channel;
-    public ReadThread readThread;
-    public boolean stopped;
+    private FingerprintManager() {
+        super("paperless.fingerprint");
+    }
 
     public static synchronized FingerprintManager getInstance() {
         if (instance == null) {
@@ -85,19 +75,12 @@ public class FingerprintManager {
     }
 
     public void sendData(byte[] data) {
-        if (outputStream == null) {
-            return; // 没有指纹模块
-        }
-        try {
-            outputStream.write(data);
-            outputStream.flush();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        send(data);
     }
 
     // 取出 buf[0, n) 中的完整应答并发出 FingerprintEvent, 返回剩余字节数
-    private int parse(byte[] buf, int n) {
+    @Override
+    protected int parse(byte[] buf, int n) {
         int i = 0;
         while (n - i >= 8) {
             if (buf[i] != (byte) 0xF5 || buf[i + 7] != (byte) 0xF5
@@ -130,25 +113,5 @@ public class FingerprintManager {
         }
         System.arraycopy(buf, i, buf, 0, n - i);
         return n - i;
-    }
-
-    public class ReadThread extends Thread {
-        @Override
-        public void run() {
-            byte[] buf = new byte[2048];
-            int n = 0;
-            while (!stopped) {
-                try {
-                    int r = inputStream.read(buf, n, buf.length - n);
-                    if (r < 0) {
-                        Thread.sleep(50); // 普通文件已读完, 等待写入
-                        continue;
-                    }
-                    n = parse(buf, n + r);
-                } catch (IOException | InterruptedException e) {
-                    return;
-                }
-            }
-        }
     }
 }

@@ -5,18 +5,11 @@ import android.widget.Toast;
 
 import com.dalralia.itc.paperless.util.CryptoUtil;
 
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.nio.channels.FileChannel;
-
-import android_serialport_api.SerialPort;
-
 /**
  * 会议单元 (话筒) 串口. 帧格式见 CommandEncoder; 发出的帧经 CryptoUtil.encrypt, 单元发来的事件帧为明文.
- * 设备路径和波特率取系统属性 paperless.serial.device / paperless.serial.baud, 默认未配置.
+ * 设备路径和波特率取系统属性 paperless.serial.device / paperless.serial.baud (见 SerialDevice).
  */
-public class SerialPortManager {
+public class SerialPortManager extends SerialDevice {
     // 发给会议单元的命令 (0x62 = 状态应答, 由 MainNewActivity 发送)
     private static final int CMD_RESET = 0x60;
     private static final int CMD_MIC = 0x61;
@@ -25,20 +18,15 @@ public class SerialPortManager {
     private static SerialPortManager instance;
     public static Context context;
 
-    public String devicePath = System.getProperty("paperless.serial.device", "");
-    public int baudRate = Integer.getInteger("paperless.serial.baud", -1);
-    public SerialPort serialPort;
-    public OutputStream outputStream;
-    public FileInputStream inputStream;
-    public FileChannel channel;
-    public ReadThread readThread;
-    public boolean stopped;
-
     public OnSpeakStateListener speakListener;
     public MeetingEventListener meetingEventListener;
 
     public interface OnSpeakStateListener {
         void onSpeakStateChanged(int state);
+    }
+
+    private SerialPortManager() {
+        super("paperless.serial");
     }
 
     public static synchronized SerialPortManager getInstance() {
@@ -73,18 +61,6 @@ public class SerialPortManager {
         send(frame);
     }
 
-    public void send(byte[] data) {
-        if (outputStream == null) {
-            return; // 没有串口 (手机)
-        }
-        try {
-            outputStream.write(data);
-            outputStream.flush();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-    }
-
     private void dispatch(int type, int status) {
         if (type == 1 && speakListener != null) {
             speakListener.onSpeakStateChanged(status);
@@ -94,40 +70,24 @@ public class SerialPortManager {
         }
     }
 
-    // 读取单元发来的 9 字节事件帧, 跳过无效字节
-    public class ReadThread extends Thread {
-        @Override
-        public void run() {
-            byte[] buf = new byte[256];
-            int n = 0;
-            while (!stopped) {
-                try {
-                    int r = inputStream.read(buf, n, buf.length - n);
-                    if (r < 0) {
-                        Thread.sleep(50); // 普通文件已读完, 等待写入
-                        continue;
-                    }
-                    n += r;
-                } catch (IOException | InterruptedException e) {
-                    return;
-                }
-                int i = 0;
-                while (n - i >= 9) {
-                    byte[] frame = CommandEncoder.encode(buf[i + 1], buf[i + 2]);
-                    boolean valid = true;
-                    for (int k = 0; k < 9 && valid; k++) {
-                        valid = buf[i + k] == frame[k];
-                    }
-                    if (!valid) {
-                        i++;
-                        continue;
-                    }
-                    dispatch(frame[1] & 0xFF, frame[2] & 0xFF);
-                    i += 9;
-                }
-                System.arraycopy(buf, i, buf, 0, n - i);
-                n -= i;
+    // 单元发来的 9 字节事件帧, 跳过无效字节
+    @Override
+    protected int parse(byte[] buf, int n) {
+        int i = 0;
+        while (n - i >= 9) {
+            byte[] frame = CommandEncoder.encode(buf[i + 1], buf[i + 2]);
+            boolean valid = true;
+            for (int k = 0; k < 9 && valid; k++) {
+                valid = buf[i + k] == frame[k];
             }
+            if (!valid) {
+                i++;
+                continue;
+            }
+            dispatch(frame[1] & 0xFF, frame[2] & 0xFF);
+            i += 9;
         }
+        System.arraycopy(buf, i, buf, 0, n - i);
+        return n - i;
     }
 }
