@@ -41,10 +41,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class BoardTest extends StandIn {
     static final String AGENDA = StyleConfig.cacheDir + "1/11/会议议程.pdf";
 
-    /** Enters as this user, opens the files tile once both files are on the device, taps a file: its document screen. */
+    /** Enters as this user, opens the files tile once the meeting's files are on the device, taps a file: its document screen. */
     static BaiBanCheckImageActivity openFile(String account, int row) throws Exception {
         MainNewActivity main = MainNewActivityTest.enter(account);
-        waitFor(() -> ExistingFileChecker.exists(AGENDA) && ExistingFileChecker.exists(StyleConfig.cacheDir + "1/12/工作总结.pdf"));
+        waitFor(() -> ExistingFileChecker.exists(AGENDA) && ExistingFileChecker.exists(StyleConfig.cacheDir + "1/12/工作总结.pdf")
+                && ExistingFileChecker.exists(StyleConfig.cacheDir + "1/13/宣传片.mp4"));
         MainNewActivityTest.tiles(main, 0).performItemClick(null, 3, 3);
         ListView list = main.findViewById(R.id.file_list);
         assertEquals(3, list.getCount());
