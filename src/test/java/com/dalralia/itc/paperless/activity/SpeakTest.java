@@ -61,8 +61,9 @@ public class SpeakTest extends StandIn {
     /** Stops this test's reader of the unit and empties the device, so the next test starts clean. */
     @After
     public void emptyUnit() throws Exception {
-        SerialPortManager.getInstance().stopped = true;
-        Thread.sleep(120);
+        // interrupted, not stopped: the stopped flag is shared with the reader the next application starts
+        SerialPortManager.getInstance().readThread.interrupt();
+        SerialPortManager.getInstance().readThread.join(1000);
         new FileOutputStream(SerialPortManager.getInstance().devicePath).close();
     }
 

@@ -41,9 +41,10 @@ public class EntryFingerprintActivityTest extends StandIn {
     }
 
     @AfterClass
-    public static void detachDevices() {
+    public static void detachDevices() throws Exception {
         System.clearProperty("paperless.serial.enabled");
-        FingerprintManager.getInstance().stopped = true;
+        FingerprintManager.getInstance().readThread.interrupt();
+        FingerprintManager.getInstance().readThread.join(1000);
     }
 
     /** The fingerprint module answers a command: F5 cmd len p 0 chk F5, then F5 data chk F5. */
