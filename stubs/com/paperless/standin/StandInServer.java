@@ -376,7 +376,7 @@ public class StandInServer {
             }
             c.send(8, userInfo(c));
             JsonObject info = new JsonObject();
-            for (String key : new String[]{"iMeetingID", "strFileServerIP", "iFileServerPort"}) {
+            for (String key : new String[]{"iMeetingID", "strFileServerIP", "iFileServerPort", "strStartTime", "strEndTime", "iMeetingRoomID", "strMeetingDiscribe"}) {
                 info.add(key, meeting.get(key));
             }
             info.add("strName", meeting.get("strMeetingName"));

@@ -246,9 +246,6 @@ final class MainNewActivity$3 implements EventCallback {
                 case 15:
                     //签到消息
                     new StringBuilder("收到签到状态消息").append(mainActivity.messageText);
-                    // The event is posted before parsing, so a malformed payload still reaches
-                    // subscribers but is not stored.
-                    EventBus.getDefault().post(new SignEvent(strContent));
                     try {
                         JSONObject jsonObject = new JSONObject(strContent);
                         int id = jsonObject.getInt("iUserID");
@@ -276,6 +273,9 @@ final class MainNewActivity$3 implements EventCallback {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    // Posted once the record is stored, so the sign-in list that a subscriber reads
+                    // has it; a malformed payload still reaches subscribers but is not stored.
+                    EventBus.getDefault().post(new SignEvent(strContent));
                     break;
 
                 case 16:

@@ -203,7 +203,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 	boolean isActive = true;
 	private int indicatorMode = 1;//页面数量
 	List<CommentUploadListInfo.LstFileBean> commentFiles = new ArrayList<>();
-	List<YitiInfo.LstIssue> issues = new ArrayList<>();
+	public List<YitiInfo.LstIssue> issues = new ArrayList<>();
 	/**
 	 * 文件Ids
 	 */
@@ -1266,6 +1266,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 		messageFragment = new MessageFragment();
 		roomFragment = new RoomFragment();
 		speakFragment = new SpeakFragment();
+		topicFragment = new TopicFragment();
 
 		fragmentTransaction.add(R.id.main_fragment, homeFragment);
 		fragmentTransaction.add(R.id.main_fragment, noticeFragment);
@@ -1275,6 +1276,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 		fragmentTransaction.add(R.id.main_fragment, voteFragment);
 		fragmentTransaction.add(R.id.main_fragment, roomFragment);
 		fragmentTransaction.add(R.id.main_fragment, speakFragment);
+		fragmentTransaction.add(R.id.main_fragment, topicFragment);
 
 		hideAllFragments(fragmentTransaction);
 		fragmentTransaction.commit();

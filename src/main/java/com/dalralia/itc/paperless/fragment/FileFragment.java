@@ -1,5 +1,6 @@
 package com.dalralia.itc.paperless.fragment;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
@@ -56,7 +57,7 @@ public class FileFragment extends Fragment {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                open(files.get(position));
+                open(getActivity(), files.get(position));
             }
         });
         refresh();
@@ -85,10 +86,10 @@ public class FileFragment extends Fragment {
         }
     }
 
-    /** 视频文件从文件服务器播放; 其余打开文档, 带上切换文档 (SwitchFileActivity) 要的整个列表 */
-    private void open(CommentUploadListInfo.LstFileBean file) {
+    /** 视频文件从文件服务器播放; 其余打开文档, 带上切换文档 (SwitchFileActivity) 要的整个列表; 议题的文件也这样打开 */
+    static void open(Activity activity, CommentUploadListInfo.LstFileBean file) {
         if (file.getStrFileName().endsWith(".mp4")) {
-            startActivity(new Intent(getActivity(), VideoPlayActivity.class)
+            activity.startActivity(new Intent(activity, VideoPlayActivity.class)
                     .putExtra("path", "http://" + StyleConfig.fileServerIp + ":" + StyleConfig.fileServerPort + "/" + file.getStrSourceFilePath())
                     .putExtra("type", "1").putExtra("name", file.getStrFileName()));
             return;
@@ -97,13 +98,13 @@ public class FileFragment extends Fragment {
         for (CommentUploadListInfo.LstFileBean f : files) {
             items.add(new ItemModel(f.getStrFilePath(), f.getStrFileName(), FileDownloadTask.downPath(f)));
         }
-        Intent intent = new Intent(getActivity(), BaiBanCheckImageActivity.class);
+        Intent intent = new Intent(activity, BaiBanCheckImageActivity.class);
         intent.putExtra("in", true);
         intent.putExtra("filepath", file.getStrFilePath());
         intent.putExtra("filename", file.getStrFileName());
         intent.putExtra("downfilepath", FileDownloadTask.downPath(file));
         intent.putExtra("item", items);
-        startActivity(intent);
+        activity.startActivity(intent);
     }
 
     @Override

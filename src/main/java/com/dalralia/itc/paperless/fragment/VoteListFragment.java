@@ -34,12 +34,16 @@ public class VoteListFragment extends Fragment implements AdapterView.OnItemClic
     private ListView listView;
     private TouPiaoListInfo voteInfo;
 
+    int titleId() {
+        return R.string.ui_title_vote_list;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayout root = new LinearLayout(getActivity());
         root.setOrientation(LinearLayout.VERTICAL);
         TextView title = (TextView) inflater.inflate(R.layout.fragment_feature, root, false);
-        title.setText(R.string.ui_title_vote_list);
+        title.setText(titleId());
         root.addView(title, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         listView = new ListView(getActivity());
         listView.setOnItemClickListener(this);

@@ -15,6 +15,8 @@ public class JiaoLiuUserInfo extends BaseModel {
     public static class LstUserBean extends BaseModel {
         private int iUserID;
         private String strUserName;
+        private String strCompany;
+        private String strPost;
 
         public int getIUserID() {
             return iUserID;
@@ -22,6 +24,14 @@ public class JiaoLiuUserInfo extends BaseModel {
 
         public String getStrUserName() {
             return strUserName;
+        }
+
+        public String getStrCompany() {
+            return strCompany;
+        }
+
+        public String getStrPost() {
+            return strPost;
         }
     }
 }

@@ -8,6 +8,10 @@ public class ServiceSendMeetingInfo extends BaseModel {
     private String strName;
     private String strFileServerIP;
     private int iFileServerPort;
+    private String strStartTime;
+    private String strEndTime;
+    private int iMeetingRoomID;
+    private String strMeetingDiscribe;
 
     public int getIMeetingID() {
         return iMeetingID;
@@ -23,5 +27,21 @@ public class ServiceSendMeetingInfo extends BaseModel {
 
     public int getIFileServerPort() {
         return iFileServerPort;
+    }
+
+    public String getStrStartTime() {
+        return strStartTime;
+    }
+
+    public String getStrEndTime() {
+        return strEndTime;
+    }
+
+    public int getiMeetingRoomID() {
+        return iMeetingRoomID;
+    }
+
+    public String getStrMeetingDiscribe() {
+        return strMeetingDiscribe;
     }
 }

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -95,6 +96,25 @@ public class BoardTest extends StandIn {
         shadowOf(doc).receiveResult(switching, shadowOf(switcher).getResultCode(), shadowOf(switcher).getResultIntent());
         assertEquals("工作总结.pdf", MainNewActivityTest.text(doc, R.id.baiban_check_top_name));
         assertEquals("1/1", MainNewActivityTest.text(doc, R.id.tv_style_check_page_number));
+    }
+
+    /** J7 topics: 会议议题 lists the issues (state, files); 17 changes a state, 16 removes one; a file opens in the document screen. */
+    @Test
+    public void topicFiles() throws Exception {
+        startServer();
+        MainNewActivity main = MainNewActivityTest.enter("lisi");
+        waitFor(() -> ExistingFileChecker.exists(StyleConfig.cacheDir + "1/12/工作总结.pdf"));
+        MainNewActivityTest.tiles(main, 0).performItemClick(null, 2, 2);
+        View page = main.findViewById(R.id.main_fragment);
+        waitFor(() -> MainNewActivityTest.rows(page, "会议议题").size() == 3);
+        assertEquals(Arrays.asList("第二季度工作总结（状态 1）", "    工作总结.pdf", "第三季度工作计划（状态 0）"), MainNewActivityTest.rows(page, "会议议题"));
+        server.push(1, 17, "{\"iIssueId\":22,\"iStatus\":2}");
+        waitFor(() -> MainNewActivityTest.rows(page, "会议议题").get(2).equals("第三季度工作计划（状态 2）"));
+        server.push(1, 16, "{\"iIssueId\":22,\"iUpdataType\":3}");
+        waitFor(() -> MainNewActivityTest.rows(page, "会议议题").size() == 2);
+        MainNewActivityTest.list(page, "会议议题").performItemClick(null, 1, 1);
+        BaiBanCheckImageActivity doc = Robolectric.buildActivity(BaiBanCheckImageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("工作总结.pdf", MainNewActivityTest.text(doc, R.id.baiban_check_top_name));
     }
 
     /** J12: 批注 from the drawer annotates the page; save writes the picture and uploads it (the server's 31 acks it). */

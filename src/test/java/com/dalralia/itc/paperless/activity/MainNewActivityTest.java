@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Meeting.itc.paperless.R;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -85,6 +87,22 @@ public class MainNewActivityTest extends StandIn {
         return texts;
     }
 
+    /** The list under the page title shown in this view. */
+    static ListView list(View root, String title) {
+        ShadowLooper.idleMainLooper();
+        return (ListView) ((ViewGroup) withText(root, title).getParent()).getChildAt(1);
+    }
+
+    /** The texts of the rows of that list. */
+    static List<String> rows(View root, String title) {
+        ListView list = list(root, title);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            texts.add(((TextView) list.getAdapter().getView(i, null, list)).getText().toString());
+        }
+        return texts;
+    }
+
     static GridView tiles(MainNewActivity main, int page) {
         return (GridView) main.getSupportFragmentManager().getFragments().get(page).getView();
     }
@@ -141,18 +159,22 @@ public class MainNewActivityTest extends StandIn {
         assertEquals("退出无纸化会议?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_new_content)).getText().toString());
     }
 
-    /** J7: meeting info opens from the meeting name; its tabs switch the pages. */
+    /** J7: meeting info opens from the meeting name: the meeting's data and its users; its tabs switch the pages. */
     @Test
     public void meetingInfo() throws Exception {
         startServer();
         MainNewActivity main = enter("lisi");
+        waitFor(() -> !AppPrefs.getInstance().getString("userlist").isEmpty());
         main.findViewById(R.id.main_meeting_name).performClick();
         MainInfoActivity info = Robolectric.buildActivity(MainInfoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ViewPager pages = info.findViewById(R.id.maininfo_viewPager);
+        assertEquals(Arrays.asList("会议名称: 季度工作会议", "会议时间: 2024-06-03 09:00:00 - 2024-06-03 11:30:00", "会议室: 101",
+                "会议描述: 第二季度工作总结与计划"), rows(pages, "会议信息"));
         withText(info.findViewById(R.id.magic_indicator), "配置信息").performClick();
         assertEquals(2, pages.getCurrentItem());
         withText(info.findViewById(R.id.magic_indicator), "人员信息").performClick();
         assertEquals(1, pages.getCurrentItem());
+        assertEquals(Arrays.asList("张三  行政部  主任", "李四  技术部  工程师", "王五  行政部  秘书", "赵六  财务部  会计"), rows(pages, "人员信息"));
         info.findViewById(R.id.main_info_back).performClick();
         assertTrue(info.isFinishing());
     }

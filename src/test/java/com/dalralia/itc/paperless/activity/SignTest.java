@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.Meeting.itc.paperless.R;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -153,7 +155,7 @@ public class SignTest extends StandIn {
         assertEquals("王五", record.getStrUserName());
     }
 
-    /** J9 start and end: started before the user enters, the sign-in screen waits for the enter tap; the end closes it and clears the records. */
+    /** J9 start and end: started before the user enters, the sign-in screen waits for the enter tap; 会议签到 lists who signed in; the end closes it and clears the records. */
     @Test
     public void startAndEndFromServer() throws Exception {
         startServer();
@@ -165,10 +167,14 @@ public class SignTest extends StandIn {
         StartSignActivity start = Robolectric.buildActivity(StartSignActivity.class, started).setup().get();
         start.findViewById(R.id.bt_shouxie_sign).performClick();
         SureSignActivity sure = next(start, SureSignActivity.class);
+        MainNewActivityTest.tiles(main, 0).performItemClick(null, 5, 5);
+        View page = main.findViewById(R.id.main_fragment);
+        assertEquals(0, MainNewActivityTest.rows(page, "会议签到").size());
         server.push(1, 15, "{\"iCmdEnum\":15,\"iUserID\":3,\"strUserName\":\"王五\",\"strSignTime\":\"t\"}");
-        waitFor(() -> MeetingDataStore.getSignInfoList().size() == 1);
+        waitFor(() -> MainNewActivityTest.rows(page, "会议签到").equals(Arrays.asList("王五  t")));
         server.sign(1, false);
         waitFor(() -> start.isFinishing() && sure.isFinishing());
         assertEquals(0, MeetingDataStore.getSignInfoList().size());
+        assertEquals(0, MainNewActivityTest.rows(page, "会议签到").size());
     }
 }

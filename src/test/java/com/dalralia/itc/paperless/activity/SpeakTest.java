@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -31,6 +33,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -89,7 +93,8 @@ public class SpeakTest extends StandIn {
                 && message.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_new_content)).getText().toString()));
     }
 
-    /** J8 chat: a message pushed while the chat is closed turns the chat icons red; the chat shows it with the sender's name. */
+    /** J8 chat: a message pushed while the chat is closed turns the chat icons red; the chat shows it with the sender's name;
+     * a typed message shows and reaches another member, an empty one is not sent. */
     @Test
     public void chat() throws Exception {
         startServer();
@@ -98,21 +103,41 @@ public class SpeakTest extends StandIn {
         server.push(1, 24, "{\"iCmdEnum\":24,\"iSendUserID\":1,\"iMsgType\":0,\"strContent\":\"大家好\",\"strSendTime\":\"10:00\"}");
         waitFor(() -> icon(main.messageButton) == red);
         main.messageButton.performClick();
-        assertEquals("会议交流\n张三 10:00\n大家好", String.join(",", MainNewActivityTest.shown(main)));
+        assertEquals("会议交流", String.join(",", MainNewActivityTest.shown(main)));
+        View page = main.findViewById(R.id.main_fragment);
+        assertEquals(Arrays.asList("张三 10:00\n大家好"), MainNewActivityTest.rows(page, "会议交流"));
         assertEquals(main.isSmallScreen ? R.drawable.icon_xiaoxi_zc : R.drawable.icon_xiaoxi_zc_m, icon(main.messageButton));
+        try (Member zhangsan = new Member(1)) {
+            zhangsan.await(12);
+            EditText edit = main.findViewById(R.id.message_edit);
+            edit.setText(" ");
+            main.findViewById(R.id.message_send).performClick();
+            edit.setText("收到");
+            main.findViewById(R.id.message_send).performClick();
+            assertEquals("", edit.getText().toString());
+            String sent = new String(zhangsan.await(24).body, StandardCharsets.UTF_8);
+            assertTrue(sent, sent.contains("\"iSendUserID\":2") && sent.contains("\"strContent\":\"收到\""));
+            List<String> rows = MainNewActivityTest.rows(page, "会议交流");
+            assertEquals(2, rows.size());
+            assertTrue(rows.get(1), rows.get(1).startsWith("李四 ") && rows.get(1).endsWith("\n收到"));
+        }
     }
 
-    /** J8 chairman: a member's request shows the approve dialog; 同意 grants the floor, 拒绝 refuses it. */
+    /** J8 chairman: a member's request shows the approve dialog; 同意 grants the floor (发言控制 shows the member speaking), 拒绝 refuses it. */
     @Test
     public void approveAndRefuseAsChairman() throws Exception {
         startServer();
-        MainNewActivityTest.enter("zhangsan");
+        MainNewActivity main = MainNewActivityTest.enter("zhangsan");
+        MainNewActivityTest.tiles(main, 1).performItemClick(null, 1, 1);
+        View page = main.findViewById(R.id.main_fragment);
+        assertEquals(0, MainNewActivityTest.rows(page, "发言控制").size());
         try (Member lisi = new Member(2)) {
             lisi.send(ClientSdk.CMD_SPEAK_REQUEST, "{\"iUserID\":2}");
             waitForDialog("李四申请发言,是否同意?");
             ShadowDialog.getLatestDialog().findViewById(R.id.dialog_new_confirm).performClick();
             assertEquals("{\"iResult\":1,\"iTerminalID\":1}", new String(lisi.await(52).body, StandardCharsets.UTF_8));
             assertEquals("{\"iUserID\":2,\"iStatus\":2}", new String(lisi.await(51).body, StandardCharsets.UTF_8));
+            waitFor(() -> MainNewActivityTest.rows(page, "发言控制").equals(Arrays.asList("李四  发言中")));
             lisi.received.clear();
             lisi.send(ClientSdk.CMD_SPEAK_REQUEST, "{\"iUserID\":2}");
             waitForDialog("李四申请发言,是否同意?");

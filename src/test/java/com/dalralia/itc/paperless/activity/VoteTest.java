@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -99,6 +100,24 @@ public class VoteTest extends StandIn {
         choose(multiple, 1);
         multiple.findViewById(R.id.rl_vote_sure).performClick();
         assertEquals("郊外公园    1票,博物馆    1票", rows(looked(multiple)));
+    }
+
+    /** J10 member: 会议投票 lists the meeting's votes; a tap opens the vote; once submitted, the list shows it voted. */
+    @Test
+    public void voteFromList() throws Exception {
+        startServer();
+        MainNewActivity main = MainNewActivityTest.enter("lisi");
+        MainNewActivityTest.tiles(main, 0).performItemClick(null, 6, 6);
+        View page = main.findViewById(R.id.main_fragment);
+        waitFor(() -> MainNewActivityTest.rows(page, "会议投票").equals(Arrays.asList("预算方案表决", "活动地点")));
+        shadowOf(main).clearNextStartedActivities();
+        MainNewActivityTest.list(page, "会议投票").performItemClick(null, 0, 0);
+        StartVoteNewActivity vote = voting(shadowOf(main).getNextStartedActivity());
+        assertEquals("预算方案表决", text(vote, R.id.tv_vote_comment));
+        choose(vote, 0);
+        vote.findViewById(R.id.rl_vote_sure).performClick();
+        looked(vote);
+        waitFor(() -> MainNewActivityTest.rows(page, "会议投票").get(0).equals("预算方案表决（已投票）"));
     }
 
     /** J10 result: two others voted; the server shows the result: totals, chart, named details; cast to the big screen. */
