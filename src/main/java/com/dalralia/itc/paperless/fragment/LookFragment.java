@@ -10,58 +10,35 @@ import android.widget.TextView;
 
 import com.Meeting.itc.paperless.R;
 import com.dalralia.itc.paperless.activity.LivePlayActivity;
-import com.dalralia.itc.paperless.event.PlayStatusEvent;
+import com.dalralia.itc.paperless.prefs.SettingsStore;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.json.JSONException;
-import org.json.JSONObject;
+import java.util.Map;
 
 /**
- * 视频直播: 点击播放服务器最近开始的直播 (消息 42, iStatus 1)
+ * 视频直播: 点击播放正在直播的流 (消息 42 在 SettingsStore 记下 strUrl -> iStatus, "1" 播放)
  */
 public class LookFragment extends Fragment {
-    private String liveUrl;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         TextView view = (TextView) inflater.inflate(R.layout.fragment_feature, container, false);
         view.setText(R.string.ui_title_look);
-        EventBus.getDefault().register(this);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (liveUrl != null) {
-                    Intent intent = new Intent(getActivity(), LivePlayActivity.class);
-                    intent.putExtra("path", liveUrl);
-                    intent.putExtra("type", "0");
-                    intent.putExtra("isLive", true);
-                    intent.putExtra("name", getString(R.string.ui_title_look));
-                    startActivity(intent);
+                for (Map.Entry<String, ?> stream : SettingsStore.getInstance().getAll().entrySet()) {
+                    if ("1".equals(stream.getValue())) {
+                        Intent intent = new Intent(getActivity(), LivePlayActivity.class);
+                        intent.putExtra("path", stream.getKey());
+                        intent.putExtra("type", "0");
+                        intent.putExtra("isLive", true);
+                        intent.putExtra("name", getString(R.string.ui_title_look));
+                        startActivity(intent);
+                        return;
+                    }
                 }
             }
         });
         return view;
-    }
-
-    @Subscribe
-    public void onEventMainThread(PlayStatusEvent event) {
-        try {
-            JSONObject json = new JSONObject(event.message);
-            // 0停止 1播放
-            if ("1".equals(json.getString("iStatus"))) {
-                liveUrl = json.getString("strUrl");
-            } else if (json.getString("strUrl").equals(liveUrl)) {
-                liveUrl = null;
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        EventBus.getDefault().unregister(this);
     }
 }

@@ -14,6 +14,10 @@ public class SettingsStore extends AppPrefs {
         return sp.getFloat(key, 0f);
     }
 
+    public java.util.Map<String, ?> getAll() {
+        return sp.getAll();
+    }
+
     public void clear() {
         sp.edit().clear().apply();
     }

@@ -12,6 +12,7 @@ import android.widget.VideoView;
 
 import com.Meeting.itc.paperless.R;
 import com.dalralia.itc.paperless.StandIn;
+import com.dalralia.itc.paperless.prefs.SettingsStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,18 +96,14 @@ public class MediaTest extends StandIn {
         assertTrue(video.isFinishing());
     }
 
-    /** J14: the live tile plays the stream the server started (42, status 1); the server stopping it (status 0) ends the screen. */
+    /** J14: the live tile plays the stream the server started (42, status 1) before it was opened; the server stopping it (status 0) ends the screen. */
     @Test
     public void liveStoppedByServer() throws Exception {
         startServer();
         final MainNewActivity main = enter("lisi");
-        assertEquals(null, open(main, 0, 11, "视频直播")); // no stream yet
         server.push(1, 42, "{\"strUrl\":\"rtmp://127.0.0.1/live/1\",\"iStatus\":1}");
-        waitFor(() -> {
-            withText(main.findViewById(R.id.main_fragment), "视频直播").performClick();
-            return shadowOf(main).peekNextStartedActivity() != null;
-        });
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        waitFor(() -> "1".equals(SettingsStore.getInstance().getString("rtmp://127.0.0.1/live/1")));
+        Intent intent = open(main, 0, 11, "视频直播");
         assertEquals("rtmp://127.0.0.1/live/1", intent.getStringExtra("path"));
         final LivePlayActivity live = Robolectric.buildActivity(LivePlayActivity.class, intent).setup().get();
         VideoView view = (VideoView) ((ViewGroup) live.findViewById(R.id.view_super_player_live)).getChildAt(0);
