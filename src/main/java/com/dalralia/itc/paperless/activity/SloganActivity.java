@@ -6,14 +6,15 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.TextView;
+import android.widget.ImageView;
 
 import com.Meeting.itc.paperless.R;
+import com.bumptech.glide.Glide;
 import com.dalralia.itc.paperless.util.ActivityTracker;
 
 /**
- * 标语/欢迎页 on the server's command: the page in "strUrlWelcome" or "strUrl", or the slogan text
- * in "strSlogan". MainNewActivity closes it through ActivityTracker.finishSlogan.
+ * 标语/欢迎页 on the server's command: the page in "strUrlWelcome" or "strUrl", or the slogan picture
+ * at the address in "strSlogan". MainNewActivity closes it through ActivityTracker.finishSlogan.
  */
 public class SloganActivity extends Activity {
 
@@ -24,16 +25,16 @@ public class SloganActivity extends Activity {
         ActivityTracker.addActivity("SloganActivity", this);
         Intent intent = getIntent();
         WebView webView = (WebView) findViewById(R.id.slogan_web);
-        TextView textView = (TextView) findViewById(R.id.slogan_text);
+        ImageView imageView = (ImageView) findViewById(R.id.slogan_image);
         String url = intent.hasExtra("strUrlWelcome") ? intent.getStringExtra("strUrlWelcome") : intent.getStringExtra("strUrl");
         if (url != null) {
-            textView.setVisibility(View.GONE);
+            imageView.setVisibility(View.GONE);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.setWebViewClient(new WebViewClient());
             webView.loadUrl(url);
         } else {
             webView.setVisibility(View.GONE);
-            textView.setText(intent.getStringExtra("strSlogan"));
+            Glide.with(this).load(intent.getStringExtra("strSlogan")).into(imageView);
         }
     }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -120,7 +121,7 @@ public class MediaTest extends StandIn {
         assertEquals(null, shadowOf(main).getNextStartedActivity()); // the stopped stream is no longer offered
     }
 
-    /** J15: the chairman changes and exits the slogan (another client gets 44); another's slogan shows and closes here; the meeting's callback is back after the picker. */
+    /** J15: the chairman changes and exits the slogan (another client gets 44); another's slogan picture shows and closes here; the meeting's callback is back after the picker. */
     @Test
     public void sloganChangeReachesOthers() throws Exception {
         startServer();
@@ -146,7 +147,9 @@ public class MediaTest extends StandIn {
             Intent intent = shadowOf(main).getNextStartedActivity();
             assertEquals(SloganActivity.class.getName(), intent.getComponent().getClassName());
             SloganActivity slogan = Robolectric.buildActivity(SloganActivity.class, intent).setup().get();
-            assertEquals("http://127.0.0.1/slogan/41.png", text(slogan, R.id.slogan_text));
+            ImageView picture = slogan.findViewById(R.id.slogan_image);
+            waitFor(() -> picture.getDrawable() != null);
+            assertEquals(4 * picture.getDrawable().getIntrinsicHeight(), picture.getDrawable().getIntrinsicWidth()); // the 400 x 100 picture at slogan/41.png
             other.send(107, "{\"iSloganID\":41,\"iTerminalStatus\":0}");
             waitFor(() -> slogan.isFinishing());
         }
