@@ -66,6 +66,11 @@ public class ClientSdk {
 
     public static synchronized void stop() {
         release();
+        shutdown();
+    }
+
+    /** Ends what init() started: the worker thread (the next send starts another); the meeting link stays. */
+    public static synchronized void shutdown() {
         if (worker != null) {
             worker.shutdown();
             worker = null;

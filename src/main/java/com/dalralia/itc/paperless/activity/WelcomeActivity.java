@@ -128,7 +128,7 @@ public class WelcomeActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         ClientSdk.init();
-        ClientSdk.release();
+        ClientSdk.shutdown();
         // Unregistering stops UrlEvents from reaching this destroyed activity.
         EventBus.getDefault().unregister(this);
         enterMeetingWebView.destroy();

@@ -1,7 +1,7 @@
 package com.dalralia.itc.paperless.activity;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -155,7 +155,7 @@ public class MediaTest extends StandIn {
         }
     }
 
-    /** J17: the notice tile opens the web page on the CMS host; a meeting update shows the older welcome screen's update view. */
+    /** J17: the notice tile opens the web page on the CMS host; a meeting update shows the older welcome screen's update view; closing it leaves the meeting link alive. */
     @Test
     public void noticePageAndMeetingUpdate() throws Exception {
         startServer();
@@ -164,13 +164,20 @@ public class MediaTest extends StandIn {
         String url = shadowOf((WebView) page.findViewById(R.id.webview_text)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://127.0.0.1/com/exe/record-edit?"));
 
-        shadowOf(main).clearNextStartedActivities();
-        server.push(1, 7, "{\"iMeetingID\":1,\"strName\":\"季度工作会议\",\"strFileServerIP\":\"127.0.0.1\",\"iFileServerPort\":18090}");
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(WelcomeActivity.class.getName(), intent.getComponent().getClassName());
-        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get();
-        assertEquals(View.VISIBLE, welcome.findViewById(R.id.welcome_rl_loading_update).getVisibility());
-        assertEquals(View.GONE, welcome.findViewById(R.id.rl_welcome_mobile).getVisibility());
+        for (int i = 0; i < 2; i++) { // the second update arrives only if the meeting link outlives the first update screen
+            shadowOf(main).clearNextStartedActivities();
+            server.push(1, 7, "{\"iMeetingID\":1,\"strName\":\"季度工作会议\",\"strFileServerIP\":\"127.0.0.1\",\"iFileServerPort\":18090}");
+            waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+            Intent intent = shadowOf(main).getNextStartedActivity();
+            assertEquals(WelcomeActivity.class.getName(), intent.getComponent().getClassName());
+            ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class, intent).setup();
+            assertEquals(View.VISIBLE, welcome.get().findViewById(R.id.welcome_rl_loading_update).getVisibility());
+            assertEquals(View.GONE, welcome.get().findViewById(R.id.rl_welcome_mobile).getVisibility());
+            final WebView updated = welcome.get().findViewById(R.id.webView_entermeeting);
+            waitFor(() -> shadowOf(updated).getLastLoadedUrl() != null); // the page of the session data sent again
+            welcome.get().findViewById(R.id.tv_entermeeting).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            assertTrue(welcome.get().isFinishing());
+            welcome.pause().stop().destroy();
+        }
     }
 }
