@@ -58,6 +58,8 @@ public class SureSignActivity extends Activity implements View.OnClickListener {
 		signConfirmButton.setOnClickListener(this);
 		signCancelButton.setOnClickListener(this);
 		EventBus.getDefault().register(this);
+		// A new pad starts empty: a sign-in ended by the server leaves its strokes in the shared cache.
+		sketchpadView.canvasController.clear(false);
 		sketchpadView.setSize(ScreenUtils.getScreenWidth(this),
 				ScreenUtils.getScreenHeight(this));
 		ActivityTracker2.register(this);

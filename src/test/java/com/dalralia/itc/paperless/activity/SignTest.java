@@ -153,7 +153,7 @@ public class SignTest extends StandIn {
         assertEquals("王五", record.getStrUserName());
     }
 
-    /** J9 start and end: started before the user enters, the sign-in screen waits for the enter tap; the end closes it and clears the records. */
+    /** J9 start and end: started before the user enters, the sign-in screen waits for the enter tap; the end closes it and clears the records; the next pad starts empty. */
     @Test
     public void startAndEndFromServer() throws Exception {
         startServer();
@@ -165,10 +165,16 @@ public class SignTest extends StandIn {
         StartSignActivity start = Robolectric.buildActivity(StartSignActivity.class, started).setup().get();
         start.findViewById(R.id.bt_shouxie_sign).performClick();
         SureSignActivity sure = next(start, SureSignActivity.class);
+        stroke(sure.sketchpadView);
         server.push(1, 15, "{\"iCmdEnum\":15,\"iUserID\":3,\"strUserName\":\"王五\",\"strSignTime\":\"t\"}");
         waitFor(() -> MeetingDataStore.getSignInfoList().size() == 1);
         server.sign(1, false);
         waitFor(() -> start.isFinishing() && sure.isFinishing());
         assertEquals(0, MeetingDataStore.getSignInfoList().size());
+
+        StartSignActivity again = signStarts(main);
+        again.findViewById(R.id.bt_shouxie_sign).performClick();
+        next(again, SureSignActivity.class).findViewById(R.id.bt_shouxie_sign_sure).performClick();
+        assertEquals(0, BitmapFactory.decodeFile(StyleConfig.signPath + StyleConfig.signFileName).getPixel(200, 150)); // no old stroke sent
     }
 }
