@@ -38,14 +38,18 @@ public class MessageFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ChatEvent event) {
         JiaoliuMsgInfo msg = new Gson().fromJson(event.json, JiaoliuMsgInfo.class);
-        String name = String.valueOf(msg.getiSendUserID());
+        view.append("\n" + userName(msg.getiSendUserID()) + " " + msg.getStrSendTime() + "\n" + msg.getStrContent());
+    }
+
+    public static String userName(int userId) {
+        String name = String.valueOf(userId);
         JiaoLiuUserInfo users = ApiClient.parseUserList(AppPrefs.getInstance().getString("userlist"));
         for (int i = 0; users != null && i < users.getLstUser().size(); i++) {
-            if (users.getLstUser().get(i).getIUserID() == msg.getiSendUserID()) {
+            if (users.getLstUser().get(i).getIUserID() == userId) {
                 name = users.getLstUser().get(i).getStrUserName();
             }
         }
-        view.append("\n" + name + " " + msg.getStrSendTime() + "\n" + msg.getStrContent());
+        return name;
     }
 
     @Override

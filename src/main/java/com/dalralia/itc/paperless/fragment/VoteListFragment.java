@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.Meeting.itc.paperless.R;
 import com.dalralia.itc.paperless.activity.StartVoteNewActivity;
 import com.dalralia.itc.paperless.event.VoteListEvent;
+import com.dalralia.itc.paperless.event.VoteUpdateEvent;
 import com.dalralia.itc.paperless.model.TouPiaoListInfo;
 import com.dalralia.itc.paperless.prefs.AppPrefs;
 import com.dalralia.itc.paperless.util.ApiClient;
@@ -60,11 +61,29 @@ public class VoteListFragment extends Fragment implements AdapterView.OnItemClic
         showVotes(event.json);
     }
 
+    /** A vote the server removed (message 18, iUpdateType 3) leaves the list. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(VoteUpdateEvent event) {
+        TouPiaoListInfo.LstVoteBean vote = ApiClient.parseVote(event.json);
+        if (voteInfo != null && vote.getiUpdateType() == 3) {
+            for (int i = voteInfo.getLstVote().size() - 1; i >= 0; i--) {
+                if (voteInfo.getLstVote().get(i).getIVoteID() == vote.getIVoteID()) {
+                    voteInfo.getLstVote().remove(i);
+                }
+            }
+            showVotes();
+        }
+    }
+
     private void showVotes(String json) {
         if (StringUtils.isEmpty(json)) {
             return;
         }
         voteInfo = ApiClient.parseVoteList(json);
+        showVotes();
+    }
+
+    private void showVotes() {
         List<String> titles = new ArrayList<>();
         for (TouPiaoListInfo.LstVoteBean vote : voteInfo.getLstVote()) {
             titles.add(vote.getStrVoteTitle() + (vote.getiIsVote() == 1 ? "（已投票）" : ""));

@@ -70,7 +70,7 @@ public class VoteTest extends StandIn {
         return JsonParser.parseString(new String(m.await(cmd).body, StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
-    /** J10 casting: the server starts a single-choice vote, the chairman opens a multiple-choice one from 投票管理; "投票成功", the result view, the counts reach the others. */
+    /** J10 casting: the server starts a single-choice vote, the chairman opens a multiple-choice one from 投票管理; "投票成功", the result view, the counts reach the others; a removed vote leaves 投票管理. */
     @Test
     public void castVote() throws Exception {
         startServer();
@@ -99,6 +99,9 @@ public class VoteTest extends StandIn {
         choose(multiple, 1);
         multiple.findViewById(R.id.rl_vote_sure).performClick();
         assertEquals("郊外公园    1票,博物馆    1票", rows(looked(multiple)));
+        server.removeVote(1, 31); // the list drops it
+        waitFor(() -> votes.getAdapter().getCount() == 1);
+        assertEquals("活动地点（已投票）", ((TextView) votes.getAdapter().getView(0, null, votes)).getText().toString());
     }
 
     /** J10 result: two others voted; the server shows the result: totals, chart, named details; cast to the big screen. */
@@ -125,7 +128,7 @@ public class VoteTest extends StandIn {
         assertEquals("图表", text(result, R.id.vote_result_details));
         assertEquals(View.VISIBLE, pages.getChildAt(1).getVisibility());
         assertEquals(View.GONE, pages.getChildAt(0).getVisibility());
-        assertEquals("同意（1票）：1,反对（1票）：3,弃权（0票）：,未投票：2、4", lines(pages.getChildAt(1)));
+        assertEquals("同意（1票）：张三,反对（1票）：王五,弃权（0票）：,未投票：李四、赵六", lines(pages.getChildAt(1)));
         result.findViewById(R.id.vote_result_cast_srceen).performClick();
         MainNewActivityTest.confirm("是否把投票结果显示在大屏?");
         assertEquals(31, json(wangwu, 13).get("iVoteID").getAsInt());

@@ -11,12 +11,16 @@ import android.widget.TextView;
 
 import com.Meeting.itc.paperless.R;
 import com.dalralia.itc.paperless.event.VoteResultEvent;
+import com.dalralia.itc.paperless.fragment.MessageFragment;
 import com.dalralia.itc.paperless.model.TouPiaoListInfo;
 import com.dalralia.itc.paperless.util.GlobalData;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 投票详情 (named votes): who chose each option, and who has not voted.
@@ -47,11 +51,20 @@ public class VoteDetailFragment extends Fragment {
         listLayout.removeAllViews();
         for (TouPiaoListInfo.LstVoteBean.LstOptionBean option : vote.getLstOption()) {
             addLine(option.getStrOptionName() + "（" + VoteChartFragment.votes(option) + "票）："
-                    + (option.getaVotedUserID() == null ? "" : TextUtils.join("、", option.getaVotedUserID())));
+                    + (option.getaVotedUserID() == null ? "" : names(option.getaVotedUserID())));
         }
         if (GlobalData.notVotedUserIds != null) {
-            addLine("未投票：" + TextUtils.join("、", GlobalData.notVotedUserIds));
+            addLine("未投票：" + names(GlobalData.notVotedUserIds));
         }
+    }
+
+    /** The users' names (AppPrefs "userlist"), joined with 、. */
+    private static String names(List<Integer> userIds) {
+        List<String> names = new ArrayList<>();
+        for (int userId : userIds) {
+            names.add(MessageFragment.userName(userId));
+        }
+        return TextUtils.join("、", names);
     }
 
     private void addLine(String text) {
