@@ -1,17 +1,19 @@
 package com.dalralia.itc.paperless.activity;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.Meeting.itc.paperless.R;
 import com.dalralia.itc.paperless.StandIn;
+import com.dalralia.itc.paperless.prefs.SettingsStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,18 +97,14 @@ public class MediaTest extends StandIn {
         assertTrue(video.isFinishing());
     }
 
-    /** J14: the live tile plays the stream the server started (42, status 1); the server stopping it (status 0) ends the screen. */
+    /** J14: the live tile plays the stream the server started (42, status 1) before it was opened; the server stopping it (status 0) ends the screen. */
     @Test
     public void liveStoppedByServer() throws Exception {
         startServer();
         final MainNewActivity main = enter("lisi");
-        assertEquals(null, open(main, 0, 11, "视频直播")); // no stream yet
         server.push(1, 42, "{\"strUrl\":\"rtmp://127.0.0.1/live/1\",\"iStatus\":1}");
-        waitFor(() -> {
-            withText(main.findViewById(R.id.main_fragment), "视频直播").performClick();
-            return shadowOf(main).peekNextStartedActivity() != null;
-        });
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        waitFor(() -> "1".equals(SettingsStore.getInstance().getString("rtmp://127.0.0.1/live/1")));
+        Intent intent = open(main, 0, 11, "视频直播");
         assertEquals("rtmp://127.0.0.1/live/1", intent.getStringExtra("path"));
         final LivePlayActivity live = Robolectric.buildActivity(LivePlayActivity.class, intent).setup().get();
         VideoView view = (VideoView) ((ViewGroup) live.findViewById(R.id.view_super_player_live)).getChildAt(0);
@@ -123,7 +121,7 @@ public class MediaTest extends StandIn {
         assertEquals(null, shadowOf(main).getNextStartedActivity()); // the stopped stream is no longer offered
     }
 
-    /** J15: the chairman changes and exits the slogan (another client gets 44); another's slogan shows and closes here; the meeting's callback is back after the picker. */
+    /** J15: the chairman changes and exits the slogan (another client gets 44); another's slogan picture shows and closes here; the meeting's callback is back after the picker. */
     @Test
     public void sloganChangeReachesOthers() throws Exception {
         startServer();
@@ -149,13 +147,15 @@ public class MediaTest extends StandIn {
             Intent intent = shadowOf(main).getNextStartedActivity();
             assertEquals(SloganActivity.class.getName(), intent.getComponent().getClassName());
             SloganActivity slogan = Robolectric.buildActivity(SloganActivity.class, intent).setup().get();
-            assertEquals("http://127.0.0.1/slogan/41.png", text(slogan, R.id.slogan_text));
+            ImageView picture = slogan.findViewById(R.id.slogan_image);
+            waitFor(() -> picture.getDrawable() != null);
+            assertEquals(4 * picture.getDrawable().getIntrinsicHeight(), picture.getDrawable().getIntrinsicWidth()); // the 400 x 100 picture at slogan/41.png
             other.send(107, "{\"iSloganID\":41,\"iTerminalStatus\":0}");
             waitFor(() -> slogan.isFinishing());
         }
     }
 
-    /** J17: the notice tile opens the web page on the CMS host; a meeting update shows the older welcome screen's update view. */
+    /** J17: the notice tile opens the web page on the CMS host; a meeting update shows the older welcome screen's update view; closing it leaves the meeting link alive. */
     @Test
     public void noticePageAndMeetingUpdate() throws Exception {
         startServer();
@@ -164,13 +164,20 @@ public class MediaTest extends StandIn {
         String url = shadowOf((WebView) page.findViewById(R.id.webview_text)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://127.0.0.1/com/exe/record-edit?"));
 
-        shadowOf(main).clearNextStartedActivities();
-        server.push(1, 7, "{\"iMeetingID\":1,\"strName\":\"季度工作会议\",\"strFileServerIP\":\"127.0.0.1\",\"iFileServerPort\":18090}");
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(WelcomeActivity.class.getName(), intent.getComponent().getClassName());
-        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get();
-        assertEquals(View.VISIBLE, welcome.findViewById(R.id.welcome_rl_loading_update).getVisibility());
-        assertEquals(View.GONE, welcome.findViewById(R.id.rl_welcome_mobile).getVisibility());
+        for (int i = 0; i < 2; i++) { // the second update arrives only if the meeting link outlives the first update screen
+            shadowOf(main).clearNextStartedActivities();
+            server.push(1, 7, "{\"iMeetingID\":1,\"strName\":\"季度工作会议\",\"strFileServerIP\":\"127.0.0.1\",\"iFileServerPort\":18090}");
+            waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+            Intent intent = shadowOf(main).getNextStartedActivity();
+            assertEquals(WelcomeActivity.class.getName(), intent.getComponent().getClassName());
+            ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class, intent).setup();
+            assertEquals(View.VISIBLE, welcome.get().findViewById(R.id.welcome_rl_loading_update).getVisibility());
+            assertEquals(View.GONE, welcome.get().findViewById(R.id.rl_welcome_mobile).getVisibility());
+            final WebView updated = welcome.get().findViewById(R.id.webView_entermeeting);
+            waitFor(() -> shadowOf(updated).getLastLoadedUrl() != null); // the page of the session data sent again
+            welcome.get().findViewById(R.id.tv_entermeeting).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            assertTrue(welcome.get().isFinishing());
+            welcome.pause().stop().destroy();
+        }
     }
 }

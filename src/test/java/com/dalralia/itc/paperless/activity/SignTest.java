@@ -155,7 +155,8 @@ public class SignTest extends StandIn {
         assertEquals("王五", record.getStrUserName());
     }
 
-    /** J9 start and end: started before the user enters, the sign-in screen waits for the enter tap; 会议签到 lists who signed in; the end closes it and clears the records. */
+    /** J9 start and end: started before the user enters, the sign-in screen waits for the enter tap; 会议签到 lists who signed in;
+     * the end closes it and clears the records; the next pad starts empty. */
     @Test
     public void startAndEndFromServer() throws Exception {
         startServer();
@@ -170,11 +171,17 @@ public class SignTest extends StandIn {
         MainNewActivityTest.tiles(main, 0).performItemClick(null, 5, 5);
         View page = main.findViewById(R.id.main_fragment);
         assertEquals(0, MainNewActivityTest.rows(page, "会议签到").size());
+        stroke(sure.sketchpadView);
         server.push(1, 15, "{\"iCmdEnum\":15,\"iUserID\":3,\"strUserName\":\"王五\",\"strSignTime\":\"t\"}");
         waitFor(() -> MainNewActivityTest.rows(page, "会议签到").equals(Arrays.asList("王五  t")));
         server.sign(1, false);
         waitFor(() -> start.isFinishing() && sure.isFinishing());
         assertEquals(0, MeetingDataStore.getSignInfoList().size());
         assertEquals(0, MainNewActivityTest.rows(page, "会议签到").size());
+
+        StartSignActivity again = signStarts(main);
+        again.findViewById(R.id.bt_shouxie_sign).performClick();
+        next(again, SureSignActivity.class).findViewById(R.id.bt_shouxie_sign_sure).performClick();
+        assertEquals(0, BitmapFactory.decodeFile(StyleConfig.signPath + StyleConfig.signFileName).getPixel(200, 150)); // no old stroke sent
     }
 }
