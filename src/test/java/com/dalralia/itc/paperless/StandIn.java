@@ -95,6 +95,11 @@ public abstract class StandIn {
             reader.setDaemon(true);
             reader.start();
             send(ClientSdk.CMD_LOGIN, "{\"iUserID\":" + userId + "}");
+            try {
+                await(12); // the session data ends with the vote list: the server now counts this member as online
+            } catch (Exception e) {
+                throw new IOException(e);
+            }
         }
 
         public synchronized void send(int cmd, byte[] body) throws IOException {

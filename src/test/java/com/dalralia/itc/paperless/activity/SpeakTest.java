@@ -108,7 +108,6 @@ public class SpeakTest extends StandIn {
         assertEquals(Arrays.asList("张三 10:00\n大家好"), MainNewActivityTest.rows(page, "会议交流"));
         assertEquals(main.isSmallScreen ? R.drawable.icon_xiaoxi_zc : R.drawable.icon_xiaoxi_zc_m, icon(main.messageButton));
         try (Member zhangsan = new Member(1)) {
-            zhangsan.await(12);
             EditText edit = main.findViewById(R.id.message_edit);
             edit.setText(" ");
             main.findViewById(R.id.message_send).performClick();

@@ -130,8 +130,6 @@ public class VoteTest extends StandIn {
         MainNewActivity main = MainNewActivityTest.enter("lisi");
         Member chairman = new Member(1);
         final Member wangwu = new Member(3);
-        chairman.await(12);
-        wangwu.await(12);
         chairman.send(ClientSdk.CMD_COMMAND, "{\"iCmdEnum\":235,\"iVoteID\":31,\"lstOption\":[{\"iOptionID\":1}]}");
         wangwu.send(ClientSdk.CMD_COMMAND, "{\"iCmdEnum\":235,\"iVoteID\":31,\"lstOption\":[{\"iOptionID\":2}]}");
         waitFor(() -> wangwu.received.stream().filter(p -> p.cmd == 38).count() == 2);
