@@ -70,6 +70,7 @@ import com.paperless.clientsdk.net.ClientChannel;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -265,6 +266,24 @@ public class BaiBanActivity extends AppCompatActivity
                     // Every send in this class calls prepare first.
                     ClientSdk.init();
                     ClientSdk.sendJson(result.getBytes());
+                } else {
+                    // No board is running, so this user starts it: command 2 in the shape of the
+                    // close in onDestroy, with isAllSend 1, which the others record as the start.
+                    // The starter is recorded as onDestroy reads it, so leaving sends the close.
+                    int userId = AppPrefs.getInstance().getInt("userID");
+                    String userName = AppPrefs.getInstance().getString("userName");
+                    Map<String,Object> contentMap=new HashMap<>();
+                    contentMap.put("iUserID", userId);
+                    contentMap.put("strFileName", userName);
+                    contentMap.put("isAllSend", 1);
+                    Map<String,Object> resultMap=new HashMap<>();
+                    resultMap.put("iCmdType", 2);
+                    resultMap.put("strContent", Collections.singletonList(contentMap));
+                    ClientSdk.init();
+                    ClientSdk.sendJson(new Gson().toJson(resultMap).getBytes());
+                    AppPrefs.getInstance().put("startBaibanName", userName);
+                    AppPrefs.getInstance().put("isStartBaiban", true);
+                    AppPrefs.getInstance().put("startBaibanUserId", userId);
                 }
 
             }

@@ -1,6 +1,7 @@
 package com.dalralia.itc.paperless.activity;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.PointF;
 import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
@@ -27,11 +28,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,6 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BoardTest extends StandIn {
     static final String AGENDA = StyleConfig.cacheDir + "1/11/会议议程.pdf";
+    static final String PHONE = "w360dp-h640dp-port";
 
     /** Enters as this user, opens the files tile once the meeting's files are on the device, taps a file: its document screen. */
     static BaiBanCheckImageActivity openFile(String account, int row) throws Exception {
@@ -59,6 +65,17 @@ public class BoardTest extends StandIn {
         for (int i = 0; i < xy.length; i += 2) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i, action, xy[i], xy[i + 1], 0));
+        }
+    }
+
+    /** Every tool on the bar can be tapped: none is squeezed under 40 dp. */
+    static void toolsTappable(View bar) {
+        ShadowLooper.idleMainLooper();
+        for (View tool : bar.getTouchables()) {
+            if (tool.isClickable()) {
+                assertTrue(tool.getResources().getResourceEntryName(tool.getId()) + " " + tool.getWidth(),
+                        tool.getWidth() >= 40 * tool.getResources().getDisplayMetrics().density);
+            }
         }
     }
 
@@ -97,8 +114,9 @@ public class BoardTest extends StandIn {
         assertEquals("1/1", MainNewActivityTest.text(doc, R.id.tv_style_check_page_number));
     }
 
-    /** J12: 批注 from the drawer annotates the page; save writes the picture and uploads it (the server's 31 acks it). */
+    /** J12: 批注 from the drawer annotates the page (its tools tappable on a phone); save writes the picture and uploads it (the server's 31 acks it). */
     @Test
+    @Config(qualifiers = PHONE)
     public void annotateAndSave() throws Exception {
         startServer();
         BaiBanCheckImageActivity doc = openFile("lisi", 0);
@@ -106,6 +124,7 @@ public class BoardTest extends StandIn {
         MainNewActivityTest.withText(drawer, "批注").performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, doc.findViewById(R.id.fl_check_baiban_all_view).getVisibility());
+        toolsTappable(doc.findViewById(R.id.ll_check_style_controller));
         doc.findViewById(R.id.btn_check_style_save).performClick();
         assertEquals("没有可以保存的图片", ShadowToast.getTextOfLatestToast());
         SketchpadView pad = doc.findViewById(R.id.sketchpad_check_view);
@@ -118,8 +137,14 @@ public class BoardTest extends StandIn {
         assertTrue(saved[0].getName().startsWith("wb-"));
     }
 
-    /** J12: the whiteboard tile starts the mutual board; two styles drawn reach the other member (34); its strokes arrive; save uploads (13). */
+    /**
+     * J11 (phone): the whiteboard tile starts the mutual board and tells the other member (40, 2); its tools can be tapped;
+     * two styles drawn reach the other member (34); its strokes arrive; 查看 shows them all and a stroke drawn then still
+     * reaches the other; save uploads (13); leaving ends the board for the others (40, 3).
+     */
     @Test
+    @Config(qualifiers = PHONE)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void whiteboardDrawAndSend() throws Exception {
         startServer();
         MainNewActivity main = MainNewActivityTest.enter("lisi");
@@ -130,7 +155,12 @@ public class BoardTest extends StandIn {
             main.findViewById(R.id.baiban_mutual).performClick();
             Intent start = shadowOf(main).getNextStartedActivity();
             assertEquals("交互白板", start.getStringExtra("introduction"));
-            BaiBanActivity board = Robolectric.buildActivity(BaiBanActivity.class, start).setup().get();
+            ActivityController<BaiBanActivity> opened = Robolectric.buildActivity(BaiBanActivity.class, start).setup();
+            BaiBanActivity board = opened.get();
+            String started = new String(zhangsan.await(40).body, StandardCharsets.UTF_8);
+            assertTrue(started, started.contains("\"iCmdType\":2") && started.contains("\"iUserID\":2")
+                    && started.contains("\"isAllSend\":1") && started.contains("李四"));
+            toolsTappable(board.findViewById(R.id.ll_style_controller));
             SketchpadView pad = board.findViewById(R.id.sketchpad_view);
             draw(pad, 10, 10, 40, 30, 80, 60);
             assertEquals(1, decode(zhangsan.await(34)).type);
@@ -146,9 +176,20 @@ public class BoardTest extends StandIn {
             line.points.add(new PointF(70, 70));
             zhangsan.send(34, CryptoUtil.encodeAttr(RuntimeEnvironment.application, line));
             waitFor(() -> ImageCache.pendingObjects.size() == 3);
+            zhangsan.received.clear();
+            board.findViewById(R.id.btn_style_look).performClick();
+            draw(pad, 30, 100, 90, 100);
+            assertEquals(0, decode(zhangsan.await(34)).page);
             board.findViewById(R.id.btn_style_save).performClick();
             waitFor(() -> "图片已保存".equals(ShadowToast.getTextOfLatestToast()));
-            assertEquals(1, new File(FileUtils.getStoragePath(board, "/mutual/127001/18089/2/")).listFiles().length);
+            File[] saved = new File(FileUtils.getStoragePath(board, "/mutual/127001/18089/2/")).listFiles();
+            assertEquals(1, saved.length);
+            assertEquals(0xFF0000FF, BitmapFactory.decodeFile(saved[0].getPath()).getPixel(50, 50)); // the other's line
+
+            zhangsan.received.clear();
+            opened.pause().stop().destroy();
+            String ended = new String(zhangsan.await(40).body, StandardCharsets.UTF_8);
+            assertTrue(ended, ended.contains("\"iCmdType\":3") && ended.contains("\"iUserID\":2"));
         }
     }
 

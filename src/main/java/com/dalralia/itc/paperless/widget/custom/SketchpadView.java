@@ -162,7 +162,8 @@ public class SketchpadView extends View {
         inverse.mapPoints(point);
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                current = new StyleObjAttr(canvasController.page, strokeType, strokeColor, penSize);
+                // drawn on page 0 while all pages are shown (-1), so that the others show it
+                current = new StyleObjAttr(Math.max(canvasController.page, 0), strokeType, strokeColor, penSize);
                 current.points.add(new PointF(point[0], point[1]));
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
@@ -274,6 +275,7 @@ public class SketchpadView extends View {
         int page;
         boolean drawing = true;
 
+        /** -1 shows the objects of every page (the whiteboard's 查看). */
         public void showPage(int page, boolean redraw) {
             this.page = page;
             if (redraw) {
@@ -321,7 +323,7 @@ public class SketchpadView extends View {
             if (strokes != null) {
                 strokes.eraseColor(Color.TRANSPARENT);
                 for (StyleObjAttr attr : ImageCache.pendingObjects) {
-                    if (attr.page == page) {
+                    if (page < 0 || attr.page == page) {
                         drawObject(strokeCanvas, attr);
                     }
                 }
