@@ -2,10 +2,12 @@ package com.dalralia.itc.paperless.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.style.AbsoluteSizeSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -49,7 +52,7 @@ public class MediaTest extends StandIn {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_new_content)).getText().toString();
     }
 
-    /** J13: the memo tile opens the editor; a saved note (title, styled text) is there when the editor opens again. */
+    /** J13: the memo tile opens the editor; a saved note (title, styled text, its 字号) is there when the editor opens again. */
     @Test
     public void noteSavedAndReopened() throws Exception {
         startServer();
@@ -58,6 +61,9 @@ public class MediaTest extends StandIn {
         ActivityController<JiLuEditTextActivity> first = Robolectric.buildActivity(JiLuEditTextActivity.class, intent).setup();
         ((EditText) first.get().findViewById(R.id.edt_jilu_title)).setText("待办");
         first.get().findViewById(R.id.action_bold).performClick();
+        first.get().findViewById(R.id.ll_select_size).performClick();
+        ((GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list_style_pup)).performItemClick(null, 3, 3);
+        assertEquals("字号：24", text(first.get(), R.id.tv_text_size));
         ((EditText) first.get().findViewById(R.id.editor)).append("联系财务部");
         first.get().findViewById(R.id.tv_jilu_save).performClick();
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
@@ -69,6 +75,9 @@ public class MediaTest extends StandIn {
         assertEquals("待办", text(again, R.id.edt_jilu_title));
         assertEquals("联系财务部", text(again, R.id.editor).trim());
         assertTrue(((com.dalralia.itc.paperless.widget.custom.RichEditorView) again.findViewById(R.id.editor)).getHtml().contains("<b>"));
+        AbsoluteSizeSpan[] sizes = ((EditText) again.findViewById(R.id.editor)).getText().getSpans(0, 5, AbsoluteSizeSpan.class);
+        assertEquals(1, sizes.length);
+        assertEquals(24, sizes[0].getSize());
     }
 
     /** J14: a video file from the files list plays under its name; the server's play control withdrawing the permission closes it. */

@@ -12,13 +12,17 @@ import android.text.style.AbsoluteSizeSpan;
 import android.text.style.AlignmentSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.LeadingMarginSpan;
+import android.text.style.RelativeSizeSpan;
 import android.text.style.StrikethroughSpan;
 import android.text.style.StyleSpan;
 import android.text.style.UnderlineSpan;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
+import java.util.Arrays;
 import java.util.LinkedList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * 富文本编辑框: an EditText whose styles are spans (Html via getHtml). A character style goes on
@@ -74,8 +78,62 @@ public class RichEditorView extends EditText {
         super.setTextColor(color);
     }
 
+    /**
+     * Html.toHtml writes a size as a font-size style, which Html.fromHtml does not read. A size goes out in
+     * the tags it reads: 13 as one <small>, 10 as two, 16 as one <big>, 18 as two and so on up FONT_SIZES
+     * (setText takes them back).
+     */
     public String getHtml() {
-        return Html.toHtml(getText());
+        Matcher tag = Pattern.compile("<span style=\"font-size:(\\d+)px\";>|<span |</span>").matcher(Html.toHtml(getText()));
+        StringBuffer html = new StringBuffer();
+        LinkedList<String> ends = new LinkedList<>();
+        while (tag.find()) {
+            String replacement = tag.group();
+            int step = tag.group(1) == null ? -1 : Arrays.binarySearch(FONT_SIZES, Integer.parseInt(tag.group(1)));
+            if (step >= 0) {
+                String size = step < 2 ? "small>" : "big>";
+                replacement = "";
+                String end = "";
+                for (int i = 0; i < (step < 2 ? 2 - step : step - 1); i++) {
+                    replacement += "<" + size;
+                    end += "</" + size;
+                }
+                ends.push(end);
+            } else if (replacement.equals("</span>")) {
+                replacement = ends.pop();
+            } else {
+                ends.push("</span>");
+            }
+            tag.appendReplacement(html, Matcher.quoteReplacement(replacement));
+        }
+        tag.appendTail(html);
+        return html.toString();
+    }
+
+    /** Text from Html.fromHtml(getHtml()): its nested <small>/<big> sizes become the editor's sizes again. */
+    @Override
+    public void setText(CharSequence text, BufferType type) {
+        if (text instanceof Spanned) {
+            SpannableStringBuilder sized = new SpannableStringBuilder(text);
+            for (int i = 0, next; i < sized.length(); i = next) {
+                next = sized.nextSpanTransition(i, sized.length(), RelativeSizeSpan.class);
+                float factor = 1;
+                for (RelativeSizeSpan span : sized.getSpans(i, next, RelativeSizeSpan.class)) {
+                    factor *= span.getSizeChange();
+                }
+                if (factor != 1) {
+                    // <big> is 1.25 and <small> 0.8: the number of steps above (or below) the editor's own size
+                    int steps = Math.round((float) (Math.log(factor) / Math.log(1.25)));
+                    int step = Math.max(0, Math.min(6, steps < 0 ? steps + 2 : steps + 1));
+                    sized.setSpan(new AbsoluteSizeSpan(FONT_SIZES[step], true), i, next, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
+            }
+            for (RelativeSizeSpan span : sized.getSpans(0, sized.length(), RelativeSizeSpan.class)) {
+                sized.removeSpan(span);
+            }
+            text = sized;
+        }
+        super.setText(text, type);
     }
 
     public void undo() {
