@@ -31,7 +31,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Listens on loopback: the CMS at data.cmsPort, the meeting server at each meeting's iServerPort.
+ * Listens on loopback: the CMS at data.cmsPort (its web address at port 80, where it may be opened), the meeting
+ * server at each meeting's iServerPort.
  * Requests and replies are listed with CmsLoginManager and ClientSdk (the SDK stand-in).
  * API for runs and tests: new StandInServer(dataFile).start(); push(meetingId, msgId, json)
  * (msgId 1000+ reaches ClientSdk.eventListener, e.g. 1003 meeting end); pushCms(code, json); stop().
@@ -100,6 +101,11 @@ public class StandInServer {
                 ports.add(port);
                 files(port);
             }
+        }
+        try {
+            files(80); // the CMS's web address: the main screen's clock is the Date header of its reply
+        } catch (IOException e) {
+            // port 80 taken or not permitted here: the clock stays empty, the rest works
         }
     }
 

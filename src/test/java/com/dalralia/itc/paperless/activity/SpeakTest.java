@@ -146,12 +146,13 @@ public class SpeakTest extends StandIn {
         }
     }
 
-    /** J8 mic (pad, chairman): the mic button toggles the unit; the unit's state comes back as the mic icon. */
+    /** J8 mic (pad, chairman): the mic button toggles the unit; the unit's state comes back as the mic icon. The pad's clock shows the CMS's time. */
     @Test
     @Config(qualifiers = PAD)
     public void micThroughTheUnit() throws Exception {
         startServer();
         final MainNewActivity main = MainNewActivityTest.enter("zhangsan");
+        waitFor(() -> MainNewActivityTest.text(main, R.id.main_meeting_time).matches("\\d\\d:\\d\\d:\\d\\d"));
         main.micButton.performClick();
         waitFor(() -> unitGot(0x61, 0));
         unit(1, 1); // mic on
