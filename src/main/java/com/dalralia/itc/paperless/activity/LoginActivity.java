@@ -341,6 +341,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         ToastUtils.show(this.context, "\u8bf7\u8f93\u5165\u670d\u52a1\u5668\u7aef\u53e3\u53f7");
                     } else if (!DeviceUtils.isValidIp(this.ipAddress)) {
                         ToastUtils.show(this.context, "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u670d\u52a1\u5668IP\u5730\u5740");
+                    } else if (!this.port.matches("\\d{1,9}")) { // loadServerConfig parses it as an int
+                        ToastUtils.show(this.context, "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u670d\u52a1\u5668\u7aef\u53e3\u53f7");
                     } else {
                         invalidInput = false;
                     }

@@ -246,9 +246,9 @@ public class LoginNewActivity extends Activity implements TextWatcher, View.OnCl
                 break;
 
             case R.id.main_login_set_btn_save:
-                // The checks run in order (server, port, terminal, then IP format), and only the
-                // first failure is toasted. The IP format is checked only when all three fields
-                // are non-empty.
+                // The checks run in order (server, port, terminal, IP format, then port and
+                // terminal as numbers), and only the first failure is toasted. The formats are
+                // checked only when all three fields are non-empty.
                 boolean flag = false;
                 serverIp = serverEdit.getText().toString();
                 if (StringUtils.isEmpty(serverIp)) {
@@ -267,6 +267,12 @@ public class LoginNewActivity extends Activity implements TextWatcher, View.OnCl
                         } else {
                             if (!DeviceUtils.isValidIp(serverIp)) {
                                 ToastUtils.show(context, "请输入正确的服务器IP地址");
+                                flag = true;
+                            } else if (!port.matches("\\d{1,9}")) {
+                                ToastUtils.show(context, "请输入正确的服务器端口号");
+                                flag = true;
+                            } else if (!terminalId.matches("\\d{1,9}")) {
+                                ToastUtils.show(context, "请输入正确的终端号");
                                 flag = true;
                             }
                         }
@@ -310,9 +316,8 @@ public class LoginNewActivity extends Activity implements TextWatcher, View.OnCl
                     // Any existing session is disconnected before the new login.
                     ClientSdk.disconnect();
                     ClientSdk.getInstance();
-                    // Port and terminal must parse as decimal ints (e.g. "8080" gives 8080).
-                    // Integer.parseInt throws for anything else, and the prefs below are written
-                    // only after this call returns.
+                    // Port and terminal were checked above as up to nine digits, so they parse
+                    // as decimal ints (e.g. "8080" gives 8080).
                     ClientSdk.login(Integer.parseInt(terminalId), serverIp.getBytes(), Integer.parseInt(port));
                     AppPrefs.getInstance().putString("nterminalid", terminalId);
                     AppPrefs.getInstance().putString("serverip", serverIp);

@@ -12,7 +12,8 @@ final class MainNewActivity$13$1 implements Runnable {
    @Override
    public final void run() {
       // This runs through runOnUiThread because the dialog must be built on the UI thread.
-      ConfirmDialog dialog = (new ConfirmDialog(this.parent.activity)).setMessage("正在等待主席审核");
+      // Kept as the activity's speakWaitDialog, which the chairman's answer dismisses.
+      ConfirmDialog dialog = this.parent.activity.speakWaitDialog = (new ConfirmDialog(this.parent.activity)).setMessage("正在等待主席审核");
       dialog.cancelText = "我知道了";
       // Touching outside cannot close the notice, so the user has to press the button.
       dialog.setCanceledOnTouchOutside(false);

@@ -16,7 +16,9 @@ final class MainNewActivity$3$3 implements Runnable {
    public final void run() {
       // 0 is View.VISIBLE.
       this.parent.mainActivity.putLayout.setVisibility(0);
-      this.parent.mainActivity.meetingNameText.setText(this.info.getStrName());
+      if (this.info != null) {
+         this.parent.mainActivity.meetingNameText.setText(this.info.getStrName());
+      }
       this.parent.mainActivity.meetingNameText.setTextColor(this.parent.mainActivity.getResources().getColor(R.color.white));
       // 8 is View.GONE, so the not-connected text stops taking layout space.
       this.parent.mainActivity.unconnectText.setVisibility(8);

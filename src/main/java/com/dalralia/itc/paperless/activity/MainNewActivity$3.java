@@ -135,8 +135,10 @@ final class MainNewActivity$3 implements EventCallback {
                     }
 
                     ServiceSendMeetingInfo meetingInfo = ApiClient.getInstance().parseMeetingInfo(strContent);
-                    StyleConfig.fileServerIp = meetingInfo.getStrFileServerIP();
-                    StyleConfig.fileServerPort = meetingInfo.getIFileServerPort();
+                    if (meetingInfo != null) {
+                        StyleConfig.fileServerIp = meetingInfo.getStrFileServerIP();
+                        StyleConfig.fileServerPort = meetingInfo.getIFileServerPort();
+                    }
 
                     if (DeviceUtils2.isSerialPortEnabled()) {
                         SerialPortManager serialPortManager = SerialPortManager.getInstance();
@@ -618,8 +620,9 @@ final class MainNewActivity$3 implements EventCallback {
                     } else {
                         // After collecting, each cmd 5 packet overwrites slots 1 and 2, so the
                         // cache keeps its first cmd 7 packet followed by the newest cmd 5 packet
-                        // twice.
-                        if (cmd == 5) {
+                        // twice. Before any share, or once a reconnect emptied the cache, there is
+                        // nothing to overwrite.
+                        if (cmd == 5 && size == 3) {
                             StyleConfig.packetCache.set(1, serial_data);
                             StyleConfig.packetCache.set(2, serial_data);
                         }

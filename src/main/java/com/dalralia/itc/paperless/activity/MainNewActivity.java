@@ -156,6 +156,8 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 	private SeekBar volumeSeekBar;
 	private AudioManager audioManager;
 	private VolumeReceiver volumeReceiver;
+	ClockThread clockThread;// 平板时钟, onDestroy 时中断
+	private PresentationDialog presentation;// 第二屏幕
 	private int curMeetingPos;
 	ConfirmDialog speakWaitDialog;
 	ConfirmDialog confirmDialog;
@@ -777,7 +779,9 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 				topLayout.setVisibility(View.INVISIBLE);
 				showLayout.setVisibility(View.VISIBLE);
 				showLine.setVisibility(View.VISIBLE);
-				hideAllFragments(fragmentManager.beginTransaction());
+				FragmentTransaction transaction = fragmentManager.beginTransaction();
+				hideAllFragments(transaction);
+				transaction.commitAllowingStateLoss();
 				touchLocked = false;
 				updateFragmentContainer();
 			}
@@ -1171,8 +1175,8 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 			meetingNameText.setVisibility(View.GONE);
 			lp.bottomMargin = -1;
 			timeText.setVisibility(View.VISIBLE);
-			ClockThread clock = new ClockThread();
-			clock.start();
+			clockThread = new ClockThread();
+			clockThread.start();
 		} else {
 
 			newsButton.setImageDrawable(ContextCompat.getDrawable(appContext, isSmallScreen ? R.drawable.icon_news_n_top : R.drawable.icon_news_n_top_m));
@@ -1315,7 +1319,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 			DisplayManager dm = (DisplayManager) getSystemService(Context.DISPLAY_SERVICE);
 			Display[] displays = dm.getDisplays();
 			if (displays.length > 1) {
-				PresentationDialog presentation = new PresentationDialog(this, displays[1]);
+				presentation = new PresentationDialog(this, displays[1]);
 				presentation.getWindow().setType(WindowManager.LayoutParams.TYPE_PHONE);
 				presentation.show();
 			}
@@ -1357,7 +1361,12 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 			unregisterReceiver(volumeReceiver);
 		}
 		TimeUtils.exiting = true;
-
+		if (clockThread != null) {
+			clockThread.interrupt();
+		}
+		if (presentation != null) {
+			presentation.dismiss();
+		}
 	}
 
 	@Subscribe
@@ -1633,10 +1642,13 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 				return true;
 			}
 			showExitDialog();
+			return true;
 		} else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
 			audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, 0);
+			return true;
 		} else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
 			audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, 0);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -1680,7 +1692,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * 每秒发送一次刷新时间的消息
+	 * 每秒发送一次刷新时间的消息, 直到 onDestroy 中断
 	 */
 	public final class ClockThread extends Thread {
 		@Override
@@ -1693,7 +1705,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 					msg.what = 1;
 					timeHandler.sendMessage(msg);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return; // onDestroy
 				}
 			}
 

@@ -139,6 +139,7 @@ public class MeetingListActivity extends AppCompatActivity implements View.OnCli
                 }
             };
             cd.show();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -159,8 +160,11 @@ public class MeetingListActivity extends AppCompatActivity implements View.OnCli
                 meetingListStr = (String) msg.obj;
                 ApiClient.getInstance();
                 String json = (String) msg.obj;
-                meetingInfo = StringUtils.isEmpty(json) ? null : new Gson().fromJson(json, MeetingListInfo.class);
-                if (meetings != null) {
+                MeetingListInfo reply = StringUtils.isEmpty(json) ? null : new Gson().fromJson(json, MeetingListInfo.class);
+                // A reply without a list leaves the list shown, and the user ID that picking and
+                // refresh take from meetingInfo, as they are.
+                if (reply != null && reply.getLstMeeting() != null) {
+                    meetingInfo = reply;
                     meetings = meetingInfo.getLstMeeting();
                     if (meetings.size() == 0) {
                         noDataLayout.setVisibility(View.VISIBLE);

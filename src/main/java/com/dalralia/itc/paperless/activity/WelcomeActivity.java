@@ -155,7 +155,8 @@ public class WelcomeActivity extends Activity {
                     super.onPageFinished(view, url);
                     // This swaps the loading screen for the page and the enter text; if the
                     // callback runs again, it only repeats the same settings.
-                    if(loadingAnimation.isRunning()){
+                    // No animation was set when the update extra came without the stored flag.
+                    if(loadingAnimation != null && loadingAnimation.isRunning()){
                         loadingAnimation.stop();
                     }
                     welcomeLayout.setVisibility(RelativeLayout.GONE);

@@ -31,6 +31,8 @@ public class EntryFingerprintActivity extends Activity implements View.OnClickLi
 
     private TextView cancelButton;
     private ImageView fingerprintIcon;
+    // The screen below's callback, handed back at onDestroy.
+    private ResultCallback previousCallback;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,6 +45,7 @@ public class EntryFingerprintActivity extends Activity implements View.OnClickLi
         // Results are forwarded to handler so that view updates run on the main looper, whatever
         // thread calls onResult. The callback is set before init() so it is already in place for
         // any result that init produces.
+        previousCallback = CmsLoginManager.getInstance().resultCallback;
         CmsLoginManager.getInstance().resultCallback = new ResultCallback() {
             @Override
             public void onResult(int cmd, String result) {
@@ -70,6 +73,7 @@ public class EntryFingerprintActivity extends Activity implements View.OnClickLi
         // Pairs with register in onCreate. Without it, EventBus keeps delivering events to a
         // destroyed activity.
         EventBus.getDefault().unregister(this);
+        CmsLoginManager.getInstance().resultCallback = previousCallback;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -191,8 +195,8 @@ public class EntryFingerprintActivity extends Activity implements View.OnClickLi
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                // Code 8 switches to the last icon and parses the reply. Only iResult 200 shows
-                // the success dialog; any other result shows nothing.
+                // Code 8 switches to the last icon and parses the reply. iResult 200 shows the
+                // success dialog; any other result offers to enrol again.
                 case 8:
                     fingerprintIcon.setBackgroundResource(R.drawable.fingerprint3);
                     CMSLoginInfo info = ApiClient.getInstance().parseLoginInfo((String) msg.obj);
@@ -208,6 +212,8 @@ public class EntryFingerprintActivity extends Activity implements View.OnClickLi
                             }
                         };
                         dialog.show();
+                    } else {
+                        showFailedDialog();
                     }
                     break;
             }

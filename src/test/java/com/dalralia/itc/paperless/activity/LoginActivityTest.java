@@ -70,7 +70,7 @@ public class LoginActivityTest extends StandIn {
         assertTrue(AppPrefs.getInstance().getList("saveIpStrList").isEmpty());
     }
 
-    /** J2 refusals: an empty field or a malformed IP gives the code's message and saves nothing. */
+    /** J2 refusals: an empty field, a malformed IP or port gives the code's message and saves nothing. */
     @Test
     public void badServerAddressIsRejected() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -80,6 +80,8 @@ public class LoginActivityTest extends StandIn {
         assertEquals("请输入服务器端口号", ShadowToast.getTextOfLatestToast());
         saveServer(login, "256.1.1.1", "9100");
         assertEquals("请输入正确的服务器IP地址", ShadowToast.getTextOfLatestToast());
+        saveServer(login, "127.0.0.1", "180880000000"); // more than an int holds
+        assertEquals("请输入正确的服务器端口号", ShadowToast.getTextOfLatestToast());
         assertEquals("", AppPrefs.getInstance().getString("CMSIP"));
         assertEquals(View.VISIBLE, login.findViewById(R.id.rl_setting_ip).getVisibility());
     }

@@ -5,8 +5,12 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.net.Uri;
 import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -25,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -50,6 +55,21 @@ public class MainNewActivityTest extends StandIn {
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         WebView page = welcome.findViewById(R.id.welcome_entermeeting);
         assertEquals("http://127.0.0.1/welcome?m_id=1&flag=1", shadowOf(page).getLastLoadedUrl());
+        // the page failing to load shows the bundled error page (with the flag it would not exist)
+        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse("http://127.0.0.1/") : true);
+        shadowOf(page).getWebViewClient().onReceivedError(page, request, new WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return WebViewClient.ERROR_CONNECT;
+            }
+
+            @Override
+            public CharSequence getDescription() {
+                return "refused";
+            }
+        });
+        assertEquals("file:///android_asset/error_web.html", shadowOf(page).getLastLoadedUrl());
         welcome.findViewById(R.id.welcome_tv_entermeeting).performClick();
         assertTrue(welcome.isFinishing());
         assertTrue(AppPrefs.getInstance().getBoolean("isEnterMeeting"));
@@ -117,6 +137,12 @@ public class MainNewActivityTest extends StandIn {
         assertEquals(0, shown(main).size());
     }
 
+    /** The back key pressed and let go, as the window hands it to the screen. */
+    static void pressBack(Activity a) {
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
     static void confirm(String message) {
         assertEquals(message, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_new_content)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_new_confirm).performClick();
@@ -141,12 +167,15 @@ public class MainNewActivityTest extends StandIn {
         assertTrue(main.isFinishing());
     }
 
-    /** J7: a member has one tile page; each tile opens its feature under its title, back returns to the tiles. */
+    /** J7: a member has one tile page; each tile opens its feature under its title, back returns to the tiles; back on the tiles asks first. */
     @Test
     public void tilesAndBack() throws Exception {
         startServer();
         MainNewActivity main = enter("lisi");
         assertEquals(1, main.mainPager.getAdapter().getCount());
+        pressBack(main);
+        assertEquals("退出无纸化会议?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_new_content)).getText().toString());
+        assertFalse(main.isFinishing());
         GridView tiles = tiles(main, 0);
         for (int i = 0; i < 10; i++) { // up to the whiteboard and the settings (own test)
             openAndBack(main, tiles, i);
@@ -179,7 +208,7 @@ public class MainNewActivityTest extends StandIn {
         assertTrue(info.isFinishing());
     }
 
-    /** J7: the meeting-server settings tile: wrong input is refused; save logs in again with the new terminal. */
+    /** J7: the meeting-server settings tile: a wrong IP or port is refused; save logs in again with the new terminal. */
     @Test
     public void serverSettings() throws Exception {
         startServer();
@@ -194,6 +223,11 @@ public class MainNewActivityTest extends StandIn {
         settings.findViewById(R.id.main_login_set_btn_save).performClick();
         assertEquals("请输入正确的服务器IP地址", ShadowToast.getTextOfLatestToast());
         server.setText("127.0.0.1");
+        EditText port = settings.findViewById(R.id.main_login_set_port_edit);
+        port.setText("180890000000"); // more than an int holds
+        settings.findViewById(R.id.main_login_set_btn_save).performClick();
+        assertEquals("请输入正确的服务器端口号", ShadowToast.getTextOfLatestToast());
+        port.setText("18089");
         ((EditText) settings.findViewById(R.id.main_login_set_terminal_edit)).setText("3");
         settings.findViewById(R.id.main_login_set_btn_save).performClick();
         waitFor(() -> settings.isFinishing());

@@ -164,7 +164,8 @@ public class MediaTest extends StandIn {
         }
     }
 
-    /** J17: the notice tile opens the web page on the CMS host; a meeting update shows the older welcome screen's update view; closing it leaves the meeting link alive. */
+    /** J17: the notice tile opens the web page on the CMS host; a meeting update shows the older welcome screen's update view; closing it leaves the meeting link alive;
+     * an update whose payload is empty is taken too. */
     @Test
     public void noticePageAndMeetingUpdate() throws Exception {
         startServer();
@@ -188,5 +189,8 @@ public class MediaTest extends StandIn {
             assertTrue(welcome.get().isFinishing());
             welcome.pause().stop().destroy();
         }
+        shadowOf(main).clearNextStartedActivities();
+        server.push(1, 7, null); // an update whose payload parses to nothing still restarts the meeting
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
     }
 }

@@ -58,17 +58,21 @@ public class MeetingListActivityTest extends StandIn {
         assertEquals(1, meeting.getIntExtra("userID", 0));
     }
 
-    /** J5 refusals and log out: a meeting not started, a fixed seat; refresh; log out returns to the login screen. */
+    /** J5 refusals and log out: a meeting not started, a fixed seat; refresh; back asks first; log out returns to the login screen. */
     @Test
     public void refusalsRefreshAndLogOut() throws Exception {
         startServer();
         MeetingListActivity list = logIn("zhangsan");
         tap(list, 1);
         assertEquals("会议未开始", ShadowToast.getTextOfLatestToast());
+        server.pushCms(5, ""); // a reply without a list leaves the list as it is
         list.findViewById(R.id.meeting_list_shuaxian).performClick();
         final MeetingListActivity refreshed = list;
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(2, recycler(refreshed).getAdapter().getItemCount());
+        MainNewActivityTest.pressBack(list);
+        assertEquals("确认退出登录吗?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_new_content)).getText().toString());
+        assertFalse(list.isFinishing());
 
         list.findViewById(R.id.text_exit_login).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_new_confirm).performClick();

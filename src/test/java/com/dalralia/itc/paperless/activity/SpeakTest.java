@@ -170,7 +170,8 @@ public class SpeakTest extends StandIn {
         }
     }
 
-    /** J8 mic (pad, chairman): the mic button toggles the unit; the unit's state comes back as the mic icon. The pad's clock shows the CMS's time. */
+    /** J8 mic (pad, chairman): the mic button toggles the unit; the unit's state comes back as the mic icon. The pad's clock shows the CMS's time
+     * and stops with its screen. */
     @Test
     @Config(qualifiers = PAD)
     public void micThroughTheUnit() throws Exception {
@@ -185,6 +186,11 @@ public class SpeakTest extends StandIn {
         waitFor(() -> icon(main.micButton) == R.drawable.but_htg_n);
         main.speakControlButton.performClick();
         assertEquals("发言控制", MainNewActivityTest.text(main, R.id.main_meeting_fragment_name));
+        Thread clock = main.clockThread;
+        main.recreate(); // the screen is made anew (turned): the old one's clock stops
+        waitFor(main::isDestroyed);
+        clock.join(2000);
+        assertFalse(clock.isAlive());
     }
 
     /** J16: another member's broadcast is offered and its frames shown; the server's start request makes this terminal share. */
@@ -193,6 +199,7 @@ public class SpeakTest extends StandIn {
         startServer();
         final MainNewActivity main = MainNewActivityTest.enter("lisi");
         try (Member zhangsan = new Member(1)) {
+            zhangsan.send(94, new byte[]{0, 0, 0, 1, 5}); // a frame before any share: nothing to replace, nothing breaks
             zhangsan.send(ClientSdk.CMD_SCREEN_SHARE, "{\"iUserID\":1}");
             ByteArrayOutputStream frame = new ByteArrayOutputStream();
             frame.write(new byte[]{0, 0, 0, 1, 7});

@@ -64,7 +64,7 @@ public class EntryFingerprintActivityTest extends StandIn {
         }
     }
 
-    /** J4: a user without a fingerprint enrols one from the meeting list, then logs in with it. */
+    /** J4: a user without a fingerprint enrols one from the meeting list (a refused save offers to enrol again), then logs in with it. */
     @Test
     public void enrolThenLogInWithFingerprint() throws Exception {
         startServer();
@@ -90,6 +90,8 @@ public class EntryFingerprintActivityTest extends StandIn {
         answer(FingerprintManager.CMD_SAVE, 0, template);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_new_content)).getText().toString().startsWith("录入成功"));
+        server.pushCms(8, "{\"iResult\":500}"); // a refused save offers to enrol again
+        waitFor(() -> ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_new_content)).getText().toString().startsWith("录入失败"));
         entry.finish();
 
         final LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
