@@ -301,14 +301,15 @@ public class BaiBanActivity extends AppCompatActivity
             });
         } else if (filePath != null && filePath.length() > 1) {
             // The decoded image is scaled to the screen size and copied as a mutable ARGB_8888
-            // bitmap so strokes can be drawn onto it.
+            // bitmap so strokes can be drawn onto it; a file that is gone leaves the board blank.
             isPizhuMode = intent.getBooleanExtra("pizhuIn", false);
             backgroundBitmap = BitmapUtils.decodeFile(
                 filePath,
                 ScreenUtils.getScreenWidth(context),
                 ScreenUtils.getScreenHeight(context)
-            ).copy(Bitmap.Config.ARGB_8888, true);
+            );
             if (backgroundBitmap != null) {
+                backgroundBitmap = backgroundBitmap.copy(Bitmap.Config.ARGB_8888, true);
                 sketchpad.setBkBitmap(backgroundBitmap);
             }
             // Only annotation mode sets this flag on entry; exitBaiban clears it.

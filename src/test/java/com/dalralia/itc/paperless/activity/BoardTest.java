@@ -213,6 +213,21 @@ public class BoardTest extends StandIn {
         }
     }
 
+    /** J11 屏幕批注: the board opens over a picture of the screen; turning the device makes it again (its picture was removed on leaving). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void annotateScreenAndTurn() throws Exception {
+        startServer();
+        MainNewActivity main = MainNewActivityTest.enter("lisi");
+        MainNewActivityTest.tiles(main, 0).performItemClick(null, 10, 10);
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.baiban_pizhu).performClick();
+        ActivityController<BaiBanActivity> board = Robolectric.buildActivity(BaiBanActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        RuntimeEnvironment.setQualifiers("+land");
+        board.configurationChange();
+        assertTrue(board.get().isPizhuMode);
+    }
+
     /** J11: following another member who presents: its page, its annotations (39); a switch to a file not here -> the code's message; end. */
     @Test
     public void followPresenter() throws Exception {
