@@ -6,6 +6,7 @@ import android.graphics.PointF;
 import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -40,6 +41,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -213,7 +215,7 @@ public class BoardTest extends StandIn {
         }
     }
 
-    /** J11 屏幕批注: the board opens over a picture of the screen; turning the device makes it again (its picture was removed on leaving). */
+    /** J11 屏幕批注: the board opens over a picture of the screen; Back asks before leaving; turning the device makes it again (its picture was removed on leaving). */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void annotateScreenAndTurn() throws Exception {
@@ -223,6 +225,10 @@ public class BoardTest extends StandIn {
         ShadowLooper.idleMainLooper();
         main.findViewById(R.id.baiban_pizhu).performClick();
         ActivityController<BaiBanActivity> board = Robolectric.buildActivity(BaiBanActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        board.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        board.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals("确定退出批注吗？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_new_content)).getText().toString());
+        assertFalse(board.get().isFinishing()); // Back asks first
         RuntimeEnvironment.setQualifiers("+land");
         board.configurationChange();
         assertTrue(board.get().isPizhuMode);
