@@ -169,10 +169,8 @@ public class PhotoSureSignActivity extends AppCompatActivity implements View.OnC
                 }
                 break;
             case R.id.bt_photo_sign_cancel:
-                // The current crop is discarded before retaking. The new result comes back as
-                // request code 3 and is cropped again.
-                File file1 = new File(cropUri.getPath());
-                file1.delete();
+                // The new result comes back as request code 3 and is cropped again over the current
+                // crop, which stays if the camera is cancelled or the crop fails.
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);//调用android自带的照相功能
                 intent.putExtra("android.intent.extras.CAMERA_FACING", 1);//前置摄像头
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(),
