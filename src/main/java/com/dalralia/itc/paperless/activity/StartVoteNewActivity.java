@@ -185,8 +185,8 @@ public class StartVoteNewActivity extends Activity implements View.OnClickListen
 		if (lstOption == null) {
 			return;
 		}
-		// The adapter is built once with the first option list. Later calls only notify it and do
-		// not hand it the new list.
+		// The adapter is built once with the first option list. Later calls hand it the new list,
+		// which clicks and submit index, and notify it.
 		if (optionAdapter == null) {
 			optionAdapter =new VoteOptionAdapter2(this,lstOption);
 			optionList.setAdapter(optionAdapter);
@@ -208,6 +208,7 @@ public class StartVoteNewActivity extends Activity implements View.OnClickListen
 				listView.setLayoutParams(params);
 			}
 		} else  {
+			optionAdapter.options = lstOption;
 			optionAdapter.notifyDataSetChanged();
 		}
 		optionList.setOnItemClickListener(this);

@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class VoteOptionAdapter2 extends BaseAdapter {
     private Context context;
-    private List<TouPiaoListInfo.LstVoteBean.LstOptionBean> options;
+    public List<TouPiaoListInfo.LstVoteBean.LstOptionBean> options;
     /** position -> checked, false for every position at start */
     public HashMap<Integer, Boolean> checkStates = new HashMap<>();
     public boolean multiSelect;
