@@ -515,7 +515,7 @@ public class StartVoteNewActivity extends Activity implements View.OnClickListen
 		} else
         if(voteListInfo.getLstVote().get(meetingPosition).getICheckbox() == 0){
             // Single choice clears every state first and then toggles the tapped row, so at most
-            // one row stays checked.
+            // one row stays checked; unchecking it leaves nothing chosen.
             selectedOptionId = options.get(position).getIOptionID();
 			selectedIndex = position;
 			for(int i = 0; i < options.size(); i++){
@@ -529,6 +529,8 @@ public class StartVoteNewActivity extends Activity implements View.OnClickListen
 				optionAdapter.selectedPosition = position;
 				optionAdapter.multiSelect = false;
 				optionAdapter.notifyDataSetChanged();
+			} else {
+				selectedIndex = -1;
 			}
 		}
 	}

@@ -154,12 +154,17 @@ public class VoteTest extends StandIn {
         assertEquals(31, json(wangwu, 13).get("iVoteID").getAsInt());
     }
 
-    /** J10 refusals: submit with nothing chosen; details of an anonymous vote; a removed vote closes its result screen and starts no more. */
+    /** J10 refusals: submit with nothing chosen, or with the one choice unchosen again; details of an anonymous vote; a removed vote closes its result screen and starts no more. */
     @Test
     public void refusals() throws Exception {
         startServer();
         final MainNewActivity main = MainNewActivityTest.enter("lisi");
         StartVoteNewActivity vote = voting(command(main, 1, 31));
+        vote.findViewById(R.id.rl_vote_sure).performClick();
+        assertEquals("请选择投票选项", ShadowToast.getTextOfLatestToast());
+        choose(vote, 0);
+        choose(vote, 0); // chosen, then unchosen
+        ShadowToast.reset();
         vote.findViewById(R.id.rl_vote_sure).performClick();
         assertEquals("请选择投票选项", ShadowToast.getTextOfLatestToast());
         assertFalse(vote.isFinishing());
