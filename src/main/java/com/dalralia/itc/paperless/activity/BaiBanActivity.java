@@ -755,7 +755,7 @@ public class BaiBanActivity extends AppCompatActivity
                 byte[] pathBytes = (savePath + fileName).getBytes();
                 fileName.getBytes();
                 ClientSdk.sendCommand(pathBytes,
-                        isPizhuMode ? 5 : 7);
+                        isPizhuMode ? 5 : isMutual ? 13 : 12);
             }
             sendCount++;
         }

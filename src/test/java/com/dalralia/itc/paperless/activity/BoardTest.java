@@ -22,6 +22,7 @@ import com.dalralia.itc.paperless.util.FileUtils;
 import com.dalralia.itc.paperless.util.StyleConfig;
 import com.dalralia.itc.paperless.widget.custom.SketchpadView;
 import com.paperless.clientsdk.bean.Packet;
+import com.paperless.standin.StandInServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,8 +38,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -162,7 +166,7 @@ public class BoardTest extends StandIn {
     /**
      * J11 (phone): the whiteboard tile starts the mutual board and tells the other member (40, 2); its tools can be tapped;
      * two styles drawn reach the other member (34); its strokes arrive; 查看 shows them all and a stroke drawn then still
-     * reaches the other; save uploads (13); leaving ends the board for the others (40, 3).
+     * reaches the other; save uploads (13), and again after a failed transfer (28); leaving ends the board for the others (40, 3).
      */
     @Test
     @Config(qualifiers = PHONE)
@@ -207,6 +211,14 @@ public class BoardTest extends StandIn {
             File[] saved = new File(FileUtils.getStoragePath(board, "/mutual/127001/18089/2/")).listFiles();
             assertEquals(1, saved.length);
             assertEquals(0xFF0000FF, BitmapFactory.decodeFile(saved[0].getPath()).getPixel(50, 50)); // the other's line
+            Field field = StandInServer.class.getDeclaredField("uploads"); // the server's uploads: type, path, file
+            field.setAccessible(true);
+            Map<?, byte[]> uploads = (Map<?, byte[]>) field.get(server);
+            waitFor(() -> uploads.size() == 1);
+            uploads.clear();
+            server.push(1, 28, saved[0].getPath()); // transfer failed: sent again, as the first time
+            waitFor(() -> uploads.size() == 1);
+            assertEquals(13, ByteBuffer.wrap(uploads.values().iterator().next()).getInt());
 
             zhangsan.received.clear();
             opened.pause().stop().destroy();
