@@ -209,11 +209,12 @@ public class MeetingSloganActivity extends Activity implements View.OnClickListe
                                 //设置背景图和标语ID,以及，选中列表
                                 if (sloganInfo != null) {
                                     // Only the first item whose ID matches the server's current
-                                    // slogan is loaded, and an empty URL leaves the image as it
-                                    // is.
+                                    // slogan is loaded and picked, and an empty URL leaves the
+                                    // image as it is.
                                     sloganId = sloganInfo.getICurSloganID();
                                     for (int i = 0; i < sloganList.size(); i++) {
                                         if (sloganId == sloganList.get(i).getISloganID()) {
+                                            selectedPosition = i;
                                             if (!StringUtils.isEmpty(sloganList.get(i).getStrUrl())) {
                                                 Glide.with(context).load(sloganList.get(i).getStrUrl()).into(sloganImage);
                                             }

@@ -130,7 +130,7 @@ public class MediaTest extends StandIn {
         assertEquals(null, shadowOf(main).getNextStartedActivity()); // the stopped stream is no longer offered
     }
 
-    /** J15: the chairman changes and exits the slogan (another client gets 44); another's slogan picture shows and closes here; the meeting's callback is back after the picker. */
+    /** J15: the chairman changes and exits the slogan (another client gets 44); opened again, a change shows and sends the current slogan; another's slogan picture shows and closes here; the meeting's callback is back after the picker. */
     @Test
     public void sloganChangeReachesOthers() throws Exception {
         startServer();
@@ -149,6 +149,16 @@ public class MediaTest extends StandIn {
             confirm("确定要做退出标语的操作吗？");
             waitFor(() -> other.received.stream().filter(p -> p.cmd == 44).count() == 2);
             picker.pause().stop().destroy();
+            // opened again, the current slogan (42, not the first) is the one picked: a change without a tap shows and sends it
+            ActivityController<MeetingSloganActivity> again = Robolectric.buildActivity(MeetingSloganActivity.class, open(main, 1, 3, "会场控制")).setup();
+            final ListView slogans = again.get().findViewById(R.id.slogan_listView);
+            waitFor(() -> slogans.getAdapter() != null && slogans.getAdapter().getCount() == 2);
+            other.received.clear();
+            again.get().findViewById(R.id.change_slogan_text).performClick();
+            confirm("确定要做切换标语的操作吗？");
+            String sent = new String(other.await(44).body, StandardCharsets.UTF_8);
+            assertTrue(sent + again.get().selectedUrl, sent.contains("slogan/42.png") && again.get().selectedUrl.endsWith("slogan/42.png"));
+            again.pause().stop().destroy();
 
             shadowOf(main).clearNextStartedActivities();
             other.send(107, "{\"iSloganID\":41,\"iTerminalStatus\":1}");
