@@ -246,6 +246,7 @@ public class JiLuEditTextActivity extends Activity implements View.OnClickListen
                     boldButton.setBackgroundColor(ContextCompat.getColor(this, R.color.color_login_bottom));
                     editor.setBold();
                 } else if (boldCount%2 == 1) {
+                    resetUndoRedoIcons();
                     editor.setBold();
                     boldButton.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
                 }
@@ -417,6 +418,7 @@ public class JiLuEditTextActivity extends Activity implements View.OnClickListen
                         titleEdit.setPadding(10,0,0,0);
                     }else if (position == 1){
                         titleEdit.setGravity(Gravity.CENTER);
+                        titleEdit.setPadding(0,0,0,0);
                     }else if (position == 2){
                         titleEdit.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
                         titleEdit.setPadding(0,0,10,0);
