@@ -431,6 +431,7 @@ public class BaiBanActivity extends AppCompatActivity
 
                 // Timestamped name so repeated saves do not overwrite each other.
                 fileName = "wb-" + TimeUtils.getTimestamp() + ".png";
+                sendCount = 0;
                 snapshotBitmap = BitmapUtils.captureView(sketchpad);
                 if (snapshotBitmap != null) {
                     new ImageSaveTask(context, snapshotBitmap, savePath + fileName,

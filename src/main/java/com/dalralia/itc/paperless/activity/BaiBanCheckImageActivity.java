@@ -894,6 +894,7 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
                 String path = "/snapshot/" + serverPath;
                 snapshotPrefix = FileUtils.getStoragePath(context, path) + "wb-";
                 snapshotName = TimeUtils.getTimestamp() + ".png";
+                retryCount = 0;
                 // The sketchpad as currently drawn is what gets saved. A null capture only
                 // produces a failure toast, posted to the UI thread.
                 Bitmap sharedBitmap = BitmapUtils.captureView(sketchpad);
