@@ -74,8 +74,8 @@ public class LivePlayActivity extends Activity{
         }
 
         player = (SuperPlayer) findViewById(R.id.view_super_player_live);
-        // The player runs in live mode whatever isLive holds.
-        player.setLive(true);
+        // Live mode only for a live stream; a recorded one keeps its seeking and progress.
+        player.setLive(isLive);
         // 设置播放结束回调
         player.onComplete ( new Runnable(){@Override
             public final void run (){
