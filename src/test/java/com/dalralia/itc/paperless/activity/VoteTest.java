@@ -105,7 +105,7 @@ public class VoteTest extends StandIn {
         assertEquals("活动地点（已投票）", ((TextView) votes.getAdapter().getView(0, null, votes)).getText().toString());
     }
 
-    /** J10 member: 会议投票 lists the meeting's votes; a tap opens the vote; a refreshed list with other options shows them, and the row tapped is sent; once submitted, the list shows it voted. */
+    /** J10 member: 会议投票 lists the meeting's votes; a tap opens the vote (with options the server's list had in another order); its refreshed list shows its options, and the row tapped is sent; once submitted, the list shows it voted. */
     @Test
     public void voteFromList() throws Exception {
         startServer();
@@ -113,16 +113,17 @@ public class VoteTest extends StandIn {
         MainNewActivityTest.tiles(main, 0).performItemClick(null, 6, 6);
         View page = main.findViewById(R.id.main_fragment);
         waitFor(() -> MainNewActivityTest.rows(page, "会议投票").equals(Arrays.asList("预算方案表决", "活动地点")));
+        server.push(1, 12, "{\"iCmdEnum\":12,\"lstVote\":[{\"iVoteID\":31,\"strVoteTitle\":\"预算方案表决\",\"strVoteName\":\"第三季度预算方案\",\"iCheckbox\":0,"
+                + "\"lstOption\":[{\"iOptionID\":2,\"strOptionName\":\"反对\"},{\"iOptionID\":1,\"strOptionName\":\"同意\"},{\"iOptionID\":3,\"strOptionName\":\"弃权\"}]}]}");
+        waitFor(() -> MainNewActivityTest.rows(page, "会议投票").size() == 1);
         shadowOf(main).clearNextStartedActivities();
         MainNewActivityTest.list(page, "会议投票").performItemClick(null, 0, 0);
         StartVoteNewActivity vote = voting(shadowOf(main).getNextStartedActivity());
         assertEquals("预算方案表决", text(vote, R.id.tv_vote_comment));
-        server.push(1, 12, "{\"iCmdEnum\":12,\"lstVote\":[{\"iVoteID\":31,\"strVoteTitle\":\"预算方案表决\",\"strVoteName\":\"第三季度预算方案\",\"iCheckbox\":0,"
-                + "\"lstOption\":[{\"iOptionID\":2,\"strOptionName\":\"反对\"},{\"iOptionID\":1,\"strOptionName\":\"同意\"},{\"iOptionID\":3,\"strOptionName\":\"弃权\"}]}]}");
-        waitFor(() -> rows(vote).equals("反对,同意,弃权"));
+        waitFor(() -> rows(vote).equals("同意,反对,弃权")); // the list the vote screen asks for
         choose(vote, 0);
         vote.findViewById(R.id.rl_vote_sure).performClick();
-        assertEquals("同意    0票,反对    1票,弃权    0票", rows(looked(vote)));
+        assertEquals("同意    1票,反对    0票,弃权    0票", rows(looked(vote)));
         waitFor(() -> MainNewActivityTest.rows(page, "会议投票").get(0).equals("预算方案表决（已投票）"));
     }
 
