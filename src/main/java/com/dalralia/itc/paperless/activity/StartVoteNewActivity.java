@@ -85,6 +85,7 @@ public class StartVoteNewActivity extends Activity implements View.OnClickListen
 	private int selectedIndex = -1;
 	private List<Integer> selectedOptionIds = new ArrayList<>();
 	private boolean titleTruncated;
+	private ViewTreeObserver.OnGlobalLayoutListener titleLayoutListener;
 	private String voteName;
 	RelativeLayout.LayoutParams contentLayoutParams;
 	RelativeLayout.LayoutParams timeLayoutParams;
@@ -152,8 +153,9 @@ public class StartVoteNewActivity extends Activity implements View.OnClickListen
 		if (contentView != null) {
 			// The listener stays registered and runs on every layout pass, so the drop-down icon
 			// follows the text as laid out. It shows only when the laid-out text differs from the
-			// full content, compared ignoring case.
-			contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+			// full content, compared ignoring case. The one of the vote shown before is removed.
+			contentView.getViewTreeObserver().removeOnGlobalLayoutListener(titleLayoutListener);
+			titleLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 				@Override
 				public void onGlobalLayout() {
 					//显示的文字与投票内容不同时显示下拉图标
@@ -164,7 +166,8 @@ public class StartVoteNewActivity extends Activity implements View.OnClickListen
 						dropDownIcon.setVisibility(View.GONE);
 					}
 				}
-			});
+			};
+			contentView.getViewTreeObserver().addOnGlobalLayoutListener(titleLayoutListener);
 		}
 
 		voteName = voteContent;
