@@ -128,8 +128,7 @@ public class PhotoSureSignActivity extends AppCompatActivity implements View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_photo_sign_sure:
-                // isSigning blocks repeat taps. It is never set back to false, so after an
-                // IOException the button stays inactive until the screen is reopened.
+                // isSigning blocks repeat taps. An IOException says so and lets the user try again.
                 if (!isSigning) {
                     isSigning = true;
                     Bitmap bitmap = null;
@@ -165,6 +164,8 @@ public class PhotoSureSignActivity extends AppCompatActivity implements View.OnC
                         finish();
                     } catch (IOException e1) {
                         e1.printStackTrace();
+                        ToastUtils.show(this, "一定是哪里出了问题");
+                        isSigning = false;
                     }
                 }
                 break;
