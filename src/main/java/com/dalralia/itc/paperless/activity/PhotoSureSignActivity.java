@@ -128,8 +128,7 @@ public class PhotoSureSignActivity extends AppCompatActivity implements View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_photo_sign_sure:
-                // isSigning blocks repeat taps. It is never set back to false, so after an
-                // IOException the button stays inactive until the screen is reopened.
+                // isSigning blocks repeat taps. An IOException says so and lets the user try again.
                 if (!isSigning) {
                     isSigning = true;
                     Bitmap bitmap = null;
@@ -165,14 +164,14 @@ public class PhotoSureSignActivity extends AppCompatActivity implements View.OnC
                         finish();
                     } catch (IOException e1) {
                         e1.printStackTrace();
+                        ToastUtils.show(this, "一定是哪里出了问题");
+                        isSigning = false;
                     }
                 }
                 break;
             case R.id.bt_photo_sign_cancel:
-                // The current crop is discarded before retaking. The new result comes back as
-                // request code 3 and is cropped again.
-                File file1 = new File(cropUri.getPath());
-                file1.delete();
+                // The new result comes back as request code 3 and is cropped again over the current
+                // crop, which stays if the camera is cancelled or the crop fails.
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);//调用android自带的照相功能
                 intent.putExtra("android.intent.extras.CAMERA_FACING", 1);//前置摄像头
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(),

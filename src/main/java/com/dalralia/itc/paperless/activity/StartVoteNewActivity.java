@@ -85,6 +85,7 @@ public class StartVoteNewActivity extends Activity implements View.OnClickListen
 	private int selectedIndex = -1;
 	private List<Integer> selectedOptionIds = new ArrayList<>();
 	private boolean titleTruncated;
+	private ViewTreeObserver.OnGlobalLayoutListener titleLayoutListener;
 	private String voteName;
 	RelativeLayout.LayoutParams contentLayoutParams;
 	RelativeLayout.LayoutParams timeLayoutParams;
@@ -152,8 +153,9 @@ public class StartVoteNewActivity extends Activity implements View.OnClickListen
 		if (contentView != null) {
 			// The listener stays registered and runs on every layout pass, so the drop-down icon
 			// follows the text as laid out. It shows only when the laid-out text differs from the
-			// full content, compared ignoring case.
-			contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+			// full content, compared ignoring case. The one of the vote shown before is removed.
+			contentView.getViewTreeObserver().removeOnGlobalLayoutListener(titleLayoutListener);
+			titleLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 				@Override
 				public void onGlobalLayout() {
 					//显示的文字与投票内容不同时显示下拉图标
@@ -164,7 +166,8 @@ public class StartVoteNewActivity extends Activity implements View.OnClickListen
 						dropDownIcon.setVisibility(View.GONE);
 					}
 				}
-			});
+			};
+			contentView.getViewTreeObserver().addOnGlobalLayoutListener(titleLayoutListener);
 		}
 
 		voteName = voteContent;
@@ -185,8 +188,8 @@ public class StartVoteNewActivity extends Activity implements View.OnClickListen
 		if (lstOption == null) {
 			return;
 		}
-		// The adapter is built once with the first option list. Later calls only notify it and do
-		// not hand it the new list.
+		// The adapter is built once with the first option list. Later calls hand it the new list,
+		// which clicks and submit index, and notify it.
 		if (optionAdapter == null) {
 			optionAdapter =new VoteOptionAdapter2(this,lstOption);
 			optionList.setAdapter(optionAdapter);
@@ -208,6 +211,7 @@ public class StartVoteNewActivity extends Activity implements View.OnClickListen
 				listView.setLayoutParams(params);
 			}
 		} else  {
+			optionAdapter.options = lstOption;
 			optionAdapter.notifyDataSetChanged();
 		}
 		optionList.setOnItemClickListener(this);
@@ -514,7 +518,7 @@ public class StartVoteNewActivity extends Activity implements View.OnClickListen
 		} else
         if(voteListInfo.getLstVote().get(meetingPosition).getICheckbox() == 0){
             // Single choice clears every state first and then toggles the tapped row, so at most
-            // one row stays checked.
+            // one row stays checked; unchecking it leaves nothing chosen.
             selectedOptionId = options.get(position).getIOptionID();
 			selectedIndex = position;
 			for(int i = 0; i < options.size(); i++){
@@ -528,6 +532,8 @@ public class StartVoteNewActivity extends Activity implements View.OnClickListen
 				optionAdapter.selectedPosition = position;
 				optionAdapter.multiSelect = false;
 				optionAdapter.notifyDataSetChanged();
+			} else {
+				selectedIndex = -1;
 			}
 		}
 	}

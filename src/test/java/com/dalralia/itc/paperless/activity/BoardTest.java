@@ -6,6 +6,7 @@ import android.graphics.PointF;
 import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import com.dalralia.itc.paperless.util.FileUtils;
 import com.dalralia.itc.paperless.util.StyleConfig;
 import com.dalralia.itc.paperless.widget.custom.SketchpadView;
 import com.paperless.clientsdk.bean.Packet;
+import com.paperless.standin.StandInServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,10 +38,14 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,7 +166,7 @@ public class BoardTest extends StandIn {
     /**
      * J11 (phone): the whiteboard tile starts the mutual board and tells the other member (40, 2); its tools can be tapped;
      * two styles drawn reach the other member (34); its strokes arrive; 查看 shows them all and a stroke drawn then still
-     * reaches the other; save uploads (13); leaving ends the board for the others (40, 3).
+     * reaches the other; save uploads (13), and again after a failed transfer (28); leaving ends the board for the others (40, 3).
      */
     @Test
     @Config(qualifiers = PHONE)
@@ -205,12 +211,39 @@ public class BoardTest extends StandIn {
             File[] saved = new File(FileUtils.getStoragePath(board, "/mutual/127001/18089/2/")).listFiles();
             assertEquals(1, saved.length);
             assertEquals(0xFF0000FF, BitmapFactory.decodeFile(saved[0].getPath()).getPixel(50, 50)); // the other's line
+            Field field = StandInServer.class.getDeclaredField("uploads"); // the server's uploads: type, path, file
+            field.setAccessible(true);
+            Map<?, byte[]> uploads = (Map<?, byte[]>) field.get(server);
+            waitFor(() -> uploads.size() == 1);
+            uploads.clear();
+            server.push(1, 28, saved[0].getPath()); // transfer failed: sent again, as the first time
+            waitFor(() -> uploads.size() == 1);
+            assertEquals(13, ByteBuffer.wrap(uploads.values().iterator().next()).getInt());
 
             zhangsan.received.clear();
             opened.pause().stop().destroy();
             String ended = new String(zhangsan.await(40).body, StandardCharsets.UTF_8);
             assertTrue(ended, ended.contains("\"iCmdType\":3") && ended.contains("\"iUserID\":2"));
         }
+    }
+
+    /** J11 屏幕批注: the board opens over a picture of the screen; Back asks before leaving; turning the device makes it again (its picture was removed on leaving). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void annotateScreenAndTurn() throws Exception {
+        startServer();
+        MainNewActivity main = MainNewActivityTest.enter("lisi");
+        MainNewActivityTest.tiles(main, 0).performItemClick(null, 10, 10);
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.baiban_pizhu).performClick();
+        ActivityController<BaiBanActivity> board = Robolectric.buildActivity(BaiBanActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        board.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        board.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals("确定退出批注吗？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_new_content)).getText().toString());
+        assertFalse(board.get().isFinishing()); // Back asks first
+        RuntimeEnvironment.setQualifiers("+land");
+        board.configurationChange();
+        assertTrue(board.get().isPizhuMode);
     }
 
     /** J11: following another member who presents: its page, its annotations (39); a switch to a file not here -> the code's message; end. */
