@@ -128,12 +128,18 @@ public class PhotoSureSignActivity extends AppCompatActivity implements View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_photo_sign_sure:
-                // isSigning blocks repeat taps. An IOException says so and lets the user try again.
+                // isSigning blocks repeat taps. A missing crop or an IOException says so and lets the
+                // user try again.
                 if (!isSigning) {
                     isSigning = true;
                     Bitmap bitmap = null;
                     try {
                         bitmap = BitmapFactory.decodeFile(cropUri.getPath());
+                        if (bitmap == null) { // a retake discarded the crop and brought no new one
+                            ToastUtils.show(this, "请重新拍照");
+                            isSigning = false;
+                            break;
+                        }
                         FileUtils.saveBitmap(bitmap, AppInfo.signPhotoDir, AppInfo.signPhotoName);
                         ClientSdk.getInstance();
                         AppPrefs.getInstance().getInt("userID");
@@ -170,8 +176,10 @@ public class PhotoSureSignActivity extends AppCompatActivity implements View.OnC
                 }
                 break;
             case R.id.bt_photo_sign_cancel:
-                // The new result comes back as request code 3 and is cropped again over the current
-                // crop, which stays if the camera is cancelled or the crop fails.
+                // The current crop is discarded before retaking. The new result comes back as
+                // request code 3 and is cropped again.
+                File file1 = new File(cropUri.getPath());
+                file1.delete();
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);//调用android自带的照相功能
                 intent.putExtra("android.intent.extras.CAMERA_FACING", 1);//前置摄像头
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(),

@@ -6,7 +6,6 @@ import android.graphics.PointF;
 import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -237,8 +236,7 @@ public class BoardTest extends StandIn {
         ShadowLooper.idleMainLooper();
         main.findViewById(R.id.baiban_pizhu).performClick();
         ActivityController<BaiBanActivity> board = Robolectric.buildActivity(BaiBanActivity.class, shadowOf(main).getNextStartedActivity()).setup();
-        board.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        board.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        MainNewActivityTest.pressBack(board.get());
         assertEquals("确定退出批注吗？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_new_content)).getText().toString());
         assertFalse(board.get().isFinishing()); // Back asks first
         RuntimeEnvironment.setQualifiers("+land");

@@ -117,7 +117,7 @@ public class SignTest extends StandIn {
         }
     }
 
-    /** J9 photo: camera, crop to a square, confirm -> 签到成功！, the photo reaches the server; a retake whose crop fails says so and keeps the crop shown. */
+    /** J9 photo: camera, crop to a square, confirm -> 签到成功！, the photo reaches the server; a retake whose crop fails says so, and confirm then asks for a new photo. */
     @Test
     public void photo() throws Exception {
         startServer();
@@ -131,17 +131,19 @@ public class SignTest extends StandIn {
         assertEquals(shown.getWidth(), shown.getHeight());
         assertEquals(Color.GREEN, shown.getPixel(0, 0));
 
-        // retake with a picture
-        photo.findViewById(R.id.bt_photo_sign_cancel).performClick();
-        takePhoto(photo);
-        crop(photo);
-        // retake, but the camera leaves no picture: the crop fails; confirm sends the crop shown
+        // retake, but the camera leaves no picture: the crop fails
         photo.findViewById(R.id.bt_photo_sign_cancel).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(photo).getNextStartedActivityForResult();
         new File(Environment.getExternalStorageDirectory(), "userfacesign.png").delete();
         shadowOf(photo).receiveResult(camera.intent, Activity.RESULT_OK, null);
         assertNull(UCrop.getOutput(crop(photo)));
         assertEquals("一定是哪里出了问题", ShadowToast.getTextOfLatestToast());
+        photo.findViewById(R.id.bt_photo_sign_sure).performClick(); // its crop is gone: nothing to send
+        assertEquals("请重新拍照", ShadowToast.getTextOfLatestToast());
+        // retake with a picture, then confirm
+        photo.findViewById(R.id.bt_photo_sign_cancel).performClick();
+        takePhoto(photo);
+        crop(photo);
         photo.findViewById(R.id.bt_photo_sign_sure).performClick();
         assertEquals("签到成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(photo.isFinishing());
