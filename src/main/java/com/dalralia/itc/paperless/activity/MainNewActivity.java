@@ -366,6 +366,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 				case 1003:
 					startActivity(new Intent(MainNewActivity.this, MeetingEndDialogActivity.class));
 					ClientSdk.getInstance().release();
+					finish(); // 结束对话框回到会议列表, 不留下本界面
 
 					break;
 				// 被踢出会议

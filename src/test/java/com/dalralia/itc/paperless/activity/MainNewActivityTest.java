@@ -253,6 +253,7 @@ public class MainNewActivityTest extends StandIn {
         shadowOf(ended).clearNextStartedActivities();
         server.push(1, 1003, null);
         waitFor(() -> shadowOf(ended).peekNextStartedActivity() != null);
+        assertTrue(ended.isFinishing()); // or it would stay behind the next meeting's screen, handling its events too
         MeetingEndDialogActivity dialog = Robolectric.buildActivity(MeetingEndDialogActivity.class, shadowOf(ended).getNextStartedActivity()).setup().get();
         assertEquals("会议已结束", text(dialog, R.id.dialog_new_content));
         dialog.findViewById(R.id.dialog_new_confirm).performClick();
