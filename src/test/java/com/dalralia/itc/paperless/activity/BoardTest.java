@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.Meeting.itc.paperless.R;
 import com.dalralia.itc.paperless.StandIn;
@@ -237,7 +236,7 @@ public class BoardTest extends StandIn {
         main.findViewById(R.id.baiban_pizhu).performClick();
         ActivityController<BaiBanActivity> board = Robolectric.buildActivity(BaiBanActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         MainNewActivityTest.pressBack(board.get());
-        assertEquals("确定退出批注吗？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_new_content)).getText().toString());
+        assertEquals("确定退出批注吗？", MainNewActivityTest.dialogText());
         assertFalse(board.get().isFinishing()); // Back asks first
         RuntimeEnvironment.setQualifiers("+land");
         board.configurationChange();
@@ -265,7 +264,7 @@ public class BoardTest extends StandIn {
             zhangsan.send(40, "{\"iCmdType\":7,\"strContent\":[{\"iUserID\":1,\"iIsSpeak\":1,\"isAllSend\":0,\"iCurrentPage\":0,\"isClickPizhu\":1,"
                     + "\"strFilePath\":\"1/13\",\"strFileName\":\"新文件.pdf\",\"strDownFileName\":\"" + StyleConfig.cacheDir + "1/13/新文件.pdf\"}]}");
             waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-            assertEquals("主讲切换的文档不在本机或没有查看权限", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_new_content)).getText().toString());
+            assertEquals("主讲切换的文档不在本机或没有查看权限", MainNewActivityTest.dialogText());
             zhangsan.send(40, "{\"iCmdType\":1,\"strContent\":[{\"iUserID\":1,\"iIsSpeak\":0,\"isAllSend\":1,\"iCurrentPage\":1}]}");
             waitFor(() -> "主讲结束".equals(ShadowToast.getTextOfLatestToast()));
         }

@@ -109,7 +109,7 @@ public class LoginActivityTest extends StandIn {
     @Test
     public void badLoginsGiveTheirMessages() throws Exception {
         loginWith("zhangsan", "123456");
-        assertEquals("登录失败\n请设置IP号和端口号", ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_new_content)).getText().toString());
+        assertEquals("登录失败\n请设置IP号和端口号", MainNewActivityTest.dialogText());
         loginWith("setting", "666666");
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
 

@@ -143,8 +143,13 @@ public class MainNewActivityTest extends StandIn {
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
+    /** The message of the dialog shown last. */
+    static String dialogText() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_new_content)).getText().toString();
+    }
+
     static void confirm(String message) {
-        assertEquals(message, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_new_content)).getText().toString());
+        assertEquals(message, dialogText());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_new_confirm).performClick();
     }
 
@@ -174,7 +179,7 @@ public class MainNewActivityTest extends StandIn {
         MainNewActivity main = enter("lisi");
         assertEquals(1, main.mainPager.getAdapter().getCount());
         pressBack(main);
-        assertEquals("退出无纸化会议?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_new_content)).getText().toString());
+        assertEquals("退出无纸化会议?", dialogText());
         assertFalse(main.isFinishing());
         GridView tiles = tiles(main, 0);
         for (int i = 0; i < 10; i++) { // up to the whiteboard and the settings (own test)
@@ -185,7 +190,7 @@ public class MainNewActivityTest extends StandIn {
         tiles.performItemClick(null, 10, 10);
         assertEquals("电子白板", String.join(",", shown(main)));
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals("退出无纸化会议?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_new_content)).getText().toString());
+        assertEquals("退出无纸化会议?", dialogText());
     }
 
     /** J7: meeting info opens from the meeting name: the meeting's data and its users; its tabs switch the pages. */

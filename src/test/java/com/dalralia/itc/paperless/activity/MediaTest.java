@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.Meeting.itc.paperless.R;
@@ -30,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.charset.StandardCharsets;
 
 import static com.dalralia.itc.paperless.activity.MainNewActivityTest.confirm;
+import static com.dalralia.itc.paperless.activity.MainNewActivityTest.dialogText;
 import static com.dalralia.itc.paperless.activity.MainNewActivityTest.enter;
 import static com.dalralia.itc.paperless.activity.MainNewActivityTest.text;
 import static com.dalralia.itc.paperless.activity.MainNewActivityTest.tiles;
@@ -48,10 +48,6 @@ public class MediaTest extends StandIn {
         shadowOf(main).clearNextStartedActivities();
         withText(main.findViewById(R.id.main_fragment), title).performClick();
         return shadowOf(main).getNextStartedActivity();
-    }
-
-    private static String dialogText() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_new_content)).getText().toString();
     }
 
     /** J13: the memo tile opens the editor; a saved note (title, styled text, its 字号) is there when the editor opens again. */

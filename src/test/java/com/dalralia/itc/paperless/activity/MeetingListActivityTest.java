@@ -71,7 +71,7 @@ public class MeetingListActivityTest extends StandIn {
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(2, recycler(refreshed).getAdapter().getItemCount());
         MainNewActivityTest.pressBack(list);
-        assertEquals("确认退出登录吗?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_new_content)).getText().toString());
+        assertEquals("确认退出登录吗?", MainNewActivityTest.dialogText());
         assertFalse(list.isFinishing());
 
         list.findViewById(R.id.text_exit_login).performClick();

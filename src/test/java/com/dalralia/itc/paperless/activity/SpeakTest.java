@@ -7,7 +7,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.Meeting.itc.paperless.R;
 import com.dalralia.itc.paperless.StandIn;
@@ -90,7 +89,7 @@ public class SpeakTest extends StandIn {
 
     private static void waitForDialog(final String message) throws Exception {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && message.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_new_content)).getText().toString()));
+                && message.equals(MainNewActivityTest.dialogText()));
     }
 
     /** J8 chat: a message pushed while the chat is closed turns the chat icons red; the chat shows it with the sender's name;
