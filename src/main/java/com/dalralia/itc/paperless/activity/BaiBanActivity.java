@@ -51,7 +51,6 @@ import com.dalralia.itc.paperless.util.ApiClient;
 import com.dalralia.itc.paperless.util.BitmapUtils;
 import com.dalralia.itc.paperless.util.CryptoUtil;
 import com.dalralia.itc.paperless.util.DeviceUtils;
-import com.dalralia.itc.paperless.util.DeviceUtils2;
 import com.dalralia.itc.paperless.util.FileUtils;
 import com.dalralia.itc.paperless.util.ScreenUtils;
 import com.dalralia.itc.paperless.util.StringUtils;
@@ -128,7 +127,7 @@ public class BaiBanActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         ActivityTracker.removeActivity("BaiBanActivity");
 
-        if (DeviceUtils2.isImmersive()) {
+        if (DeviceUtils.isImmersive()) {
             Window window = getWindow();
             WindowManager.LayoutParams params = window.getAttributes();
             params.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
@@ -137,7 +136,7 @@ public class BaiBanActivity extends AppCompatActivity
         }
         setContentView(R.layout.activity_baiban);
         // Must come after setContentView, or findViewById has no layout to search.
-        if (DeviceUtils2.isImmersive()) {
+        if (DeviceUtils.isImmersive()) {
             View statusBar = findViewById(R.id.baiban_drawer);
             new DrawerOverlayHelper(statusBar);
         }

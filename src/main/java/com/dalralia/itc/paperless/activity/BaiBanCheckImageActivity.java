@@ -62,7 +62,6 @@ import com.dalralia.itc.paperless.util.ApiClient;
 import com.dalralia.itc.paperless.util.BitmapUtils;
 import com.dalralia.itc.paperless.util.CryptoUtil;
 import com.dalralia.itc.paperless.util.DeviceUtils;
-import com.dalralia.itc.paperless.util.DeviceUtils2;
 import com.dalralia.itc.paperless.util.FileUtils;
 import com.dalralia.itc.paperless.util.ScreenUtils;
 import com.dalralia.itc.paperless.util.StringUtils;
@@ -991,7 +990,7 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
         super.onCreate(savedInstanceState);
         // 2050 is the sum of two system UI visibility flags, hide navigation (2) and immersive
         // (2048).
-        if (DeviceUtils2.isImmersive()) {
+        if (DeviceUtils.isImmersive()) {
             Window _window = getWindow();
             WindowManager.LayoutParams params = _window.getAttributes();
             int flag = 2050;

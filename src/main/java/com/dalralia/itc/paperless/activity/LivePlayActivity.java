@@ -12,7 +12,7 @@ import com.Meeting.itc.paperless.R;
 import com.dalralia.itc.paperless.store.PlaybackPermissionManager;
 import com.dalralia.itc.paperless.event.PlayStatusEvent;
 import com.dalralia.itc.paperless.event.PlaybackEndEvent;
-import com.dalralia.itc.paperless.util.DeviceUtils2;
+import com.dalralia.itc.paperless.util.DeviceUtils;
 import com.dalralia.itc.paperless.util.ActivityTracker;
 import com.dalralia.itc.paperless.util.ToastUtils;
 import com.dalralia.itc.paperless.widget.custom.ConfirmDialog;
@@ -54,8 +54,8 @@ public class LivePlayActivity extends Activity{
         window.setAttributes(params);
         setContentView(R.layout.activity_live_play);
         //真全面屏
-        if (DeviceUtils2.isFullScreenDevice(this)){
-            DeviceUtils2.adaptFullScreen(this);
+        if (DeviceUtils.isFullScreenDevice(this)){
+            DeviceUtils.adaptFullScreen(this);
         }
         // 加入栈
         ActivityTracker.addActivity("LivePlayActivity",this);

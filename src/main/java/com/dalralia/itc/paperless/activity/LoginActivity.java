@@ -33,7 +33,6 @@ import com.dalralia.itc.paperless.model.FingerprintListInfo;
 import com.dalralia.itc.paperless.prefs.AppPrefs;
 import com.dalralia.itc.paperless.util.CryptoUtil;
 import com.dalralia.itc.paperless.util.DeviceUtils;
-import com.dalralia.itc.paperless.util.DeviceUtils2;
 import com.dalralia.itc.paperless.util.DrawableUtils;
 import com.dalralia.itc.paperless.util.ApiClient;
 import com.dalralia.itc.paperless.util.SavedLists;
@@ -96,10 +95,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 case 2:
                     ToastUtils.show(LoginActivity.this.context,
                             "\u8bf7\u8f93\u5165\u6b63\u786e\u7684IP\u5730\u5740\u548c\u7aef\u53e3\u53f7");
-                    if (!DeviceUtils2.isFingerprintSupported()) {
+                    if (!DeviceUtils.isFingerprintSupported()) {
                         CmsLoginManager.getInstance().disconnect();
                     }
-                    if (!LoginActivity.this.accountLoginMode && DeviceUtils2.isFingerprintSupported()) {
+                    if (!LoginActivity.this.accountLoginMode && DeviceUtils.isFingerprintSupported()) {
                         FingerprintManager.getInstance().stopVerify();
                     }
                     break;
@@ -398,7 +397,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         setContentView(R.layout.activity_login);
         this.context = this;
         this.startAnimation = getIntent().getBooleanExtra("isStartAnimation", true);
-        if (!DeviceUtils2.isFingerprintSupported() && this.startAnimation) {
+        if (!DeviceUtils.isFingerprintSupported() && this.startAnimation) {
             new Thread(new Runnable() {
                 @Override
                 public final void run() {
@@ -448,7 +447,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         DrawableUtils.setDrawable(this.context, 2, this.portListButton, this.darkTheme ? R.drawable.icon_bottom_n_z : R.drawable.icon_bottom_n_m);
         DrawableUtils.setDrawable(this.context, 2, this.ipSettingText, this.darkTheme ? R.drawable.icon_set_n_z : R.drawable.icon_set_n_m);
         CmsLoginManager.getInstance().resultCallback = new LoginActivity$2(this);
-        if (DeviceUtils2.isFingerprintSupported()) {
+        if (DeviceUtils.isFingerprintSupported()) {
             FingerprintManager.getInstance().stopVerify();
             this.fingerprintTipLayout.setVisibility(0);
         }

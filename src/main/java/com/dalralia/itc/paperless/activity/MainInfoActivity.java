@@ -19,7 +19,6 @@ import com.dalralia.itc.paperless.fragment.maininfo.MeetingInfoFragment;
 import com.dalralia.itc.paperless.fragment.maininfo.PersonInfoFragment;
 import com.dalralia.itc.paperless.util.ActivityTracker;
 import com.dalralia.itc.paperless.util.DeviceUtils;
-import com.dalralia.itc.paperless.util.DeviceUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +78,7 @@ public class MainInfoActivity extends AppCompatActivity {
         fragments.add(new PersonInfoFragment());
         fragments.add(new ConfigInfoFragment());
 
-        if (DeviceUtils2.isFingerprintSupported()) {
+        if (DeviceUtils.isFingerprintSupported()) {
             fragments.add(new FingerprintInfoFragment());
             // Titles and fragments must stay the same length and order, three tabs or four,
             // because the tab count comes from titles and the page count from fragments.

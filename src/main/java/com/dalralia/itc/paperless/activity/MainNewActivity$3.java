@@ -55,7 +55,6 @@ import com.dalralia.itc.paperless.util.ApiClient;
 import com.dalralia.itc.paperless.util.CryptoUtil;
 import com.dalralia.itc.paperless.util.DeviceUtils;
 import com.dalralia.itc.paperless.util.MeetingDataStore;
-import com.dalralia.itc.paperless.util.DeviceUtils2;
 import com.dalralia.itc.paperless.util.StyleConfig;
 import com.paperless.clientsdk.ClientSdk;
 import com.paperless.clientsdk.bean.DownLoadFileDao;
@@ -140,7 +139,7 @@ final class MainNewActivity$3 implements EventCallback {
                         StyleConfig.fileServerPort = meetingInfo.getIFileServerPort();
                     }
 
-                    if (DeviceUtils2.isSerialPortEnabled()) {
+                    if (DeviceUtils.isSerialPortEnabled()) {
                         SerialPortManager serialPortManager = SerialPortManager.getInstance();
                         // Exactly nine bytes are copied, so encode must return at least nine.
                         // Encryption alters this copy in place, and that copy is what is sent.

@@ -87,7 +87,6 @@ import com.dalralia.itc.paperless.util.ActivityTracker;
 import com.dalralia.itc.paperless.util.ApiClient;
 import com.dalralia.itc.paperless.util.MeetingDataStore;
 import com.dalralia.itc.paperless.util.DeviceUtils;
-import com.dalralia.itc.paperless.util.DeviceUtils2;
 import com.dalralia.itc.paperless.util.DrawableUtils;
 import com.dalralia.itc.paperless.util.FileUtils;
 import com.dalralia.itc.paperless.util.ServerTimeTask;
@@ -423,10 +422,10 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 
 	private int pickNewsIcon(boolean pressed) {
 		if (pressed) {
-			return DeviceUtils2.isPad() ? R.drawable.icon_news_n_xz
+			return DeviceUtils.isPad() ? R.drawable.icon_news_n_xz
 					: isSmallScreen ? R.drawable.icon_news_n_top_xz : R.drawable.icon_news_n_xz_top_m;
 		} else {
-			return DeviceUtils2.isPad() ? R.drawable.icon_news_n
+			return DeviceUtils.isPad() ? R.drawable.icon_news_n
 					: isSmallScreen ? R.drawable.icon_news_n_top : R.drawable.icon_news_n_top_m;
 		}
 	}
@@ -1060,7 +1059,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		fragmentManager = this.getFragmentManager();
-		isPadLayout = DeviceUtils2.isPad();
+		isPadLayout = DeviceUtils.isPad();
 		// 布局处理
 		if (isPadLayout) {
 			setContentView(R.layout.activity_main_new);
@@ -1074,7 +1073,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 			window.setAttributes(params);
 		}
 
-		if (DeviceUtils2.isPad()) {
+		if (DeviceUtils.isPad()) {
 			View drawerView = findViewById(R.id.main_meeting_all_view_drawer);
 			new DrawerOverlayHelper(drawerView);
 		}
@@ -1084,7 +1083,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 
 		DeviceUtils.init(appContext);
 
-		if (DeviceUtils2.isPad()) {
+		if (DeviceUtils.isPad()) {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("android.media.VOLUME_CHANGED_ACTION");
 			volumeReceiver = new VolumeReceiver();
@@ -1154,7 +1153,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 		changeInfoText.setOnClickListener(this);
 		outInfoText.setOnClickListener(this);
 
-		if (DeviceUtils2.isPad()) {
+		if (DeviceUtils.isPad()) {
 
 			// 非主席 和 非秘书 隐藏话筒按钮
 			if (AppPrefs.getInstance().getInt("chairman") == 0) {
@@ -1232,13 +1231,13 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 
 				switch (position) {
 					case 0:
-						if (DeviceUtils2.isPad()) {
+						if (DeviceUtils.isPad()) {
 							indicatorLeft.setImageResource(R.drawable.icon_xz_y);
 							indicatorRight.setImageResource(R.drawable.icon_wx_n);
 						}
 						break;
 					case 1:
-						if (DeviceUtils2.isPad()) {
+						if (DeviceUtils.isPad()) {
 							indicatorLeft.setImageResource(R.drawable.icon_xz_n);
 							indicatorRight.setImageResource(R.drawable.icon_wx_y);
 						}
@@ -1315,7 +1314,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 			projectionManager = (MediaProjectionManager) getSystemService(Context.MEDIA_PROJECTION_SERVICE);
 		}
 
-		if (DeviceUtils2.isPad()) {
+		if (DeviceUtils.isPad()) {
 			//第二屏幕
 			DisplayManager dm = (DisplayManager) getSystemService(Context.DISPLAY_SERVICE);
 			Display[] displays = dm.getDisplays();
@@ -1326,7 +1325,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 			}
 		}
 
-		if (DeviceUtils2.isPad()) {
+		if (DeviceUtils.isPad()) {
 			DeviceUtils.copyApk(getPackageCodePath());
 			isRooted();
 			// 升级检查走 CMS 服务器地址 (设置项 CMSIP), 不用固定 IP
@@ -1337,7 +1336,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 		Intent intent = this.getIntent();
 		ClientSdk.getInstance().login(intent.getIntExtra("userID", 0), intent.getStringExtra("ip").getBytes(), intent.getIntExtra("port", 88));
 		curMeetingPos = intent.getIntExtra("curMeetingPosition", 0);
-		if (DeviceUtils2.isPad()) {
+		if (DeviceUtils.isPad()) {
 			SerialPortManager.getInstance().speakListener = new SerialPortManager.OnSpeakStateListener() {
 				@Override
 				public void onSpeakStateChanged(int state) {
@@ -1358,7 +1357,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 		ClientSdk.getInstance().stop();
 		ClientSdk.getInstance().release();
 		DeviceUtils.release(appContext);
-		if (DeviceUtils2.isPad()) {
+		if (DeviceUtils.isPad()) {
 			unregisterReceiver(volumeReceiver);
 		}
 		TimeUtils.exiting = true;

@@ -29,7 +29,6 @@ import com.dalralia.itc.paperless.util.ActivityTracker;
 import com.dalralia.itc.paperless.util.ActivityTracker2;
 import com.dalralia.itc.paperless.util.ApiClient;
 import com.dalralia.itc.paperless.util.DeviceUtils;
-import com.dalralia.itc.paperless.util.DeviceUtils2;
 import com.dalralia.itc.paperless.util.DrawableUtils;
 import com.dalralia.itc.paperless.util.StringUtils;
 import com.dalralia.itc.paperless.util.TimeUtils;
@@ -115,7 +114,7 @@ public class MeetingListActivity extends AppCompatActivity implements View.OnCli
         CmsLoginManager.getInstance().requestMeetingList(AppPrefs.getInstance().getInt("userID"));
 
         // 调用指纹登录接口
-        if (DeviceUtils2.isFingerprintSupported()) {
+        if (DeviceUtils.isFingerprintSupported()) {
             CmsLoginManager.getInstance().requestFingerprintList(AppPrefs.getInstance().getInt("userID"));
         }
         ActivityTracker2.register(this);

@@ -30,7 +30,6 @@ import com.dalralia.itc.paperless.event.ExternalExceptionEvent;
 import com.dalralia.itc.paperless.event.UrlEvent;
 import com.dalralia.itc.paperless.util.ActivityTracker;
 import com.dalralia.itc.paperless.util.DeviceUtils;
-import com.dalralia.itc.paperless.util.DeviceUtils2;
 import com.dalralia.itc.paperless.util.LayoutUtils;
 import com.dalralia.itc.paperless.util.ScreenUtils;
 import com.dalralia.itc.paperless.util.StringUtils;
@@ -76,7 +75,7 @@ public class WelcomeNewActivity extends Activity {
 
         // Devices with an on-screen navigation bar hide it in immersive mode; every device gets full
         // screen below.
-        if (DeviceUtils2.isImmersive()) {
+        if (DeviceUtils.isImmersive()) {
             Window window = getWindow();
             WindowManager.LayoutParams params = window.getAttributes();
             params.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE;

@@ -14,7 +14,7 @@ import com.dalralia.itc.paperless.fingerprint.FingerprintManager;
 import com.dalralia.itc.paperless.serial.SerialPortManager;
 import com.dalralia.itc.paperless.util.AppInfo;
 import com.dalralia.itc.paperless.util.CrashHandler;
-import com.dalralia.itc.paperless.util.DeviceUtils2;
+import com.dalralia.itc.paperless.util.DeviceUtils;
 import com.dalralia.itc.paperless.util.FileUtils;
 import com.dalralia.itc.paperless.util.StyleConfig;
 import com.dalralia.itc.paperless.model.DaoMaster;
@@ -75,7 +75,7 @@ public class PaperlessApplication extends Application {
 		StyleConfig.signPath = FileUtils.getStoragePath(this, "/sign/");
 		AppInfo.signPhotoDir = FileUtils.getStoragePath(this, "/signphoto/");
 
-		if (DeviceUtils2.isSerialPortEnabled()) {
+		if (DeviceUtils.isSerialPortEnabled()) {
 			// 打开串口并启动读取线程
 			SerialPortManager serialPortManager = SerialPortManager.getInstance();
 			// Set before the try so that showError has a context on every failure path.
