@@ -26,7 +26,6 @@ import com.dalralia.itc.paperless.fingerprint.EntryFingerprintActivity;
 import com.dalralia.itc.paperless.listener.ItemSelectListener;
 import com.dalralia.itc.paperless.callback.ResultCallback;
 import com.dalralia.itc.paperless.util.ActivityTracker;
-import com.dalralia.itc.paperless.util.ActivityTracker2;
 import com.dalralia.itc.paperless.util.ApiClient;
 import com.dalralia.itc.paperless.util.DeviceUtils;
 import com.dalralia.itc.paperless.util.DrawableUtils;
@@ -117,7 +116,7 @@ public class MeetingListActivity extends AppCompatActivity implements View.OnCli
         if (DeviceUtils.isFingerprintSupported()) {
             CmsLoginManager.getInstance().requestFingerprintList(AppPrefs.getInstance().getInt("userID"));
         }
-        ActivityTracker2.register(this);
+        ActivityTracker.register(this);
     }
 
     @Override

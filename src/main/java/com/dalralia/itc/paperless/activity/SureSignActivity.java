@@ -18,7 +18,6 @@ import com.dalralia.itc.paperless.util.StyleConfig;
 import com.dalralia.itc.paperless.util.FileUtils;
 import com.dalralia.itc.paperless.util.ApiClient;
 import com.dalralia.itc.paperless.util.ActivityTracker;
-import com.dalralia.itc.paperless.util.ActivityTracker2;
 import com.dalralia.itc.paperless.util.ScreenUtils;
 import com.dalralia.itc.paperless.util.TimeUtils;
 import com.dalralia.itc.paperless.util.ToastUtils;
@@ -62,7 +61,7 @@ public class SureSignActivity extends Activity implements View.OnClickListener {
 		sketchpadView.canvasController.clear(false);
 		sketchpadView.setSize(ScreenUtils.getScreenWidth(this),
 				ScreenUtils.getScreenHeight(this));
-		ActivityTracker2.register(this);
+		ActivityTracker.register(this);
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.dalralia.itc.paperless.model.ActivityInfo;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -11,6 +12,8 @@ import java.util.List;
 /** Open screens by name, so one screen can close another; plus the meeting's activity flags. */
 public class ActivityTracker {
     private static final List<ActivityInfo> activities = new ArrayList<>();
+    /** Screens registered without a name; held weakly so a closed screen can be collected. */
+    private static final List<WeakReference<Activity>> unnamedActivities = new ArrayList<>();
     public static boolean meetingActive;
     public static boolean foreground = true;
 
@@ -25,6 +28,10 @@ public class ActivityTracker {
                 it.remove();
             }
         }
+    }
+
+    public static synchronized void register(Activity activity) {
+        unnamedActivities.add(new WeakReference<>(activity));
     }
 
     /** Finishes every open screen registered under name and drops it. */
