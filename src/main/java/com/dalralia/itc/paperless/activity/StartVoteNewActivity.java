@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.Meeting.itc.paperless.R;
-import com.dalralia.itc.paperless.adapter.VoteOptionAdapter2;
+import com.dalralia.itc.paperless.adapter.VoteChoiceAdapter;
 import com.dalralia.itc.paperless.prefs.AppPrefs;
 import com.dalralia.itc.paperless.event.MessageEvent;
 import com.dalralia.itc.paperless.event.VoteListEvent;
@@ -65,7 +65,7 @@ public class StartVoteNewActivity extends Activity implements View.OnClickListen
 	private ListView optionList;
 	private RelativeLayout sureLayout;
 	private Button sureButton ;
-	private VoteOptionAdapter2 optionAdapter;
+	private VoteChoiceAdapter optionAdapter;
 	/**获取投票详情信息*/
 	private TouPiaoListInfo voteListInfo;
 	private TouPiaoListInfo.LstVoteBean selectedVote;
@@ -191,7 +191,7 @@ public class StartVoteNewActivity extends Activity implements View.OnClickListen
 		// The adapter is built once with the first option list. Later calls hand it the new list,
 		// which clicks and submit index, and notify it.
 		if (optionAdapter == null) {
-			optionAdapter =new VoteOptionAdapter2(this,lstOption);
+			optionAdapter =new VoteChoiceAdapter(this,lstOption);
 			optionList.setAdapter(optionAdapter);
 			ListView listView = optionList;
 			ListAdapter listAdapter = listView.getAdapter();

@@ -19,7 +19,7 @@ import java.util.List;
  * 投票选项 (options to choose from). StartVoteNewActivity toggles checkStates; a row shows
  * checked when its state is set and, in single choice, it is the selected position.
  */
-public class VoteOptionAdapter2 extends BaseAdapter {
+public class VoteChoiceAdapter extends BaseAdapter {
     private Context context;
     public List<TouPiaoListInfo.LstVoteBean.LstOptionBean> options;
     /** position -> checked, false for every position at start */
@@ -27,7 +27,7 @@ public class VoteOptionAdapter2 extends BaseAdapter {
     public boolean multiSelect;
     public int selectedPosition = -1;
 
-    public VoteOptionAdapter2(Context context, List<TouPiaoListInfo.LstVoteBean.LstOptionBean> options) {
+    public VoteChoiceAdapter(Context context, List<TouPiaoListInfo.LstVoteBean.LstOptionBean> options) {
         this.context = context;
         this.options = options;
         for (int i = 0; i < options.size(); i++) {
