@@ -88,7 +88,7 @@ public class BoardTest extends StandIn {
         return CryptoUtil.parseAttr(RuntimeEnvironment.application, p.body);
     }
 
-    /** J11: the files tile lists the meeting's files, served by the file server; a tap opens the pages; paging, thumbnails, switching file. */
+    /** The files tile lists the meeting's files, served by the file server; a tap opens the pages; paging, thumbnails, switching file. */
     @Test
     public void fileListToDocument() throws Exception {
         startServer();
@@ -119,7 +119,7 @@ public class BoardTest extends StandIn {
         assertEquals("1/1", MainNewActivityTest.text(doc, R.id.tv_style_check_page_number));
     }
 
-    /** J7 topics: 会议议题 lists the issues (state, files); 17 changes a state, 16 removes one; a file opens in the document screen. */
+    /** Topics: 会议议题 lists the issues (state, files); 17 changes a state, 16 removes one; a file opens in the document screen. */
     @Test
     public void topicFiles() throws Exception {
         startServer();
@@ -138,7 +138,7 @@ public class BoardTest extends StandIn {
         assertEquals("工作总结.pdf", MainNewActivityTest.text(doc, R.id.baiban_check_top_name));
     }
 
-    /** J12: 批注 from the drawer annotates the page (its tools tappable on a phone); save writes the picture and uploads it (the server's 31 acks it). */
+    /** 批注 from the drawer annotates the page (its tools tappable on a phone); save writes the picture and uploads it (the server's 31 acks it). */
     @Test
     @Config(qualifiers = PHONE)
     public void annotateAndSave() throws Exception {
@@ -162,7 +162,7 @@ public class BoardTest extends StandIn {
     }
 
     /**
-     * J11 (phone): the whiteboard tile starts the mutual board and tells the other member (40, 2); its tools can be tapped;
+     * On a phone: the whiteboard tile starts the mutual board and tells the other member (40, 2); its tools can be tapped;
      * two styles drawn reach the other member (34); its strokes arrive; 查看 shows them all and a stroke drawn then still
      * reaches the other; save uploads (13), and again after a failed transfer (28); leaving ends the board for the others (40, 3).
      */
@@ -225,7 +225,7 @@ public class BoardTest extends StandIn {
         }
     }
 
-    /** J11 屏幕批注: the board opens over a picture of the screen; Back asks before leaving; turning the device makes it again (its picture was removed on leaving). */
+    /** 屏幕批注: the board opens over a picture of the screen; Back asks before leaving; turning the device makes it again (its picture was removed on leaving). */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void annotateScreenAndTurn() throws Exception {
@@ -243,7 +243,7 @@ public class BoardTest extends StandIn {
         assertTrue(board.get().isPizhuMode);
     }
 
-    /** J11: following another member who presents: its page, its annotations (39); a switch to a file not here -> the code's message; end. */
+    /** Following another member who presents: its page, its annotations (39); a switch to a file not here -> the code's message; end. */
     @Test
     public void followPresenter() throws Exception {
         startServer();

@@ -38,7 +38,7 @@ public class LoginActivityTest extends StandIn {
         login.findViewById(R.id.tv_setting_sure).performClick();
     }
 
-    /** J1: the application starts (database, settings) and the launcher shows the login panel. */
+    /** The application starts (database, settings) and the launcher shows the login panel. */
     @Test
     public void appStartsOnLoginScreen() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -48,7 +48,7 @@ public class LoginActivityTest extends StandIn {
         assertEquals(View.GONE, login.findViewById(R.id.rl_setting_ip).getVisibility());
     }
 
-    /** J2: the server address is saved, the login panel comes back, and the history drop-down lists and removes it. */
+    /** The server address is saved, the login panel comes back, and the history drop-down lists and removes it. */
     @Test
     public void serverAddressIsSavedAndListed() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -70,7 +70,7 @@ public class LoginActivityTest extends StandIn {
         assertTrue(AppPrefs.getInstance().getList("saveIpStrList").isEmpty());
     }
 
-    /** J2 refusals: an empty field, a malformed IP or port gives the code's message and saves nothing. */
+    /** Refusals: an empty field, a malformed IP or port gives the code's message and saves nothing. */
     @Test
     public void badServerAddressIsRejected() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -94,7 +94,7 @@ public class LoginActivityTest extends StandIn {
         return login;
     }
 
-    /** J3: a good account logs in to the CMS server and the meeting list opens. */
+    /** A good account logs in to the CMS server and the meeting list opens. */
     @Test
     public void accountLoginOpensMeetingList() throws Exception {
         startServer();
@@ -105,7 +105,7 @@ public class LoginActivityTest extends StandIn {
         assertEquals("zhangsan", AppPrefs.getInstance().getString("CmsAccount"));
     }
 
-    /** J3 refusals: wrong password, unknown account, no server address, server unreachable; the settings account. */
+    /** Refusals: wrong password, unknown account, no server address, server unreachable; the settings account. */
     @Test
     public void badLoginsGiveTheirMessages() throws Exception {
         loginWith("zhangsan", "123456");

@@ -153,7 +153,7 @@ public class MainNewActivityTest extends StandIn {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_new_confirm).performClick();
     }
 
-    /** J6: the main screen shows the meeting; the chairman gets the second tile page (each opens, back); switch meeting goes back to the list. */
+    /** The main screen shows the meeting; the chairman gets the second tile page (each opens, back); switch meeting goes back to the list. */
     @Test
     public void enterMeetingAndSwitch() throws Exception {
         startServer();
@@ -172,7 +172,7 @@ public class MainNewActivityTest extends StandIn {
         assertTrue(main.isFinishing());
     }
 
-    /** J7: a member has one tile page; each tile opens its feature under its title, back returns to the tiles; back on the tiles asks first. */
+    /** A member has one tile page; each tile opens its feature under its title, back returns to the tiles; back on the tiles asks first. */
     @Test
     public void tilesAndBack() throws Exception {
         startServer();
@@ -193,7 +193,7 @@ public class MainNewActivityTest extends StandIn {
         assertEquals("退出无纸化会议?", dialogText());
     }
 
-    /** J7: meeting info opens from the meeting name: the meeting's data and its users; its tabs switch the pages. */
+    /** Meeting info opens from the meeting name: the meeting's data and its users; its tabs switch the pages. */
     @Test
     public void meetingInfo() throws Exception {
         startServer();
@@ -213,7 +213,7 @@ public class MainNewActivityTest extends StandIn {
         assertTrue(info.isFinishing());
     }
 
-    /** J7: the meeting-server settings tile: a wrong IP or port is refused; save logs in again with the new terminal. */
+    /** The meeting-server settings tile: a wrong IP or port is refused; save logs in again with the new terminal. */
     @Test
     public void serverSettings() throws Exception {
         startServer();
@@ -240,7 +240,7 @@ public class MainNewActivityTest extends StandIn {
         assertEquals("3", AppPrefs.getInstance().getString("nterminalid"));
     }
 
-    /** J6 leaving: kicked (41 for this user) -> meeting list; meeting end (1003) -> the ended dialog; server gone -> offline, log out. */
+    /** Leaving: kicked (41 for this user) -> meeting list; meeting end (1003) -> the ended dialog; server gone -> offline, log out. */
     @Test
     public void kickedEndedOffline() throws Exception {
         startServer();

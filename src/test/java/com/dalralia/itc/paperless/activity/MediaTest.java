@@ -50,7 +50,7 @@ public class MediaTest extends StandIn {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    /** J13: the memo tile opens the editor; a saved note (title, styled text, its 字号) is there when the editor opens again. */
+    /** The memo tile opens the editor; a saved note (title, styled text, its 字号) is there when the editor opens again. */
     @Test
     public void noteSavedAndReopened() throws Exception {
         startServer();
@@ -78,7 +78,7 @@ public class MediaTest extends StandIn {
         assertEquals(24, sizes[0].getSize());
     }
 
-    /** J14: a video file from the files list plays under its name; the server's play control withdrawing the permission closes it. */
+    /** A video file from the files list plays under its name; the server's play control withdrawing the permission closes it. */
     @Test
     public void videoPlaysUntilPermissionWithdrawn() throws Exception {
         startServer();
@@ -102,7 +102,7 @@ public class MediaTest extends StandIn {
         assertTrue(video.isFinishing());
     }
 
-    /** J14: the live tile plays the stream the server started (42, status 1) before it was opened; the server stopping it (status 0) ends the screen. */
+    /** The live tile plays the stream the server started (42, status 1) before it was opened; the server stopping it (status 0) ends the screen. */
     @Test
     public void liveStoppedByServer() throws Exception {
         startServer();
@@ -126,7 +126,7 @@ public class MediaTest extends StandIn {
         assertEquals(null, shadowOf(main).getNextStartedActivity()); // the stopped stream is no longer offered
     }
 
-    /** J15: the chairman changes and exits the slogan (another client gets 44); opened again, a change shows and sends the current slogan; another's slogan picture shows and closes here; the meeting's callback is back after the picker. */
+    /** The chairman changes and exits the slogan (another client gets 44); opened again, a change shows and sends the current slogan; another's slogan picture shows and closes here; the meeting's callback is back after the picker. */
     @Test
     public void sloganChangeReachesOthers() throws Exception {
         startServer();
@@ -170,7 +170,7 @@ public class MediaTest extends StandIn {
         }
     }
 
-    /** J17: the notice tile opens the web page on the CMS host; a meeting update shows the older welcome screen's update view; closing it leaves the meeting link alive;
+    /** The notice tile opens the web page on the CMS host; a meeting update shows the older welcome screen's update view; closing it leaves the meeting link alive;
      * an update whose payload is empty is taken too. */
     @Test
     public void noticePageAndMeetingUpdate() throws Exception {

@@ -44,7 +44,7 @@ public class MeetingListActivityTest extends StandIn {
         recycler.findViewHolderForAdapterPosition(row).itemView.performClick();
     }
 
-    /** J5: the user's meetings show, running ones first; picking a running meeting opens the meeting screen. */
+    /** The user's meetings show, running ones first; picking a running meeting opens the meeting screen. */
     @Test
     public void pickAMeeting() throws Exception {
         startServer();
@@ -58,7 +58,7 @@ public class MeetingListActivityTest extends StandIn {
         assertEquals(1, meeting.getIntExtra("userID", 0));
     }
 
-    /** J5 refusals and log out: a meeting not started, a fixed seat; refresh; back asks first; log out returns to the login screen. */
+    /** Refusals and log out: a meeting not started, a fixed seat; refresh; back asks first; log out returns to the login screen. */
     @Test
     public void refusalsRefreshAndLogOut() throws Exception {
         startServer();

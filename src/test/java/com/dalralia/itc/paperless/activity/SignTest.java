@@ -89,7 +89,7 @@ public class SignTest extends StandIn {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 300, 200, 0));
     }
 
-    /** J9 by hand: sign, confirm -> 签到成功！ and both screens close; the server announces it to the meeting; stored once. */
+    /** By hand: sign, confirm -> 签到成功！ and both screens close; the server announces it to the meeting; stored once. */
     @Test
     public void handwritten() throws Exception {
         startServer();
@@ -117,7 +117,7 @@ public class SignTest extends StandIn {
         }
     }
 
-    /** J9 photo: camera, crop to a square, confirm -> 签到成功！, the photo reaches the server; a retake whose crop fails says so, and confirm then asks for a new photo. */
+    /** Photo: camera, crop to a square, confirm -> 签到成功！, the photo reaches the server; a retake whose crop fails says so, and confirm then asks for a new photo. */
     @Test
     public void photo() throws Exception {
         startServer();
@@ -157,7 +157,7 @@ public class SignTest extends StandIn {
         assertEquals("王五", record.getStrUserName());
     }
 
-    /** J9 start and end: started before the user enters, the sign-in screen waits for the enter tap; 会议签到 lists who signed in;
+    /** Start and end: started before the user enters, the sign-in screen waits for the enter tap; 会议签到 lists who signed in;
      * the end closes it and clears the records; the next pad starts empty. */
     @Test
     public void startAndEndFromServer() throws Exception {

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 chat, speak requests and the mic; J16 screen broadcast. */
+/** Chat, speak requests and the mic; screen broadcast. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeakTest extends StandIn {
     private static final String PAD = "sw800dp-w1280dp-h800dp-land";
@@ -92,7 +92,7 @@ public class SpeakTest extends StandIn {
                 && message.equals(MainNewActivityTest.dialogText()));
     }
 
-    /** J8 chat: a message pushed while the chat is closed turns the chat icons red; the chat shows it with the sender's name;
+    /** Chat: a message pushed while the chat is closed turns the chat icons red; the chat shows it with the sender's name;
      * a typed message shows and reaches another member, an empty one is not sent. */
     @Test
     public void chat() throws Exception {
@@ -121,7 +121,7 @@ public class SpeakTest extends StandIn {
         }
     }
 
-    /** J8 chairman: a member's request shows the approve dialog; 同意 grants the floor (发言控制 shows the member speaking), 拒绝 refuses it. */
+    /** Chairman: a member's request shows the approve dialog; 同意 grants the floor (发言控制 shows the member speaking), 拒绝 refuses it. */
     @Test
     public void approveAndRefuseAsChairman() throws Exception {
         startServer();
@@ -144,7 +144,7 @@ public class SpeakTest extends StandIn {
         }
     }
 
-    /** J8 member (pad): with the mic off the speak button asks the chairman; a refusal offers a retry; approval lets the member speak. */
+    /** Member (pad): with the mic off the speak button asks the chairman; a refusal offers a retry; approval lets the member speak. */
     @Test
     @Config(qualifiers = PAD)
     public void requestRefusedThenApproved() throws Exception {
@@ -169,7 +169,7 @@ public class SpeakTest extends StandIn {
         }
     }
 
-    /** J8 mic (pad, chairman): the mic button toggles the unit; the unit's state comes back as the mic icon. The pad's clock shows the CMS's time
+    /** Mic (pad, chairman): the mic button toggles the unit; the unit's state comes back as the mic icon. The pad's clock shows the CMS's time
      * and stops with its screen. */
     @Test
     @Config(qualifiers = PAD)
@@ -192,7 +192,7 @@ public class SpeakTest extends StandIn {
         assertFalse(clock.isAlive());
     }
 
-    /** J16: another member's broadcast is offered and its frames shown; the server's start request makes this terminal share. */
+    /** Another member's broadcast is offered and its frames shown; the server's start request makes this terminal share. */
     @Test
     public void broadcast() throws Exception {
         startServer();

@@ -71,7 +71,7 @@ public class VoteTest extends StandIn {
         return JsonParser.parseString(new String(m.await(cmd).body, StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
-    /** J10 casting: the server starts a single-choice vote, the chairman opens a multiple-choice one from 投票管理; "投票成功", the result view, the counts reach the others; a removed vote leaves 投票管理. */
+    /** Casting: the server starts a single-choice vote, the chairman opens a multiple-choice one from 投票管理; "投票成功", the result view, the counts reach the others; a removed vote leaves 投票管理. */
     @Test
     public void castVote() throws Exception {
         startServer();
@@ -105,7 +105,7 @@ public class VoteTest extends StandIn {
         assertEquals("活动地点（已投票）", ((TextView) votes.getAdapter().getView(0, null, votes)).getText().toString());
     }
 
-    /** J10 member: 会议投票 lists the meeting's votes; a tap opens the vote (with options the server's list had in another order); its refreshed list shows its options, and the row tapped is sent; once submitted, the list shows it voted. */
+    /** Member: 会议投票 lists the meeting's votes; a tap opens the vote (with options the server's list had in another order); its refreshed list shows its options, and the row tapped is sent; once submitted, the list shows it voted. */
     @Test
     public void voteFromList() throws Exception {
         startServer();
@@ -127,7 +127,7 @@ public class VoteTest extends StandIn {
         waitFor(() -> MainNewActivityTest.rows(page, "会议投票").get(0).equals("预算方案表决（已投票）"));
     }
 
-    /** J10 result: two others voted; the server shows the result: totals, chart, named details; cast to the big screen. */
+    /** Result: two others voted; the server shows the result: totals, chart, named details; cast to the big screen. */
     @Test
     public void resultCounts() throws Exception {
         startServer();
@@ -155,7 +155,7 @@ public class VoteTest extends StandIn {
         assertEquals(31, json(wangwu, 13).get("iVoteID").getAsInt());
     }
 
-    /** J10 refusals: submit with nothing chosen, or with the one choice unchosen again; details of an anonymous vote; a removed vote closes its result screen and starts no more. */
+    /** Refusals: submit with nothing chosen, or with the one choice unchosen again; details of an anonymous vote; a removed vote closes its result screen and starts no more. */
     @Test
     public void refusals() throws Exception {
         startServer();

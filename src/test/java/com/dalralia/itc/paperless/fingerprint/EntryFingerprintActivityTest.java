@@ -64,7 +64,7 @@ public class EntryFingerprintActivityTest extends StandIn {
         }
     }
 
-    /** J4: a user without a fingerprint enrols one from the meeting list (a refused save offers to enrol again), then logs in with it. */
+    /** A user without a fingerprint enrols one from the meeting list (a refused save offers to enrol again), then logs in with it. */
     @Test
     public void enrolThenLogInWithFingerprint() throws Exception {
         startServer();
