@@ -1,6 +1,6 @@
 package com.dalralia.itc.paperless.model;
 
-import com.json.mapping.annotations.JsonField;
+import com.bluelinelabs.logansquare.annotation.JsonField;
 
 public class BaibanInfo{
     @JsonField
