@@ -296,7 +296,6 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
         thumbnailAdapter.pageSelectListener = new ThumbnailAdapter.ThumbnailSelectListener() {
             @Override
             public void onThumbnailSelected(int targetPage) {
-                new StringBuilder().append(lastPage).append("  ").append(targetPage);
                 // Only a different thumbnail moves the pager. While controller.clickLiulan is set
                 // the pager moves but currentPage keeps its value.
                 if (lastPage != targetPage) {
@@ -397,7 +396,6 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
             });
         } catch (Exception e) {
             ToastUtils.show(context, "文件异常.");
-            new StringBuilder("文件异常.").append(e.toString());
             e.printStackTrace();
         } catch (OutOfMemoryError error) {
             ToastUtils.show(context, "加载文件异常.");
@@ -467,7 +465,6 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
         file.put("iIsSpeak", whetherSpeak);
         file.put("isAllSend", allSend);
         file.put("strFilePath", filePath);
-        new StringBuilder("传输的值").append(downFilePath);
         file.put("strDownFileName", downFilePath);
         file.put("scaleMode", 0);
         // Encoding is inverted: 1 means controller.clickPizhu is false, 0 means true. The
@@ -486,7 +483,6 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
         jsonObj.put("iCmdType", 1);
         jsonObj.put("strContent", fileContent);
         String json = gson.toJson(jsonObj);
-        new StringBuilder("size").append(json.getBytes().length).append("---send:").append(json);
         sketchpad.broadcasting = whetherSpeak == 1;
         boolean z;
         if (whetherSpeak == 1) {
@@ -518,7 +514,6 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
         file.put("iIsSpeak", 1);
         file.put("isAllSend", 0);
         file.put("strFilePath", filePath);
-        new StringBuilder("传输的值").append(downFilePath);
         file.put("strDownFileName", downFilePath);
         file.put("scaleMode", iScaleMode);
         file.put("isClickPizhu", !controller.clickPizhu ? 1 : 0);
@@ -558,7 +553,6 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
         jsonObj.put("iCmdType", 1);
         jsonObj.put("strContent", fileContent);
         String json = gson.toJson(jsonObj);
-        new StringBuilder("size").append(json.getBytes().length).append("---send:").append(json);
         sketchpad.broadcasting = true;
         SettingsStore.getInstance().put("Baibanpublic", true);
         ClientSdk.init();
@@ -585,7 +579,6 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
         file.put("iIsSpeak", 1);
         file.put("isAllSend", style);
         file.put("strFilePath", filePath);
-        new StringBuilder("传输的值").append(downFilePath);
         file.put("strDownFileName", downFilePath);
         file.put("scaleMode", useStyle);
         file.put("isClickPizhu", !controller.clickPizhu ? 1 : 0);
@@ -611,7 +604,6 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
         jsonObj.put("iCmdType", 1);
         jsonObj.put("strContent", fileContent);
         String json = gson.toJson(jsonObj);
-        new StringBuilder("size").append(json.getBytes().length).append("---send:").append(json);
         sketchpad.broadcasting = true;
         SettingsStore.getInstance().put("Baibanpublic", true);
         ClientSdk.init();
@@ -711,7 +703,6 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
      * unchanged.
      */
     public final void refreshCurrentPage() {
-        new StringBuilder("changeShowImage:").append(currentPage);
         loadCurrentPage();
     }
 
@@ -727,7 +718,6 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
             // With data present, the "filepath" extra must be non-null, since equals is called on
             // it.
             String filepath = data.getStringExtra("filepath");
-            new StringBuilder("切换文档的回调").append(!filepath.equals(filePath));
             if (!filepath.equals(filePath)) {
                 if (fileGoneDialog != null && fileGoneDialog.isShowing()) {
                     fileGoneDialog.dismiss();
@@ -742,7 +732,6 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
                 if (controller.isPublic && controller.speaker) {
                     sketchpad.canvasController.clear(true);
                     downFilePath = data.getStringExtra("downfilepath");
-                    new StringBuilder("得到的值").append(downFilePath);
                     List<Map<String, Object>> fileContent = new ArrayList<>();
                     Map<String, Object> file = new HashMap<>();
                     GsonBuilder builder = new GsonBuilder().enableComplexMapKeySerialization();
@@ -766,7 +755,6 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
                     jsonObj.put("iCmdType", 7);
                     jsonObj.put("strContent", fileContent);
                     String json = gson.toJson(jsonObj);
-                    new StringBuilder("size").append(json.getBytes().length).append("---send:").append(json);
                     AppPrefs.getInstance().put("Baibandownfilepath", downFilePath);
                     ClientSdk.init();
                     ClientSdk.sendJson(json.getBytes());
@@ -802,7 +790,6 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
             // confirm dialog; other devices in that state do nothing on this tap. clickLiulan or
             // non-shared cases stop drawing and close at once.
             case R.id.baiban_check_top_back:
-                new StringBuilder("返回按钮::isPublic:").append(controller.isPublic).append(" !rightBarAdapter.isClickLiulan ").append(!controller.clickLiulan).append("  rightBarAdapter.isSpeaker").append(controller.speaker);
                 // 如果正在主讲, 提示退出主讲
                 if (controller.isPublic && AppPrefs.getInstance().getBoolean("isEnterMeeting")) {
                     // true说明需求退出主讲
@@ -1076,7 +1063,6 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
             topSwitchView.setVisibility(8);
             imageNames = FileUtils.listFiles(filePath);
         }
-        new StringBuilder().append(inMode).append("initdata--/sdcard/aaa/").append(filePath).append("/img/").append(Arrays.toString(imageNames)).append(imageNames.length);
         if (imageNames != null && imageNames.length > 0) {
             if (!inMode) {
                 // Arrays.asList is a view over the array, so this reverses imageNames itself, and
@@ -1121,7 +1107,6 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
             ImageCache.pendingObjects.clear();
             currentPage = sourceIntent.getIntExtra("page", 0);
             controller.clickPizhu = SettingsStore.getInstance().getInt("BaibanIsClickPizhu") == 0;
-            new StringBuilder("isClickPizhu:::").append(controller.clickPizhu);
             if (controller.clickPizhu) {
                 imagePager.setVisibility(View.INVISIBLE);
                 sketchpad.setVisibility(View.VISIBLE);
@@ -1146,11 +1131,9 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
                 final float Heightratio = ((float) screenHeight) / ((float) AppPrefs.getInstance().getInt("BaibanScreenHeight"));
                 final int centerX = SettingsStore.getInstance().getInt("BaibanCenterX");
                 final int centerY = SettingsStore.getInstance().getInt("BaibanCenterY");
-                new StringBuilder().append(Heightratio).append("高宽").append(Widthratio).append("比值=重加载的值X：").append(centerX).append("  Y：").append(centerY);
                 if (clickPizhu == 0) {
                     imagePager.setVisibility(View.GONE);
                     sketchpad.setVisibility(View.VISIBLE);
-                    new StringBuilder().append(SettingsStore.getInstance().getInt("BaibanScaleMode")).append("跟踪主讲:").append(SettingsStore.getInstance().getInt("BaibanCenterX"));
 
 
                     // Runs 300 ms later on the looper of the thread that created the Handler.
@@ -1177,7 +1160,6 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
                         @Override
                         public void run() {
                             if (pagerAdapter != null) {
-                                new StringBuilder("baibanCenterX::").append(centerX).append("   baibanCenterY").append(centerY);
                                 // pagerAdapter.currentView must be a ZoomImageView and non-null
                                 // when this runs.
                                 ZoomImageView bcView = (ZoomImageView) pagerAdapter.currentView;
@@ -1201,7 +1183,6 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
             jsonObj.put("iCmdType", 5);
             jsonObj.put("strContent", fileContent);
             String json = gson.toJson(jsonObj);
-            new StringBuilder("size").append(json.getBytes().length).append("---send:").append(json);
             ClientSdk.init();
             ClientSdk.sendJson(json.getBytes());
             // Only inMode shows which user started the presentation.
@@ -1230,7 +1211,6 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
             thumbnailAdapter.pageSelectListener = new ThumbnailAdapter.ThumbnailSelectListener() {
                 @Override
                 public void onThumbnailSelected(int targetPage) {
-                    new StringBuilder().append(lastPage).append("  ").append(targetPage);
                     if (lastPage != targetPage) {
                         imagePager.setCurrentItem(targetPage);
                         lastPage = targetPage;
@@ -1306,7 +1286,6 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
     protected void onDestroy() {
         // controller is read before its null check, so it must still be set when the activity is
         // destroyed.
-        new StringBuilder().append(controller.speaker).append("onDestroy").append(controller.clickLiulan);
         // As speaker, closing ends the presentation for viewers and resets the stored zoom.
         if (controller.isPublic && controller.speaker) {
             sendPageCommand(1, 0);
@@ -1410,8 +1389,6 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
                         if (filePath != null && ExistingFileChecker.exists(filePath)) {
                             //  跟着主讲更新文档或画笔
                             if (localSpeaker.getIsAllSend() == 0) {
-                                new StringBuilder("inZhujiangControl::isClickLiulan::").append(controller.clickLiulan);
-                                new StringBuilder("inZhujiangControl::isClickPizhu::").append(controller.clickPizhu);
                                 // 流览不接受主讲信息不接收
                                 if (null != controller && !controller.clickLiulan) {
                                     // The page differs from the speaker's. A wire isClickPizhu of
@@ -1534,7 +1511,6 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
                                         }
                                         float Widthratio = screenWidth / remoteWidth;
                                         float Heightratio = screenHeight / remoteHeight;
-                                        new StringBuilder().append(Heightratio).append("  ").append(Widthratio).append("放大倍数：").append(localSpeaker.getScaleSize());
                                         // Wire 0 zooms the sketchpad, 1 the pager's current image;
                                         // both are skipped in clickLiulan.
                                         if (localSpeaker.getIsClickPizhu() == 0) {
@@ -1580,14 +1556,12 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
                                                         @Override
                                                         public void run() {
                                                             if (mainSpeaker != null) {
-                                                                new StringBuilder("具体值:").append(localSpeaker.getCenterX() * widR).append("   ").append(localSpeaker.getCenterY() * heiR);
                                                                 mainSpeaker.scaleAt((localSpeaker.getCenterX()) * widR, (localSpeaker.getCenterY()) * heiR, localSpeaker.getScaleSize());
                                                             }
                                                         }
                                                     });
                                                 } else {
                                                     if (localSpeaker.getScaleMode() == 1) {
-                                                        new StringBuilder().append(mainSpeaker != null).append("收到的移动点").append(localSpeaker.getICurrentPage()).append("    ").append(localSpeaker.getIsAllSend());
                                                         if (mainSpeaker != null) {
                                                             drawerLayout.post(new Runnable() {
                                                                 @Override
@@ -1610,11 +1584,6 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
                                                             drawerLayout.post(new Runnable() {
                                                                 @Override
                                                                 public void run() {
-                                                                    new StringBuilder().append(localSpeaker.getCenterY() * heiR)
-                                                                            .append("----")
-                                                                            .append(localSpeaker.getCenterX() * widR)
-                                                                            .append("  实际放大倍数")
-                                                                            .append(localSpeaker.getScaleSize() * heiR);
                                                                     PointF centerPoint = new PointF((localSpeaker
                                                                             .getCenterX() * widR),
                                                                             (localSpeaker.getCenterY() * heiR));
@@ -1757,16 +1726,13 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
                     finish();
                 }
             };
-            new StringBuilder().append(!fileGoneDialog.isShowing()).append("列表数据删除更新").append(!isFinishing());
             if (!isFinishing() && !fileGoneDialog.isShowing()) {
                 fileGoneDialog.show();
             }
         }
-        new StringBuilder().append(path);
         if (path != null && fileItems != null) {
             List<ItemModel> items = (List<ItemModel>) fileItems;
             int size = items.size();
-            new StringBuilder().append(path).append("   itemData ").append(size);
             // Only the first entry with the matching download path is removed. The loop stops
             // right after, so the shrinking list never shifts the index it uses.
             for (int i = 0; i < size; i++) {
