@@ -894,7 +894,6 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
                             // After a local save the full path is sent as command 5. Matching
                             // FileTransferAckEvents resend it at most 3 times.
                             byte[] bytes = (snapshotPrefix + snapshotName).getBytes();
-                            snapshotName.getBytes();
                             ClientSdk.sendCommand(bytes, 5);
                         }
                     });
@@ -1326,7 +1325,6 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
     public void onEvenPostThread(SpeakerInfoEvent event) {
         String json = event.json;
 
-        ApiClient.getInstance();
         SpeakerInfo speaker = ApiClient.parseSpeakerInfo(json);
         int cmdType = speaker.getICmdType();
         List<SpeakerInfo.StrContentBean> contentBeen = speaker.getStrContent();
@@ -1692,7 +1690,6 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
             if (retryCount < 3) {
                 ClientSdk.init();
                 byte[] bytes = (snapshotPrefix + snapshotName).getBytes();
-                snapshotName.getBytes();
                 ClientSdk.sendCommand(bytes, 5);
             }
             retryCount++;
