@@ -274,16 +274,15 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
                     animator = ObjectAnimator.ofFloat(topBar, "translationY", -topBar.getMeasuredHeight(), 0.0f);
                     animator.setDuration(300).start();
                     panelHidden = false;
-                    // Visibility 0 is View.VISIBLE.
-                    pageNumberView.setVisibility(0);
+                    pageNumberView.setVisibility(View.VISIBLE);
                 } else {
                     ObjectAnimator animator = ObjectAnimator.ofFloat(thumbnailList, "translationY", 0.0f, thumbnailList.getMeasuredHeight());
                     animator.setDuration(300).start();
                     animator = ObjectAnimator.ofFloat(topBar, "translationY", 0.0f, -topBar.getMeasuredHeight());
                     animator.setDuration(300).start();
                     panelHidden = true;
-                    // Visibility 8 is View.GONE; the page counter hides together with the chrome.
-                    pageNumberView.setVisibility(8);
+                    // The page counter hides together with the chrome.
+                    pageNumberView.setVisibility(View.GONE);
                 }
             }
         });
@@ -321,15 +320,15 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
     private void refreshPageControls(boolean delayed) {
         if (inMode) {
             if (currentPage <= 0) {
-                leftArrow.setVisibility(8);
+                leftArrow.setVisibility(View.GONE);
             } else {
-                leftArrow.setVisibility(0);
+                leftArrow.setVisibility(View.VISIBLE);
             }
             // With 5 images, the right arrow hides once currentPage reaches 4.
             if (currentPage >= imageNames.length - 1) {
-                rightArrow.setVisibility(8);
+                rightArrow.setVisibility(View.GONE);
             } else {
-                rightArrow.setVisibility(0);
+                rightArrow.setVisibility(View.VISIBLE);
             }
         }
         if (delayed) {
@@ -408,12 +407,12 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
      * enables it again.
      */
     final void showFullView() {
-        thumbnailList.setVisibility(8);
-        topBar.setVisibility(8);
-        topSwitchView.setVisibility(8);
-        fullViewFrame.setVisibility(0);
+        thumbnailList.setVisibility(View.GONE);
+        topBar.setVisibility(View.GONE);
+        topSwitchView.setVisibility(View.GONE);
+        fullViewFrame.setVisibility(View.VISIBLE);
         sketchpad.setBackgroundColor(ContextCompat.getColor(context, R.color.common_transparent));
-        controllerLayout.setVisibility(8);
+        controllerLayout.setVisibility(View.GONE);
         sketchpad.setDrawStrokeEnable(false);
     }
 
@@ -620,12 +619,12 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
             loadCurrentPage();
             sketchpad.zoomAt(screenWidth / 2, screenHeight / 2, 1.0f);
             pagerAdapter.recycle();
-            thumbnailList.setVisibility(8);
-            topBar.setVisibility(8);
-            fullViewFrame.setVisibility(0);
+            thumbnailList.setVisibility(View.GONE);
+            topBar.setVisibility(View.GONE);
+            fullViewFrame.setVisibility(View.VISIBLE);
             if (inMode) {
-                leftArrow.setVisibility(0);
-                rightArrow.setVisibility(0);
+                leftArrow.setVisibility(View.VISIBLE);
+                rightArrow.setVisibility(View.VISIBLE);
             }
             // The second argument differs from the loads in loadCurrentPage, which pass true.
             sketchpad.canvasController.showPage(currentPage, false);
@@ -1058,8 +1057,8 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
             imageNames = FileUtils.listFiles("/sdcard/aaa/" + filePath + "/img/");
         } else {
             filePath = sourceIntent.getStringExtra("filepath");
-            topNameView.setVisibility(8);
-            topSwitchView.setVisibility(8);
+            topNameView.setVisibility(View.GONE);
+            topSwitchView.setVisibility(View.GONE);
             imageNames = FileUtils.listFiles(filePath);
         }
         if (imageNames != null && imageNames.length > 0) {
@@ -1805,26 +1804,26 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
                 return true;
             } else if (this.fullViewFrame == null) {
                 finish();
-            } else if (this.fullViewFrame.getVisibility() == 0) {
+            } else if (this.fullViewFrame.getVisibility() == View.VISIBLE) {
                 ConfirmDialog dialog2 = new ConfirmDialog(this.context).setMessage(getResources().getString(R.string.pizhu_prompt));
                 dialog2.confirmListener = new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
                         if (BaiBanCheckImageActivity.this.inMode) {
                             BaiBanCheckImageActivity.this.controller.clickPizhu = false;
-                            BaiBanCheckImageActivity.this.imagePager.setVisibility(0);
-                            BaiBanCheckImageActivity.this.thumbnailList.setVisibility(0);
-                            BaiBanCheckImageActivity.this.pageNumberView.setVisibility(0);
-                            BaiBanCheckImageActivity.this.putLayout.setVisibility(0);
+                            BaiBanCheckImageActivity.this.imagePager.setVisibility(View.VISIBLE);
+                            BaiBanCheckImageActivity.this.thumbnailList.setVisibility(View.VISIBLE);
+                            BaiBanCheckImageActivity.this.pageNumberView.setVisibility(View.VISIBLE);
+                            BaiBanCheckImageActivity.this.putLayout.setVisibility(View.VISIBLE);
                             if (BaiBanCheckImageActivity.this.controller.isPublic) {
-                                BaiBanCheckImageActivity.this.topBar.setVisibility(8);
+                                BaiBanCheckImageActivity.this.topBar.setVisibility(View.GONE);
                             } else {
-                                BaiBanCheckImageActivity.this.topBar.setVisibility(0);
+                                BaiBanCheckImageActivity.this.topBar.setVisibility(View.VISIBLE);
                             }
-                            BaiBanCheckImageActivity.this.topBar.setVisibility(0);
-                            BaiBanCheckImageActivity.this.leftArrow.setVisibility(8);
-                            BaiBanCheckImageActivity.this.rightArrow.setVisibility(8);
-                            BaiBanCheckImageActivity.this.fullViewFrame.setVisibility(4);
+                            BaiBanCheckImageActivity.this.topBar.setVisibility(View.VISIBLE);
+                            BaiBanCheckImageActivity.this.leftArrow.setVisibility(View.GONE);
+                            BaiBanCheckImageActivity.this.rightArrow.setVisibility(View.GONE);
+                            BaiBanCheckImageActivity.this.fullViewFrame.setVisibility(View.INVISIBLE);
                             BaiBanCheckImageActivity.this.topBar.postInvalidate();
                             BaiBanCheckImageActivity.this.imagePager.setCurrentItem(BaiBanCheckImageActivity.this.currentPage);
                             return;
