@@ -6,6 +6,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.drawable.Drawable;
 import android.media.projection.MediaProjectionManager;
@@ -768,10 +769,10 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
                 sketchpad.reset();
                 sketchpad.setSize(screenWidth, screenHeight);
             }
-        } else if (requestCode == 110 && resultCode == -1) {
-            // resultCode -1 is Activity.RESULT_OK. MediaProjection needs API 21, and below that
+        } else if (requestCode == 110 && resultCode == RESULT_OK) {
+            // MediaProjection needs API 21, and below that
             // the recorder gets null.
-            ScreenRecordHelper recorder = ScreenRecordHelper.init(Build.VERSION.SDK_INT >= 21
+            ScreenRecordHelper recorder = ScreenRecordHelper.init(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                     ? projectionManager.getMediaProjection(resultCode, data) : null);
             recorder.start();
             ClientChannel.getInstance().join(AppPrefs.getInstance().getInt("userID"));
@@ -866,7 +867,7 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
                 // The save button does nothing but show a toast while ImageCache.pendingObjects is
                 // empty.
                 if (ImageCache.pendingObjects.size() == 0) {
-                    ToastUtils.show(context, "没有可以保存的图片", 1);
+                    ToastUtils.show(context, "没有可以保存的图片", Toast.LENGTH_LONG);
                     return;
                 }
                 // Dots are stripped from the server address, so "a.b.c.d" becomes "abcd". The
@@ -888,7 +889,7 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
 
                         @Override
                         public void onSaveSuccess() {
-                            ToastUtils.show(context, getString(R.string.save_suc_prompt), 0);
+                            ToastUtils.show(context, getString(R.string.save_suc_prompt), Toast.LENGTH_SHORT);
                             ClientSdk.init();
                             // After a local save the full path is sent as command 5. Matching
                             // FileTransferAckEvents resend it at most 3 times.
@@ -973,13 +974,10 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 2050 is the sum of two system UI visibility flags, hide navigation (2) and immersive
-        // (2048).
         if (DeviceUtils.isImmersive()) {
             Window _window = getWindow();
             WindowManager.LayoutParams params = _window.getAttributes();
-            int flag = 2050;
-            params.systemUiVisibility = flag;
+            params.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE;
             _window.setAttributes(params);
         }
         setContentView(R.layout.style_show_check_image);
@@ -1185,7 +1183,7 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
             ClientSdk.sendJson(json.getBytes());
             // Only inMode shows which user started the presentation.
             if (inMode) {
-                ToastUtils.show(context, new StringBuilder().append(AppPrefs.getInstance().getString("startBaibanName")).append(" 开启的文档主讲").toString(), 1);
+                ToastUtils.show(context, new StringBuilder().append(AppPrefs.getInstance().getString("startBaibanName")).append(" 开启的文档主讲").toString(), Toast.LENGTH_LONG);
             }
         } else if (SettingsStore.getInstance().getBoolean("Baibanpublic")) {
             controller.isPublic = true;
@@ -1235,11 +1233,11 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 switch (newState) {
-                    case 0: // 停止滚动
+                    case RecyclerView.SCROLL_STATE_IDLE: // 停止滚动
                         Glide.with(context).resumeRequests();
                         break;
-                    case 1: // 滚动的时候
-                    case 2: // 手指做了抛的动作（手指离开屏幕前，用力滑了一下）
+                    case RecyclerView.SCROLL_STATE_DRAGGING: // 滚动的时候
+                    case RecyclerView.SCROLL_STATE_SETTLING: // 手指做了抛的动作（手指离开屏幕前，用力滑了一下）
                         Glide.with(context).pauseRequests();
                         break;
                 }
@@ -1269,11 +1267,11 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
         shutdownButton.setOnClickListener(this);
         leftArrow.setOnClickListener(this);
         rightArrow.setOnClickListener(this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Elevation exists from API 21; 9 px lifts the toolbar above the sketchpad.
             controllerLayout.setElevation(9);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // MediaProjectionManager exists from API 21. Below that it stays null, and the
             // action-2 PrepareConnectEvent depends on it.
             projectionManager = (MediaProjectionManager) getSystemService("media_projection");
@@ -1296,11 +1294,11 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
         if (!inMode) {
             sketchpad.canvasController.setDrawing(true);
         }
-        // The sketchpad is reset after super.onDestroy. -65536 is opaque red (0xFFFF0000), and the
+        // The sketchpad is reset after super.onDestroy. The colour goes back to red, and the
         // pen size goes back to the first entry.
         super.onDestroy();
         if (sketchpad != null) {
-            sketchpad.setStrokeColor(-65536);
+            sketchpad.setStrokeColor(Color.RED);
             sketchpad.setPenSize(StyleConfig.penSizes[0]);
         }
         if (controller != null) {
@@ -1628,7 +1626,7 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
 
                                 @Override
                                 public void run() {
-                                    ToastUtils.show(context, "主讲结束", 0);
+                                    ToastUtils.show(context, "主讲结束", Toast.LENGTH_SHORT);
                                 }
                             });
                         }
@@ -1783,8 +1781,8 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         int zhujiang = 1;
-        // keyCode 4 is KEYCODE_BACK, and only the first press counts, not auto-repeats.
-        if (keyCode == 4 && event.getRepeatCount() == 0) {
+        // Only the first press of back counts, not auto-repeats.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             // In a shared meeting outside clickLiulan, back is always consumed. Only the speaker
             // gets the exit dialog, which ends the presentation but keeps the activity open.
             if (this.controller.isPublic && AppPrefs.getInstance().getBoolean("isEnterMeeting") && !this.controller.clickLiulan) {
@@ -1934,16 +1932,15 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             switch (event.getAction()) {
-                // Actions 0, 1 and 2 are MotionEvent DOWN, UP and MOVE.
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     moveButton.setImageResource(R.mipmap.pen_icon_move_hig);
                     downX = (int) event.getRawX();
                     downY = (int) event.getRawY();
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     moveButton.setImageResource(R.mipmap.pen_icon_move_nor);
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     int deltax = (int) (event.getRawX() - downX);
                     int deltaY = (int) (event.getRawY() - downY);
                     int left = controllerLayout.getLeft();
