@@ -1274,7 +1274,7 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // MediaProjectionManager exists from API 21. Below that it stays null, and the
             // action-2 PrepareConnectEvent depends on it.
-            projectionManager = (MediaProjectionManager) getSystemService("media_projection");
+            projectionManager = (MediaProjectionManager) getSystemService(Context.MEDIA_PROJECTION_SERVICE);
         }
     }
 
