@@ -560,11 +560,10 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
     }
 
     /**
-     * Same message as sendZoomCommand without the corner points and image size. style goes out as
-     * isAllSend and useStyle as scaleMode. The last two parameters are sent as pointCustomX and
-     * pointCustomY.
+     * Same message as sendZoomCommand without the corner points and image size. allSend goes out as
+     * isAllSend.
      */
-    public final void sendScaleCommand(int style, int centerX, int centerY, int useStyle, float scale, int bitmapWidth, int bitmpHight) {
+    public final void sendScaleCommand(int allSend, int centerX, int centerY, int scaleMode, float scale, int pointCustomX, int pointCustomY) {
         List fileContent = new ArrayList();
         Map file = new HashMap();
         GsonBuilder builder = new GsonBuilder();
@@ -577,10 +576,10 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
         file.put("strFileName", topNameView.getText().toString());
         file.put("iCurrentPage", currentPage);
         file.put("iIsSpeak", 1);
-        file.put("isAllSend", style);
+        file.put("isAllSend", allSend);
         file.put("strFilePath", filePath);
         file.put("strDownFileName", downFilePath);
-        file.put("scaleMode", useStyle);
+        file.put("scaleMode", scaleMode);
         file.put("isClickPizhu", !controller.clickPizhu ? 1 : 0);
         file.put("centerX", centerX);
         file.put("centerY", centerY);
@@ -590,14 +589,14 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
         if (scale == 0F) {
             scale = SettingsStore.getInstance().getFloat("BaibanCenterScale");
         } else if (scale == 1F && !controller.clickPizhu) {
-            bitmapWidth = screenWidth / 2;
-            bitmpHight = screenHeight / 2;
+            pointCustomX = screenWidth / 2;
+            pointCustomY = screenHeight / 2;
         }
         file.put("scaleSize", scale);
         file.put("screenWidth", screenWidth);
         file.put("screenHeight", screenHeight);
-        file.put("pointCustomX", bitmapWidth);
-        file.put("pointCustomY", bitmpHight);
+        file.put("pointCustomX", pointCustomX);
+        file.put("pointCustomY", pointCustomY);
         file.put("system", 0);
         fileContent.add(file);
         Map jsonObj = new HashMap();
