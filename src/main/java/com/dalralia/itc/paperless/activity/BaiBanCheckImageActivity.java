@@ -484,14 +484,14 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
         jsonObj.put("strContent", fileContent);
         String json = gson.toJson(jsonObj);
         sketchpad.broadcasting = whetherSpeak == 1;
-        boolean z;
+        boolean speaking;
         if (whetherSpeak == 1) {
-            z = true;
+            speaking = true;
         } else {
-            z = false;
+            speaking = false;
         }
         SettingsStore settingsStore = SettingsStore.getInstance();
-        settingsStore.put("Baibanpublic", z);
+        settingsStore.put("Baibanpublic", speaking);
         ClientSdk.init();
         ClientSdk.sendJson(json.getBytes());
     }
@@ -974,10 +974,10 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (DeviceUtils.isImmersive()) {
-            Window _window = getWindow();
-            WindowManager.LayoutParams params = _window.getAttributes();
+            Window window = getWindow();
+            WindowManager.LayoutParams params = window.getAttributes();
             params.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE;
-            _window.setAttributes(params);
+            window.setAttributes(params);
         }
         setContentView(R.layout.style_show_check_image);
         context = this;
@@ -1802,8 +1802,8 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
             } else if (this.fullViewFrame == null) {
                 finish();
             } else if (this.fullViewFrame.getVisibility() == View.VISIBLE) {
-                ConfirmDialog dialog2 = new ConfirmDialog(this.context).setMessage(getResources().getString(R.string.pizhu_prompt));
-                dialog2.confirmListener = new ConfirmDialog.ConfirmListener() {
+                ConfirmDialog dialog = new ConfirmDialog(this.context).setMessage(getResources().getString(R.string.pizhu_prompt));
+                dialog.confirmListener = new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
                         if (BaiBanCheckImageActivity.this.inMode) {
@@ -1828,7 +1828,7 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
                         BaiBanCheckImageActivity.this.finish();
                     }
                 };
-                dialog2.show();
+                dialog.show();
                 return true;
             }
         }
