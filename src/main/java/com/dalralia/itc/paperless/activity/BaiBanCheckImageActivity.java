@@ -1224,7 +1224,6 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
             imagePager.setCurrentItem(localPage);
             thumbnailList.scrollToPosition(localPage);
         }
-        RecyclerView thumbnailList = this.thumbnailList;
         // Image requests are paused while the thumbnail strip moves and resumed when it stops, so
         // loads do not compete with scrolling.
         thumbnailList.addOnScrollListener(new RecyclerView.OnScrollListener() {
