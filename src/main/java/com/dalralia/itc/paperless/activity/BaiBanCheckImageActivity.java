@@ -711,7 +711,7 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        int allSend = 1;
+        int isClickPizhu = 1;
         canSwitchFile = true;
         if (data != null && requestCode == 6) {
             // With data present, the "filepath" extra must be non-null, since equals is called on
@@ -739,12 +739,12 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
                     file.put("iUserID", AppPrefs.getInstance().getInt("userID"));
                     file.put("strFileName", topNameView.getText().toString());
                     file.put("iIsSpeak", 1);
-                    // allSend is used here as the isClickPizhu value, with the same inverted
+                    // The isClickPizhu value sent has the same inverted
                     // encoding as sendPageCommand: 0 while clickPizhu is set.
                     if (controller.clickPizhu) {
-                        allSend = 0;
+                        isClickPizhu = 0;
                     }
-                    file.put("isClickPizhu", allSend);
+                    file.put("isClickPizhu", isClickPizhu);
                     file.put("strFilePath", filePath);
                     file.put("strDownFileName", downFilePath);
                     file.put("iCurrentPage", currentPage);
