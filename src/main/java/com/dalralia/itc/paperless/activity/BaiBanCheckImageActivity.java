@@ -1334,18 +1334,18 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
                 if (speaker.getICmdType() == 7) {
                     // Type 7 is a file switch by the speaker. The new paths are stored in
                     // preferences whether or not the file exists on this device.
-                    String filePath = localSpeaker.getStrDownFileName();
+                    String downFileName = localSpeaker.getStrDownFileName();
                     final String realPath = localSpeaker.getStrFilePath();
                     final String realName = localSpeaker.getStrFileName();
 
                     AppPrefs.getInstance().put("Baibanfilepath", localSpeaker.getStrFilePath());
                     AppPrefs.getInstance().put("Baibanfilename", localSpeaker.getStrFileName());
-                    AppPrefs.getInstance().put("Baibandownfilepath", filePath);
+                    AppPrefs.getInstance().put("Baibandownfilepath", downFileName);
 
                     // A local copy is loaded on the UI thread unless this device is in
                     // clickLiulan. Without one, the device drops to the pager layout, enters
                     // clickLiulan and shows the permission message.
-                    if (ExistingFileChecker.exists(filePath)) {
+                    if (ExistingFileChecker.exists(downFileName)) {
                         // 未处于浏览状态时加载新文档
                         if (!controller.clickLiulan) {
                             drawerLayout.post(new Runnable() {
@@ -1376,10 +1376,10 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
                     // The condition above reduces to cmdType == 1, the page/zoom command from
                     // sendPageCommand and friends. iIsSpeak 1 means a speaker is active.
                     if (localSpeaker.getIlsSpeak() == 1) {
-                        String filePath = localSpeaker.getStrDownFileName();
+                        String downFileName = localSpeaker.getStrDownFileName();
                         // Following requires the speaker's download file to exist locally.
                         // Otherwise the drawer is closed on the UI thread.
-                        if (filePath != null && ExistingFileChecker.exists(filePath)) {
+                        if (downFileName != null && ExistingFileChecker.exists(downFileName)) {
                             //  跟着主讲更新文档或画笔
                             if (localSpeaker.getIsAllSend() == 0) {
                                 // 流览不接受主讲信息不接收
