@@ -1536,7 +1536,7 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
                                             }
                                         } else {
                                             if (localSpeaker.getIsClickPizhu() == 1 && !controller.clickLiulan && pagerAdapter != null) {
-                                                final ZoomImageView mainSpeaker = (ZoomImageView) pagerAdapter.currentView;
+                                                final ZoomImageView pageView = (ZoomImageView) pagerAdapter.currentView;
                                                 final float widR = Widthratio;
                                                 final float heiR = Heightratio;
                                                 // Mode 0 scales the pager image at the mapped
@@ -1548,14 +1548,14 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
                                                     drawerLayout.post(new Runnable() {
                                                         @Override
                                                         public void run() {
-                                                            if (mainSpeaker != null) {
-                                                                mainSpeaker.scaleAt((localSpeaker.getCenterX()) * widR, (localSpeaker.getCenterY()) * heiR, localSpeaker.getScaleSize());
+                                                            if (pageView != null) {
+                                                                pageView.scaleAt((localSpeaker.getCenterX()) * widR, (localSpeaker.getCenterY()) * heiR, localSpeaker.getScaleSize());
                                                             }
                                                         }
                                                     });
                                                 } else {
                                                     if (localSpeaker.getScaleMode() == 1) {
-                                                        if (mainSpeaker != null) {
+                                                        if (pageView != null) {
                                                             drawerLayout.post(new Runnable() {
                                                                 @Override
                                                                 public void run() {
@@ -1564,23 +1564,23 @@ public class BaiBanCheckImageActivity extends AppCompatActivity implements View.
                                                                     int customY = SettingsStore.getInstance()
                                                                             .getInt("MoveCenterY");
                                                                     if (widR > 1.0f) {
-                                                                        mainSpeaker.panBy(-customX * widR, -customY
+                                                                        pageView.panBy(-customX * widR, -customY
                                                                                 * widR);
                                                                     } else {
-                                                                        mainSpeaker.panBy(-customX, -customY);
+                                                                        pageView.panBy(-customX, -customY);
                                                                     }
                                                                 }
                                                             });
                                                         }
                                                     } else {
-                                                        if (mainSpeaker != null) {
+                                                        if (pageView != null) {
                                                             drawerLayout.post(new Runnable() {
                                                                 @Override
                                                                 public void run() {
                                                                     PointF centerPoint = new PointF((localSpeaker
                                                                             .getCenterX() * widR),
                                                                             (localSpeaker.getCenterY() * heiR));
-                                                                    mainSpeaker.scaleAt(centerPoint, localSpeaker
+                                                                    pageView.scaleAt(centerPoint, localSpeaker
                                                                             .getScaleSize(), 1.0f);
 
                                                                 }
