@@ -143,7 +143,6 @@ public class LookVoteResultActivity extends Activity implements View.OnClickList
         }
 
 
-        ClientSdk.getInstance();
         // The reply arrives as VoteListEvent and is applied through handler message 12.
         ClientSdk.requestVoteList();
     }
@@ -212,7 +211,6 @@ public class LookVoteResultActivity extends Activity implements View.OnClickList
         // requested again. options is not passed to the adapter here.
         String detail = voteDetailEvent.json;
         if (!StringUtils.isEmpty(detail)) {
-            ApiClient.getInstance();
             TouPiaoListInfo.LstVoteBean voteBean = ApiClient.parseVote(detail);
 
             options = voteBean.getLstOption();
@@ -223,7 +221,6 @@ public class LookVoteResultActivity extends Activity implements View.OnClickList
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ClientSdk.getInstance();
                     ClientSdk.requestVoteList();
                 }
             });
@@ -262,7 +259,6 @@ public class LookVoteResultActivity extends Activity implements View.OnClickList
         String votejson = voteListEvent.json;
 
         if (!StringUtils.isEmpty(votejson)) {
-            ApiClient.getInstance();
             TouPiaoListInfo voteListInfo = ApiClient.parseVoteList(votejson);
             // Parsing happens on the posting thread. The result goes to the handler created with
             // this activity, which applies it there.

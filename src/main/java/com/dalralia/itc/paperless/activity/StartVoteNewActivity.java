@@ -323,7 +323,6 @@ public class StartVoteNewActivity extends Activity implements View.OnClickListen
 							JSONObject jsonObjuf = (JSONObject) ApiClient.getInstance().toJson(json);
 							jsonObjuf.toString();
 							byte[] bytes =  jsonObjuf.toString().getBytes();
-							ClientSdk.getInstance();
 							ClientSdk.sendCommand(bytes);
 
 					}
@@ -399,7 +398,6 @@ public class StartVoteNewActivity extends Activity implements View.OnClickListen
 
 		if(AppPrefs.getInstance().getInt("chairman") == 0 || AppPrefs.getInstance().getBoolean("isStartVoteChairman") || !AppPrefs.getInstance()
 				.getBoolean("isStartVoteChairman")) {
-			ClientSdk.getInstance();
 			ClientSdk.requestVoteList();
 		}
 	}
@@ -415,7 +413,6 @@ public class StartVoteNewActivity extends Activity implements View.OnClickListen
 		String message = event.json;
 		if (!StringUtils.isEmpty(message)) {
 			AppPrefs.getInstance().saveMessage(message);
-			ApiClient.getInstance();
 			final RealNumberInfo realNumberInfo = ApiClient.parseRealNumber(message);
 			runOnUiThread(new Runnable() {
 				@Override
@@ -435,7 +432,6 @@ public class StartVoteNewActivity extends Activity implements View.OnClickListen
 	public void onEventMainThread(VoteListEvent event) {
 		String message = event.json;
 		if (!StringUtils.isEmpty(message)) {
-			ApiClient.getInstance();
 			final TouPiaoListInfo touPiaoListInfo = ApiClient.parseVoteList(message);
 			// Parsing runs on the delivering thread. The result goes through the handler so the
 			// views are only touched on the main thread.
@@ -473,7 +469,6 @@ public class StartVoteNewActivity extends Activity implements View.OnClickListen
 	public void onEventMainThread(VoteDetailEvent event) {
 		String message = event.json;
 		if (!StringUtils.isEmpty(message)) {
-			ApiClient.getInstance();
 			final TouPiaoListInfo.LstVoteBean lstVoteBean = ApiClient.parseVote(message);
 			new Thread(new Runnable() {
 				@Override

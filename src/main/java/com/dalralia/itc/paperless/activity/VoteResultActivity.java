@@ -77,7 +77,6 @@ public class VoteResultActivity extends Activity implements View.OnClickListener
             super.handleMessage(msg);
             switch (msg.what) {
                 case 2:
-                    ApiClient.getInstance();
                     // Always parses the latest voteJson, so several queued messages all show the
                     // newest list.
                     TouPiaoListInfo touPiaoListInfo = ApiClient.parseVoteList(voteJson);
@@ -264,7 +263,6 @@ public class VoteResultActivity extends Activity implements View.OnClickListener
     @Subscribe
     public void onEventMainThread(RealNumberEvent msg) {
         String info = msg.data;
-        ApiClient.getInstance();
         RealNumberInfo numberInfo = ApiClient.parseRealNumber(info);
         // The counts go through the handler, so the views are updated on the main thread.
         Message msg1 = handler.obtainMessage();
