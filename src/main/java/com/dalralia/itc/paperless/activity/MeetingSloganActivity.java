@@ -190,7 +190,6 @@ public class MeetingSloganActivity extends Activity implements View.OnClickListe
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ApiClient.getInstance();
                                 sloganInfo = ApiClient.parseSloganInfo(message);
                                 // Each reply replaces sloganList. The adapter is created only on
                                 // the first reply; later replies go through updateData.

@@ -141,7 +141,6 @@ public class PhotoSureSignActivity extends AppCompatActivity implements View.OnC
                             break;
                         }
                         FileUtils.saveBitmap(bitmap, AppInfo.signPhotoDir, AppInfo.signPhotoName);
-                        ClientSdk.getInstance();
                         AppPrefs.getInstance().getInt("userID");
                         byte[] mID = AppPrefs.getInstance().getString("userName").getBytes();
                         //人脸签到
@@ -233,7 +232,6 @@ public class PhotoSureSignActivity extends AppCompatActivity implements View.OnC
     public void onEventMainThread(SignEvent event) {
         String s = event.message;
         if (s != null) {
-            ApiClient.getInstance();
             presideSignInfo = ApiClient.parsePresideSignInfo(s);
             Message msg = handler.obtainMessage();
             msg.what = 1;

@@ -81,7 +81,6 @@ public class SureSignActivity extends Activity implements View.OnClickListener {
 						// signFileName. An IOException keeps the screen open and allows another
 						// try.
 						FileUtils.saveBitmap(BitmapUtils.captureView(sketchpadView), StyleConfig.signPath, StyleConfig.signFileName);
-						ClientSdk.getInstance();
 						AppPrefs.getInstance().getInt("userID");
 						AppPrefs.getInstance().getString("userName").getBytes();
 						byte[] filePathBytes = (StyleConfig.signPath + StyleConfig.signFileName).getBytes();
@@ -121,7 +120,6 @@ public class SureSignActivity extends Activity implements View.OnClickListener {
 	public void onEventMainThread(SignEvent event){
 		String message = event.message;
 		if(message != null){
-			ApiClient.getInstance();
 			presideSignInfo = ApiClient.parsePresideSignInfo(message);
 			// Plain @Subscribe runs on the posting thread, so the parsed info is passed through
 			// the main-thread handler before finish is called.
