@@ -104,8 +104,6 @@ public class DaoMaster extends AbstractDaoMaster {
 
 		@Override
 		public void onUpgrade(Database db, int oldVersion, int newVersion) {
-			new StringBuilder("Upgrading schema from version ").append(oldVersion).append(" to ").append(newVersion)
-					.append(" by dropping all tables");
 			// The drop must come before onCreate, since createAllTables with false would fail on
 			// tables that still exist.
 			dropAllTables(db, true);
