@@ -141,13 +141,10 @@ public class PhotoSureSignActivity extends AppCompatActivity implements View.OnC
                             break;
                         }
                         FileUtils.saveBitmap(bitmap, AppInfo.signPhotoDir, AppInfo.signPhotoName);
-                        AppPrefs.getInstance().getInt("userID");
-                        byte[] mID = AppPrefs.getInstance().getString("userName").getBytes();
                         //人脸签到
                         String mBitmapPath = AppInfo.signPhotoDir + AppInfo.signPhotoName;
                         // The path is sent as bytes in the platform default charset.
                         byte[] strNotePath = (mBitmapPath).getBytes();
-                        byte[] file_name = AppInfo.signPhotoName.getBytes();
                         ClientSdk.sendFaceSign(strNotePath);
                         // Chairman or secretary accounts also broadcast "action_presidesign".
                         if (AppPrefs.getInstance().getInt("chairman") == 1 || AppPrefs.getInstance().getInt("iSecretary") == 1) {

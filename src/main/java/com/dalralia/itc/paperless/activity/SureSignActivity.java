@@ -81,10 +81,7 @@ public class SureSignActivity extends Activity implements View.OnClickListener {
 						// signFileName. An IOException keeps the screen open and allows another
 						// try.
 						FileUtils.saveBitmap(BitmapUtils.captureView(sketchpadView), StyleConfig.signPath, StyleConfig.signFileName);
-						AppPrefs.getInstance().getInt("userID");
-						AppPrefs.getInstance().getString("userName").getBytes();
 						byte[] filePathBytes = (StyleConfig.signPath + StyleConfig.signFileName).getBytes();
-						StyleConfig.signFileName.getBytes();
 						ClientSdk.uploadFile(filePathBytes);
 
 						// Chairman or secretary also sends the action_presidesign broadcast to
