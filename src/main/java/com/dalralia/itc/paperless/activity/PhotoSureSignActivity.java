@@ -180,7 +180,7 @@ public class PhotoSureSignActivity extends AppCompatActivity implements View.OnC
                 intent.putExtra("android.intent.extras.CAMERA_FACING", 1);//前置摄像头
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(),
                         photoFileName)));
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Uri fileUri = FileProvider.getUriForFile(this, "com.dalralia.itc.paperless.fileprovider", new File(Environment
                             .getExternalStorageDirectory(), photoFileName));
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);

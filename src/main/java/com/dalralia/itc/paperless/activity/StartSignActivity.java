@@ -48,7 +48,7 @@ public class StartSignActivity extends Activity implements View.OnClickListener 
                 photoUri = Uri.fromFile(file);
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra("android.intent.extras.CAMERA_FACING", 1);//前置摄像头
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= 24
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                         ? FileProvider.getUriForFile(this, "com.dalralia.itc.paperless.fileprovider", file) : photoUri);
                 startActivityForResult(intent, REQUEST_CAMERA);
                 break;
