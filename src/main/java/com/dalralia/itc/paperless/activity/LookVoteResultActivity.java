@@ -182,25 +182,24 @@ public class LookVoteResultActivity extends Activity implements View.OnClickList
         optionAdapter = new VoteOptionAdapter(context, options);
 
         listView.setAdapter(optionAdapter);
-        ListView listView1 = listView;
-        ListAdapter listAdapter = listView1.getAdapter();
+        ListAdapter listAdapter = listView.getAdapter();
         if (listAdapter != null) {
             int numberOfItems = listAdapter.getCount();
             // Get total height of all items.
             int totalItemsHeight = 0;
             for (int itemPos = 0; itemPos < numberOfItems; itemPos++) {
-                View item = listAdapter.getView(itemPos, null, listView1);
+                View item = listAdapter.getView(itemPos, null, listView);
                 item.measure(0, 0);
                 totalItemsHeight += item.getMeasuredHeight();
             }
             // Get total height of all item dividers.
-            int totalDividersHeight = listView1.getDividerHeight() *
+            int totalDividersHeight = listView.getDividerHeight() *
                     (numberOfItems - 1);
 
             // Set list height.
-            ViewGroup.LayoutParams params = listView1.getLayoutParams();
+            ViewGroup.LayoutParams params = listView.getLayoutParams();
             params.height = totalItemsHeight + totalDividersHeight;
-            listView1.setLayoutParams(params);
+            listView.setLayoutParams(params);
         }
         optionAdapter.notifyDataSetChanged();
     }

@@ -193,22 +193,21 @@ public class StartVoteNewActivity extends Activity implements View.OnClickListen
 		if (optionAdapter == null) {
 			optionAdapter =new VoteChoiceAdapter(this,lstOption);
 			optionList.setAdapter(optionAdapter);
-			ListView listView = optionList;
-			ListAdapter listAdapter = listView.getAdapter();
+			ListAdapter listAdapter = optionList.getAdapter();
 			if (listAdapter != null) {
 				// The list is sized to the full height of all rows plus dividers. measure(0, 0) is
 				// an unspecified spec, so each row reports its natural height. For example, 4 rows
 				// of 60px with 1px dividers give 4*60 + 3*1 = 243px.
 				int totalHeight = 0;
 				for (int i = 0, len = listAdapter.getCount(); i < len; i++) {
-					View listItem = listAdapter.getView(i, null, listView);
+					View listItem = listAdapter.getView(i, null, optionList);
 					listItem.measure(0, 0);
 					totalHeight += listItem.getMeasuredHeight();
 				}
 
-				ViewGroup.LayoutParams params = listView.getLayoutParams();
-				params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
-				listView.setLayoutParams(params);
+				ViewGroup.LayoutParams params = optionList.getLayoutParams();
+				params.height = totalHeight + (optionList.getDividerHeight() * (listAdapter.getCount() - 1));
+				optionList.setLayoutParams(params);
 			}
 		} else  {
 			optionAdapter.options = lstOption;

@@ -173,9 +173,8 @@ public class VoteResultActivity extends Activity implements View.OnClickListener
                     ToastUtils.show(activityContext, "匿名投票，无法查看详情", 2);
                     return;
                 }
-                FragmentManager fm = fragmentManager;
                 // 开启一个Fragment事务
-                FragmentTransaction transaction = fm.beginTransaction();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 // Flips between the two fragments; the button text names the view the next tap
                 // will show.
                 if (showingDetails) {
