@@ -319,8 +319,7 @@ public class StartVoteNewActivity extends Activity implements View.OnClickListen
 							json.put("lstOption",lstOption);
 						}
 
-							JSONObject jsonObjuf = (JSONObject) ApiClient.getInstance().toJson(json);
-							jsonObjuf.toString();
+							JSONObject jsonObjuf = (JSONObject) ApiClient.toJson(json);
 							byte[] bytes =  jsonObjuf.toString().getBytes();
 							ClientSdk.sendCommand(bytes);
 
