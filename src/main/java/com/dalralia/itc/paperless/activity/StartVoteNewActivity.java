@@ -73,10 +73,10 @@ public class StartVoteNewActivity extends Activity implements View.OnClickListen
 	private int meetingPosition;
 	private int voteId;
 	/**
-	 * Despite the name, this holds option IDs, not list positions, of the rows checked in a
+	 * Option IDs, not list positions, of the rows checked in a
 	 * multi-select vote. It is rebuilt on every tap, and submit matches these IDs against options.
 	 */
-	private List<Integer> checkedOptionIndexes = new ArrayList<>();
+	private List<Integer> checkedOptionIds = new ArrayList<>();
 	private int selectedOptionId = 0;
 	/**
 	 * Row position chosen in a single-choice vote. -1 means nothing is chosen, and submit is
@@ -273,7 +273,7 @@ public class StartVoteNewActivity extends Activity implements View.OnClickListen
 							return;
 						}
 					}else if (checkTypeView.getText().toString().equals("可多选")) {
-						if (checkedOptionIndexes.size() == 0){
+						if (checkedOptionIds.size() == 0){
 							ToastUtils.show(this, "请选择投票选项");
 							return;
 						}
@@ -293,9 +293,9 @@ public class StartVoteNewActivity extends Activity implements View.OnClickListen
 						json.put("strVoteName",voteName);
 						List<Map<String,Object>> lstOption = new ArrayList<Map<String,Object>>();
 						if(voteListInfo.getLstVote().get(meetingPosition).getICheckbox() == 1){
-							for(int i = 0; i < checkedOptionIndexes.size();i++){
+							for(int i = 0; i < checkedOptionIds.size();i++){
 								Map<String,Object> lstoption = new HashMap<String, Object>();
-								int optionId = checkedOptionIndexes.get(i);
+								int optionId = checkedOptionIds.get(i);
 								String optionName = null;
 								for (TouPiaoListInfo.LstVoteBean.LstOptionBean option : options) {
 									if (option.getIOptionID() == optionId) {
@@ -319,8 +319,8 @@ public class StartVoteNewActivity extends Activity implements View.OnClickListen
 							json.put("lstOption",lstOption);
 						}
 
-							JSONObject jsonObjuf = (JSONObject) ApiClient.toJson(json);
-							byte[] bytes =  jsonObjuf.toString().getBytes();
+							JSONObject voteCommand = (JSONObject) ApiClient.toJson(json);
+							byte[] bytes =  voteCommand.toString().getBytes();
 							ClientSdk.sendCommand(bytes);
 
 					}
@@ -490,11 +490,11 @@ public class StartVoteNewActivity extends Activity implements View.OnClickListen
 			CheckBox checkBox = (CheckBox) view.findViewById(R.id.cb_comment);
 			checkBox.toggle();
 			optionAdapter.checkStates.put(position, checkBox.isChecked());
-			checkedOptionIndexes.clear();
+			checkedOptionIds.clear();
 			for (int i = 0; i < optionAdapter.checkStates.size(); i++) {
 
 				if (optionAdapter.checkStates.get(i)) {
-					checkedOptionIndexes.add(options.get(i).getIOptionID());
+					checkedOptionIds.add(options.get(i).getIOptionID());
 				}
 			}
 
