@@ -224,21 +224,21 @@ public class MeetingSloganActivity extends Activity implements View.OnClickListe
                                 //设置listview 的item点击事件
                                 sloganListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                     @Override
-                                    public void onItemClick(AdapterView<?> arg0,
-                                                            View arg1, int arg2, long arg3) {
+                                    public void onItemClick(AdapterView<?> parent,
+                                                            View view, int position, long id) {
                                         if (sloganList != null && sloganList.size() > 0) {
                                             // Clicking the current slogan again does nothing,
                                             // except item 0. Nothing is sent here; the choice only
                                             // takes effect when "change" is confirmed.
-                                            if (sloganId != sloganList.get(arg2).getISloganID() || arg2 == 0) {
-                                                sloganId = sloganList.get(arg2).getISloganID();
-                                                selectedPosition = arg2;
+                                            if (sloganId != sloganList.get(position).getISloganID() || position == 0) {
+                                                sloganId = sloganList.get(position).getISloganID();
+                                                selectedPosition = position;
                                                 // All flags are cleared first so exactly one item
                                                 // stays marked.
                                                 for (int i = 0; i < sloganList.size(); i++) {
                                                     sloganList.get(i).setSelectItem(false);
                                                 }
-                                                sloganList.get(arg2).setSelectItem(true);
+                                                sloganList.get(position).setSelectItem(true);
                                                 sloganAdapter.updateData(sloganList, false);
                                             }
                                         }
