@@ -90,8 +90,8 @@ public class MeetingSloganActivity extends Activity implements View.OnClickListe
                 if (confirmDialog == null) {
                     confirmDialog = new ConfirmDialog(context);
                 }
-                final ConfirmDialog dialogin = confirmDialog.setMessage("确定要做切换标语的操作吗？");
-                dialogin.confirmListener = new ConfirmDialog.ConfirmListener() {
+                confirmDialog.setMessage("确定要做切换标语的操作吗？");
+                confirmDialog.confirmListener = new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
                         // An empty list does nothing. Otherwise the picked slogan is shown and
@@ -115,7 +115,7 @@ public class MeetingSloganActivity extends Activity implements View.OnClickListe
 
                     }
                 };
-                dialogin.show();
+                confirmDialog.show();
 
 
                 break;
@@ -123,14 +123,14 @@ public class MeetingSloganActivity extends Activity implements View.OnClickListe
                 if (confirmDialog == null) {
                     confirmDialog = new ConfirmDialog(context);
                 }
-                final ConfirmDialog dialogin1 = confirmDialog.setMessage("确定要做退出标语的操作吗？");
-                dialogin1.confirmListener = new ConfirmDialog.ConfirmListener() {
+                confirmDialog.setMessage("确定要做退出标语的操作吗？");
+                confirmDialog.confirmListener = new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
                         ClientSdk.sendSloganCommand(sloganId, 0);
                     }
                 };
-                dialogin1.show();
+                confirmDialog.show();
                 break;
         }
     }
