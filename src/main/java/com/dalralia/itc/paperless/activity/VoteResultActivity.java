@@ -91,7 +91,7 @@ public class VoteResultActivity extends Activity implements View.OnClickListener
                             List<Integer> aiAllUserID = touPiaoListInfo.getLstVote().get(j).getAiAllUserID();
                             // Taken before the voted IDs are removed, so voted = total -
                             // remaining; e.g. 10 attendees with 3 left gives 7 voted.
-                            int totalUs = aiAllUserID.size();
+                            int totalUsers = aiAllUserID.size();
                             DataStore.getInstance().put("totalvoteNum", aiAllUserID.size() + "");
                             //获取所有投票人员
                             List<TouPiaoListInfo.LstVoteBean.LstOptionBean> lstOption = new ArrayList<>(touPiaoListInfo.getLstVote().get(j).getLstOption());
@@ -114,7 +114,7 @@ public class VoteResultActivity extends Activity implements View.OnClickListener
                             //存储未投票人员id
                             GlobalData.notVotedUserIds = aiAllUserID;
                             DataStore.getInstance().put("notVoteID", aiAllUserID.size() + "");
-                            int voteCount = totalUs - aiAllUserID.size();
+                            int voteCount = totalUsers - aiAllUserID.size();
                             DataStore.getInstance().put("VoteNum", voteCount + "");
                         }
                     }
@@ -277,7 +277,7 @@ public class VoteResultActivity extends Activity implements View.OnClickListener
         try {
             JSONObject jsonObject = new JSONObject(info);
             final int iVoteID = jsonObject.getInt("iVoteID");
-            final String voteTtitle = jsonObject.getString("strVoteName");
+            final String voteName = jsonObject.getString("strVoteName");
             int iUpdateType = jsonObject.getInt("iUpdateType");
             // Only update type 3 for this vote closes the screen; other types and IDs are ignored.
             // Missing keys throw JSONException, which is logged.
@@ -285,10 +285,10 @@ public class VoteResultActivity extends Activity implements View.OnClickListener
                 if (iVoteID == voteId) {
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            ToastUtils.show(activityContext, voteTtitle + "投票已删除");
+                            ToastUtils.show(activityContext, voteName + "投票已删除");
                         }
                     });
-                    ToastUtils.show(this, voteTtitle + "投票已删除");
+                    ToastUtils.show(this, voteName + "投票已删除");
                     finish();
                 }
             }
