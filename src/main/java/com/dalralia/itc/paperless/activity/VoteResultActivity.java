@@ -260,20 +260,20 @@ public class VoteResultActivity extends Activity implements View.OnClickListener
 
     //查询投票人数
     @Subscribe
-    public void onEventMainThread(RealNumberEvent msg) {
-        String info = msg.data;
+    public void onEventMainThread(RealNumberEvent event) {
+        String info = event.data;
         RealNumberInfo numberInfo = ApiClient.parseRealNumber(info);
         // The counts go through the handler, so the views are updated on the main thread.
-        Message msg1 = handler.obtainMessage();
-        msg1.what = 19;
-        msg1.obj = numberInfo;
-        handler.sendMessage(msg1);
+        Message msg = handler.obtainMessage();
+        msg.what = 19;
+        msg.obj = numberInfo;
+        handler.sendMessage(msg);
     }
 
     //投票-删除投票
     @Subscribe
-    public void onEventMainThread(VoteUpdateEvent msg) {
-        String info = msg.json;
+    public void onEventMainThread(VoteUpdateEvent event) {
+        String info = event.json;
         try {
             JSONObject jsonObject = new JSONObject(info);
             final int iVoteID = jsonObject.getInt("iVoteID");
@@ -300,8 +300,8 @@ public class VoteResultActivity extends Activity implements View.OnClickListener
 
     //投票-更新投票人数
     @Subscribe
-    public void onEventMainThread(VoteListEvent msg) {
-        voteJson = msg.json;
+    public void onEventMainThread(VoteListEvent event) {
+        voteJson = event.json;
         // Parsed 100 ms later on the handler; a newer event replaces voteJson before then, so the
         // latest data wins.
         handler.sendEmptyMessageDelayed(2, 100);
