@@ -142,10 +142,10 @@ public class PhotoSureSignActivity extends AppCompatActivity implements View.OnC
                         }
                         FileUtils.saveBitmap(bitmap, AppInfo.signPhotoDir, AppInfo.signPhotoName);
                         //人脸签到
-                        String mBitmapPath = AppInfo.signPhotoDir + AppInfo.signPhotoName;
+                        String photoPath = AppInfo.signPhotoDir + AppInfo.signPhotoName;
                         // The path is sent as bytes in the platform default charset.
-                        byte[] strNotePath = (mBitmapPath).getBytes();
-                        ClientSdk.sendFaceSign(strNotePath);
+                        byte[] photoPathBytes = (photoPath).getBytes();
+                        ClientSdk.sendFaceSign(photoPathBytes);
                         // Chairman or secretary accounts also broadcast "action_presidesign".
                         if (AppPrefs.getInstance().getInt("chairman") == 1 || AppPrefs.getInstance().getInt("iSecretary") == 1) {
                             Intent intent = new Intent();
@@ -157,10 +157,10 @@ public class PhotoSureSignActivity extends AppCompatActivity implements View.OnC
                         setResult(RESULT_OK);
                         // Both the crop and the original photo are deleted after sending; only the
                         // copy saved under AppInfo.signPhotoDir remains.
-                        File file = new File(cropUri.getPath());
-                        File file1 = new File(photoUri.getPath());
-                        file1.delete();
-                        file.delete();
+                        File cropFile = new File(cropUri.getPath());
+                        File photoFile = new File(photoUri.getPath());
+                        photoFile.delete();
+                        cropFile.delete();
                         // StartSignActivity is also closed, so going back does not return to it.
                         ActivityTracker.finishActivity("StartSignActivity");
                         finish();
@@ -174,8 +174,8 @@ public class PhotoSureSignActivity extends AppCompatActivity implements View.OnC
             case R.id.bt_photo_sign_cancel:
                 // The current crop is discarded before retaking. The new result comes back as
                 // request code 3 and is cropped again.
-                File file1 = new File(cropUri.getPath());
-                file1.delete();
+                File cropFile = new File(cropUri.getPath());
+                cropFile.delete();
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);//调用android自带的照相功能
                 intent.putExtra("android.intent.extras.CAMERA_FACING", 1);//前置摄像头
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(),
