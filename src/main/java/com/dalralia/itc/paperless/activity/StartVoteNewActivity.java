@@ -140,15 +140,15 @@ public class StartVoteNewActivity extends Activity implements View.OnClickListen
 	};
 
 	/**
-	 * Fills title, content and choice type for the vote at meetingPo, then shows its options.
-	 * meetingPo must be a valid index into the vote list.
+	 * Fills title, content and choice type for the vote at votePosition, then shows its options.
+	 * votePosition must be a valid index into the vote list.
 	 */
-	private void showVote(TouPiaoListInfo tpListInfo,int meetingPo) {
+	private void showVote(TouPiaoListInfo tpListInfo,int votePosition) {
 		if (tpListInfo == null) {
 			return;
 		}
-		commentView.setText(tpListInfo.getLstVote().get(meetingPo).getStrVoteTitle());
-		final String voteContent = tpListInfo.getLstVote().get(meetingPo).getStrVoteName();
+		commentView.setText(tpListInfo.getLstVote().get(votePosition).getStrVoteTitle());
+		final String voteContent = tpListInfo.getLstVote().get(votePosition).getStrVoteName();
 		contentView.setText(voteContent);
 		if (contentView != null) {
 			// The listener stays registered and runs on every layout pass, so the drop-down icon
@@ -174,13 +174,13 @@ public class StartVoteNewActivity extends Activity implements View.OnClickListen
 
 		// Only 0 (single) and 1 (multiple) set a label. Submit checks the selection by this label,
 		// so any other value skips both checks.
-		if (tpListInfo.getLstVote().get(meetingPo).getICheckbox() == 0) {
+		if (tpListInfo.getLstVote().get(votePosition).getICheckbox() == 0) {
 			checkTypeView.setText("单选");
-		} else if (tpListInfo.getLstVote().get(meetingPo).getICheckbox() == 1) {
+		} else if (tpListInfo.getLstVote().get(votePosition).getICheckbox() == 1) {
 			checkTypeView.setText("可多选");
 		}
 
-		showOptions(tpListInfo.getLstVote().get(meetingPo).getLstOption());
+		showOptions(tpListInfo.getLstVote().get(votePosition).getLstOption());
 	}
 
 
