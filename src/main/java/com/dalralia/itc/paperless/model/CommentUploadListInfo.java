@@ -93,8 +93,8 @@ public class CommentUploadListInfo extends BaseModel {
                     // Both times go through TimeUtils.toMillis, so strFileTime must be in the form
                     // that method parses.
                     long time = TimeUtils.toMillis(this.strFileTime);
-                    long protime = TimeUtils.toMillis(o.strFileTime);
-                    return time < protime ? -1 : (time == protime ? 0 : 1);
+                    long otherTime = TimeUtils.toMillis(o.strFileTime);
+                    return time < otherTime ? -1 : (time == otherTime ? 0 : 1);
                 } else {
                     return 0;
                 }
