@@ -227,9 +227,9 @@ public class PhotoSureSignActivity extends AppCompatActivity implements View.OnC
 
     @Subscribe
     public void onEventMainThread(SignEvent event) {
-        String s = event.message;
-        if (s != null) {
-            presideSignInfo = ApiClient.parsePresideSignInfo(s);
+        String message = event.message;
+        if (message != null) {
+            presideSignInfo = ApiClient.parsePresideSignInfo(message);
             Message msg = handler.obtainMessage();
             msg.what = 1;
             msg.obj = presideSignInfo;
