@@ -227,13 +227,7 @@ public class BaiBanActivity extends AppCompatActivity
             isMutual = introduction.equals(getString(R.string.baiban_itc_mutual));
             sketchpad.mutual = isMutual;
 
-            new StringBuilder("Baiban:")
-                    .append(isMutual);
-
             if(isMutual){//交互白板模式
-
-                new StringBuilder("Baiban:isStartBaiban:::")
-                        .append(AppPrefs.getInstance().getBoolean("isStartBaiban"));
 
                 // When a mutual board is already running, this sends command 4 with one entry
                 // whose fields are null. The handler below treats command 4 as mutual-board
@@ -257,10 +251,6 @@ public class BaiBanActivity extends AppCompatActivity
                     resultMap.put("strContent", contentList);
 
                     String result=gson.toJson(resultMap);
-                    new StringBuilder("size")
-                            .append(result.getBytes().length)
-                            .append("---send:")
-                            .append(result);
 
                     // Every send in this class calls prepare first.
                     ClientSdk.init();
@@ -452,7 +442,6 @@ public class BaiBanActivity extends AppCompatActivity
                                     //这儿开始发送文件
                                     ClientSdk.init();
                                     byte[] pathBytes = (savePath + fileName).getBytes();
-                                    fileName.getBytes();
                                     ClientSdk.sendCommand(pathBytes, type);
                                 }
                             }).execute();
@@ -638,10 +627,6 @@ public class BaiBanActivity extends AppCompatActivity
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        new StringBuilder()
-                .append(requestCode)
-                .append("onActivityResult")
-                .append(resultCode == RESULT_OK);
         // 110 is the request code of the screen capture intent started on PrepareConnectEvent. Any
         // other result is ignored, and a denied capture changes nothing.
         if (requestCode != 110) {
@@ -697,10 +682,6 @@ public class BaiBanActivity extends AppCompatActivity
             resultMap.put("strContent", contentList);
 
             String result=gson.toJson(resultMap);
-            new StringBuilder("size")
-                    .append(result.getBytes().length)
-                    .append("---send:")
-                    .append(result);
 
             ClientSdk.init();
             ClientSdk.sendJson(result.getBytes());
@@ -753,7 +734,6 @@ public class BaiBanActivity extends AppCompatActivity
             if (sendCount < 3) {
                 ClientSdk.init();
                 byte[] pathBytes = (savePath + fileName).getBytes();
-                fileName.getBytes();
                 ClientSdk.sendCommand(pathBytes,
                         isPizhuMode ? 5 : isMutual ? 13 : 12);
             }
@@ -763,8 +743,6 @@ public class BaiBanActivity extends AppCompatActivity
 
     @Subscribe
     public void onEventMainThread(ChairmanEvent event) {
-        new StringBuilder("白板文件上传成功：")
-                .append(event.fileName);
         if ((savePath + fileName).equals(event.fileName)) {
             sendCount = 0;
         }
@@ -777,8 +755,6 @@ public class BaiBanActivity extends AppCompatActivity
         if (isMutual) {
             byte[] byteSrc = event.data;
             StyleObjAttr attr = CryptoUtil.parseAttr(context, byteSrc);
-            new StringBuilder("收到数据是转义之后：")
-                    .append(attr.toString());
             sketchpad.canvasController.applyStyle(attr, true);
             sketchpad.postInvalidate();
         }
@@ -792,7 +768,6 @@ public class BaiBanActivity extends AppCompatActivity
     @Subscribe
     public void onEventMainThread(SpeakerInfoEvent event){
 
-        ApiClient.getInstance();
         SpeakerInfo speakerInfo=ApiClient.parseSpeakerInfo(event.json);
 
         if(speakerInfo.getICmdType()==1){
@@ -821,29 +796,23 @@ public class BaiBanActivity extends AppCompatActivity
         }
 
         // The same JSON is parsed again as board info. In mutual mode, command 3 ends the board
-        // here and command 4 is only logged. Otherwise, command 2 with isAllSend 1 records the
+        // here and command 4 does nothing. Otherwise, command 2 with isAllSend 1 records the
         // starter's name and id, which onDestroy later compares.
-        ApiClient.getInstance();//解析请求白板时返回的数据
+        //解析请求白板时返回的数据
         String json = event.json;
         BaibanShowInfo baibanShowInfo = null;
         if (!StringUtils.isEmpty(json)) {
             baibanShowInfo = new Gson().fromJson(json, BaibanShowInfo.class);
         }
 
-        new StringBuilder("===isSelf:")
-                .append(isMutual);
         if (isMutual) {//交互白板模式
 
             if(baibanShowInfo.getICmdType()==3){
 
-                new StringBuilder("收到退出白板消息")
-                        .append(baibanShowInfo.getICmdType());
                 AppPrefs.getInstance().put("isStartBaiban",false);
                 exitBaiban();
             }else if(baibanShowInfo.getICmdType()==4){
 
-                new StringBuilder("收到交互白板历史信息：")
-                        .append(baibanShowInfo.toString());
 
             }
 
