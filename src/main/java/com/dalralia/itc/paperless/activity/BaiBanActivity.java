@@ -820,7 +820,7 @@ public class BaiBanActivity extends AppCompatActivity
 
             if(baibanShowInfo.getICmdType()==2){
 
-                BaibanShowInfo.StrContentBean baibanInfo= (BaibanShowInfo.StrContentBean) baibanShowInfo.getStrContent().get(0);
+                BaibanShowInfo.StrContentBean baibanInfo= baibanShowInfo.getStrContent().get(0);
 
                 if(baibanInfo.getIsAllSend()==1){
 
