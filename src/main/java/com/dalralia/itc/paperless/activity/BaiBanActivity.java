@@ -185,7 +185,7 @@ public class BaiBanActivity extends AppCompatActivity
         quitButton.setOnClickListener(this);
 
         // setElevation exists only from API 21; the value is in pixels.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             controllerLayout.setElevation(9);
         }
         putLayout = (LinearLayout) findViewById(R.id.baiban_put_layout);
@@ -305,7 +305,7 @@ public class BaiBanActivity extends AppCompatActivity
             panelManager.suppressed = true;
         }
         // Used by the screen capture request and its result; it stays null below API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             projectionManager = (MediaProjectionManager) getSystemService
                     (MEDIA_PROJECTION_SERVICE);
         }
@@ -636,7 +636,7 @@ public class BaiBanActivity extends AppCompatActivity
             // On success this starts recording, connects the channel with this user's id and sets
             // the sharing flags.
             ScreenRecordHelper currentInstance = ScreenRecordHelper.init(
-                    Build.VERSION.SDK_INT >= 21 ? projectionManager.getMediaProjection(resultCode, data) : null);
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? projectionManager.getMediaProjection(resultCode, data) : null);
             currentInstance.start();
 
             ClientChannel.getInstance().join(AppPrefs.getInstance()
