@@ -408,14 +408,14 @@ public class BaiBanActivity extends AppCompatActivity
 
                 String ip = AppPrefs.getInstance().getString("serverip").replace(".", "");
                 String port = AppPrefs.getInstance().getString("nport");
-                String created = AppPrefs.getInstance().getString("nterminalid");
-                String format = ip + "/" + port + "/" + created + "/";
+                String terminalId = AppPrefs.getInstance().getString("nterminalid");
+                String folder = ip + "/" + port + "/" + terminalId + "/";
                 if (isPizhuMode) {
-                    savePath = FileUtils.getStoragePath(context, "/snapshot/" + format);
+                    savePath = FileUtils.getStoragePath(context, "/snapshot/" + folder);
                 } else if (isMutual) {
-                    savePath = FileUtils.getStoragePath(context, "/mutual/" + format);
+                    savePath = FileUtils.getStoragePath(context, "/mutual/" + folder);
                 } else {
-                    savePath = FileUtils.getStoragePath(context, "/images/" + format);
+                    savePath = FileUtils.getStoragePath(context, "/images/" + folder);
                 }
 
                 // Timestamped name so repeated saves do not overwrite each other.
@@ -568,8 +568,8 @@ public class BaiBanActivity extends AppCompatActivity
         private int lastX, lastY;
         private int topInset = 0;
 
-        private DragTouchListener(boolean input) {
-            if (input) {
+        private DragTouchListener(boolean aboveNavigationBar) {
+            if (aboveNavigationBar) {
                 topInset = DeviceUtils.getNavigationBarHeight(context);
             }
         }
