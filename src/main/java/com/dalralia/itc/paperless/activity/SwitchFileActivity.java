@@ -126,7 +126,6 @@ public class SwitchFileActivity extends Activity {
             for (int i = 0; i < size; i++) {
                 // Every entry needs a non-null download path, because equals is called on it.
                 String downFilePath = this.itemList.get(i).getDownFilePath();
-                "".concat( String.valueOf(downFilePath)).concat("   itemData   ").concat(filePath);
                 if (downFilePath.equals(filePath)) {
                     itemList.remove(i);
                     // Only the first entry with a matching path is removed; stopping here also
