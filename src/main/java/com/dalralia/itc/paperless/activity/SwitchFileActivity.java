@@ -121,7 +121,6 @@ public class SwitchFileActivity extends Activity {
     public void onEventMainThread(FileRemovedEvent event) {
         String filePath = event.filePath;
         if (filePath != null) {
-            List<ItemModel> itemList=this.itemList;
             int size = this.itemList.size();
             for (int i = 0; i < size; i++) {
                 // Every entry needs a non-null download path, because equals is called on it.
@@ -133,7 +132,6 @@ public class SwitchFileActivity extends Activity {
                     break;
                 }
             }
-            this.itemList=itemList;
         }
 
         adapter.notifyDataSetChanged();
