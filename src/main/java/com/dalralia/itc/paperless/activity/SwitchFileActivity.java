@@ -75,8 +75,8 @@ public class SwitchFileActivity extends Activity {
                 String downFilePath = itemModel.getDownFilePath();
                 // Entries whose downloaded file is not on the device are dropped, so the grid only
                 // offers files that can be opened.
-                boolean aBoolean = ExistingFileChecker.exists(downFilePath);
-                if (!aBoolean) {
+                boolean exists = ExistingFileChecker.exists(downFilePath);
+                if (!exists) {
                     itemList.remove(i);
                 }
             }
