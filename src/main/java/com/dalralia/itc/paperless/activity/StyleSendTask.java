@@ -13,8 +13,8 @@ public final class StyleSendTask implements Runnable {
 
     private final BaiBanCheckImageActivity activity;
 
-    public StyleSendTask(BaiBanCheckImageActivity _activity) {
-        this.activity = _activity;
+    public StyleSendTask(BaiBanCheckImageActivity activity) {
+        this.activity = activity;
     }
 
     @Override
