@@ -54,7 +54,7 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
            Window window = this.getWindow();
            WindowManager.LayoutParams params = window.getAttributes();
-           params.systemUiVisibility = 0x802;
+           params.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE;
            window.setAttributes(params);
 
         setContentView(R.layout.activity_video_play);
