@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.Meeting.itc.paperless.R;
 import com.dalralia.itc.paperless.store.PlaybackPermissionManager;
@@ -92,7 +93,7 @@ public class LivePlayActivity extends Activity{
                     // Replay after completion is refused when the manager reports no permission
                     // for this path.
                     if(PlaybackPermissionManager.getInstance().hasNoPermission(path)){
-                        ToastUtils.show(LivePlayActivity.this,"没有观看权限",1);
+                        ToastUtils.show(LivePlayActivity.this,"没有观看权限",Toast.LENGTH_LONG);
                     }else{
                         //重新播放
                         player.reStart(path);}}

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.Meeting.itc.paperless.R;
 import com.dalralia.itc.paperless.event.PlayControlEvent;
@@ -98,7 +99,7 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener 
                         // at launch; a restricted path gets a toast and no replay.
                         boolean restricted = FileAccessStore.getInstance().isRestricted(path);
                         if (restricted) {
-                            ToastUtils.show(VideoPlayActivity.this, "没有观看权限", 1);
+                            ToastUtils.show(VideoPlayActivity.this, "没有观看权限", Toast.LENGTH_LONG);
                         } else {
                             player.reStart(path);
                         }
@@ -127,7 +128,7 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener 
                     public void onConfirm() {
                         boolean restricted = FileAccessStore.getInstance().isRestricted(path);
                         if (restricted) {
-                            ToastUtils.show(VideoPlayActivity.this, "没有观看权限", 1);
+                            ToastUtils.show(VideoPlayActivity.this, "没有观看权限", Toast.LENGTH_LONG);
                         } else {
                             player.reStart(path);
                         }
