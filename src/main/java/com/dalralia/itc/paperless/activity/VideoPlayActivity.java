@@ -203,7 +203,6 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener 
     public void onEventMainThread(PlayControlEvent msg) {
         String info = msg.json;
         if (!StringUtils.isEmpty(info)) {
-            ApiClient.getInstance();
             CommentUploadListInfo.LstFileBean lstFileBean = ApiClient.parseFileBean(info);
             // Type 2 for the path being played pauses playback and shows a dialog whose only
             // action closes the activity; other types and paths are ignored.
