@@ -162,9 +162,9 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener 
     //直播停止推流
     @Subscribe
     public void onEventMainThread(final PlayStatusEvent msg) {
-        String forapi = msg.message;
+        String message = msg.message;
         try {
-            JSONObject jsonObject = new JSONObject(forapi);
+            JSONObject jsonObject = new JSONObject(message);
             String strUrl = jsonObject.getString("strUrl");
             // Only events for the URL this activity plays are handled, matched against the "path"
             // extra. Missing keys throw JSONException, which is logged and ignored.
