@@ -91,19 +91,19 @@ public class ClearEditText extends EditText implements
         if (event.getAction() == MotionEvent.ACTION_UP) {
             // The right-hand drawable is non-null only while the field is focused and not empty.
             if (getCompoundDrawables()[2] != null) {
-                int x1 = (int) event.getX();
+                int x = (int) event.getX();
                 // A tap counts horizontally between the icon's left edge (width minus total right
                 // padding) and the inner edge of the right padding.
-                boolean touchable = x1 > (getWidth()
+                boolean touchableX = x > (getWidth()
                         - getTotalPaddingRight())
-                        && (x1 < ((getWidth() - getPaddingRight())));
-                int y1 =(int)event.getY();
+                        && (x < ((getWidth() - getPaddingRight())));
+                int y =(int)event.getY();
                 // This assumes the icon is vertically centred. For example, a height of 100 with a
                 // 40-pixel icon gives ytop 30, so taps between 30 and 70 count.
                 int ytop = (getHeight() - getCompoundDrawables()[2].getBounds().height()) / 2;
-                boolean touchable2 = y1 > ytop
-                        && (y1 < (ytop + getCompoundDrawables()[2].getBounds().height()));
-                if (touchable && touchable2) {
+                boolean touchableY = y > ytop
+                        && (y < (ytop + getCompoundDrawables()[2].getBounds().height()));
+                if (touchableX && touchableY) {
                     this.setText("");
                 }
             }
