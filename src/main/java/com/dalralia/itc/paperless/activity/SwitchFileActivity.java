@@ -160,9 +160,9 @@ public class SwitchFileActivity extends Activity {
         }
 
         @Override
-        public void onBindViewHolder(ItemViewHolder itemViewHolder, final int i) {
-            itemViewHolder.nameView.setText(FileUtils.getFileName(itemList.get(i).getFileName()));
-            String filePath = itemList.get(i).getFilePath();
+        public void onBindViewHolder(ItemViewHolder itemViewHolder, final int position) {
+            itemViewHolder.nameView.setText(FileUtils.getFileName(itemList.get(position).getFileName()));
+            String filePath = itemList.get(position).getFilePath();
             // The preview is the first name listed in the file's img folder; when nothing is
             // listed, no load starts and the image view is left as it is.
             String[] list = FileUtils.listFiles("/sdcard/aaa/" + filePath + "/img/");
@@ -178,11 +178,11 @@ public class SwitchFileActivity extends Activity {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent();
-                    // Position i is captured at bind time, so the click returns the entry at that
+                    // The position is captured at bind time, so the click returns the entry at that
                     // index in the list as it is when clicked.
-                    intent.putExtra("filepath", itemList.get(i).getFilePath());
-                    intent.putExtra("filename", itemList.get(i).getFileName());
-                    intent.putExtra("downfilepath", itemList.get(i).getDownFilePath());
+                    intent.putExtra("filepath", itemList.get(position).getFilePath());
+                    intent.putExtra("filename", itemList.get(position).getFileName());
+                    intent.putExtra("downfilepath", itemList.get(position).getDownFilePath());
                     // Result code 1 carries "filepath", "filename" and "downfilepath" back to the
                     // caller.
                     SwitchFileActivity.this.setResult(1, intent);
