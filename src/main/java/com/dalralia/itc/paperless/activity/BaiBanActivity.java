@@ -595,7 +595,7 @@ public class BaiBanActivity extends AppCompatActivity
                         int top = controllerLayout.getTop();
                         int screenWidth = ScreenUtils.getScreenWidth(context);
                         int screenHeight = ScreenUtils.getScreenHeight(context);
-                        FrameLayout.LayoutParams l = (FrameLayout.LayoutParams) controllerLayout
+                        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) controllerLayout
                             .getLayoutParams();
                         left += dx;
                         top += dy;
@@ -609,9 +609,9 @@ public class BaiBanActivity extends AppCompatActivity
                         } else if (top > screenHeight - controllerLayout.getHeight() - topInset) {
                             top = screenHeight - controllerLayout.getHeight() - topInset;
                         }
-                        l.leftMargin = left;
-                        l.topMargin = top;
-                        controllerLayout.setLayoutParams(l);
+                        layoutParams.leftMargin = left;
+                        layoutParams.topMargin = top;
+                        controllerLayout.setLayoutParams(layoutParams);
                         // Reset after each move so the next delta is incremental. Raw coordinates
                         // are used because the handle moves with the toolbar, and view-relative
                         // positions would shift under the finger.
