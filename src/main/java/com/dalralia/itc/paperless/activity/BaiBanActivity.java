@@ -327,13 +327,13 @@ public class BaiBanActivity extends AppCompatActivity
      * Other-tools popups (type 0) are two small rows high, size and colour popups three. The width
      * is always one grid dimension.
      */
-    private void showStylePopup(TextView anchorView, int dialogType, int[] dialogDrawables) {
+    private void showStylePopup(TextView anchorView, int popupType, int[] icons) {
         View popupContent = LayoutInflater.from(context)
                 .inflate(R.layout.style_pupopwindow_grid, null);
         GridView gridView = (GridView) popupContent.findViewById(R.id.list_style_pup);
-        gridView.setAdapter(new StyleGridAdapter(context, dialogDrawables));
+        gridView.setAdapter(new StyleGridAdapter(context, icons));
         PopupWindow popup;
-        if (dialogType == 0) {
+        if (popupType == 0) {
             popup = new PopupWindow(popupContent,
                 (int) getResources().getDimension(R.dimen.style_select_grid),
                 (int) getResources().getDimension(R.dimen.style_select_grid_samll) * 2,
@@ -351,7 +351,7 @@ public class BaiBanActivity extends AppCompatActivity
         popup.setBackgroundDrawable(ContextCompat.getDrawable(context,
             R.mipmap.style_popupwindow_bg));
         gridView.setTag(popup);
-        gridView.setOnItemClickListener(new PopupItemClickListener(anchorView, popup, dialogDrawables, dialogType));
+        gridView.setOnItemClickListener(new PopupItemClickListener(anchorView, popup, icons, popupType));
         // Opens 5 px below the anchor.
         popup.showAsDropDown(anchorView, 0, 5);
         popup.update();
