@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.Meeting.itc.paperless.R;
 import com.dalralia.itc.paperless.adapter.DropdownAdapter;
+import com.dalralia.itc.paperless.callback.ResultCallback;
 import com.dalralia.itc.paperless.fingerprint.FingerprintEvent;
 import com.dalralia.itc.paperless.fingerprint.FingerprintManager;
 import com.dalralia.itc.paperless.fingerprint.FingerprintMessage;
@@ -285,7 +286,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         ConfirmDialog confirmDialog = new ConfirmDialog(this)
                                 .setMessage("\u767b\u5f55\u5931\u8d25\n\u8bf7\u8bbe\u7f6eIP\u53f7\u548c\u7aef\u53e3\u53f7");
                         confirmDialog.confirmText = "\u73b0\u5728\u8bbe\u7f6e";
-                        confirmDialog.confirmListener = new LoginActivity$3(this);
+                        confirmDialog.confirmListener = new SetIpNowListener(this);
                         confirmDialog.show();
                     }
                     if (canLogin) {
@@ -446,7 +447,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         DrawableUtils.setDrawable(this.context, 2, this.ipListButton, this.darkTheme ? R.drawable.icon_bottom_n_z : R.drawable.icon_bottom_n_m);
         DrawableUtils.setDrawable(this.context, 2, this.portListButton, this.darkTheme ? R.drawable.icon_bottom_n_z : R.drawable.icon_bottom_n_m);
         DrawableUtils.setDrawable(this.context, 2, this.ipSettingText, this.darkTheme ? R.drawable.icon_set_n_z : R.drawable.icon_set_n_m);
-        CmsLoginManager.getInstance().resultCallback = new LoginActivity$2(this);
+        CmsLoginManager.getInstance().resultCallback = new CmsResultCallback(this);
         if (DeviceUtils.isFingerprintSupported()) {
             FingerprintManager.getInstance().stopVerify();
             this.fingerprintTipLayout.setVisibility(0);
@@ -570,5 +571,36 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         bArr[507] = -11;
         CryptoUtil.encrypt(bArr);
         instance.sendData(bArr);
+    }
+
+    static final class CmsResultCallback implements ResultCallback {
+        final LoginActivity activity;
+
+        CmsResultCallback(LoginActivity loginActivity) {
+            this.activity = loginActivity;
+        }
+
+        @Override
+        public final void onResult(int i, String str) {
+            this.activity.pendingMessage = new Message();
+            this.activity.pendingMessage.obj = str;
+            this.activity.pendingMessage.what = i;
+            this.activity.handler.sendMessage(this.activity.pendingMessage);
+        }
+    }
+
+    static final class SetIpNowListener implements ConfirmDialog.ConfirmListener {
+        final LoginActivity activity;
+
+        SetIpNowListener(LoginActivity loginActivity) {
+            this.activity = loginActivity;
+        }
+
+        @Override
+        public final void onConfirm() {
+            this.activity.loginLayout.setVisibility(8);
+            this.activity.ipSettingText.setVisibility(8);
+            this.activity.settingIpLayout.setVisibility(0);
+        }
     }
 }
