@@ -195,15 +195,15 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
     });
 
-    private void saveHistory(ArrayList<String> arrayList, String str, int i) {
-        if (i == 0) {
+    private void saveHistory(ArrayList<String> list, String key, int remaining) {
+        if (remaining == 0) {
             this.dropdownPopup.dismiss();
         }
-        AppPrefs.getInstance().putValue(str, arrayList);
+        AppPrefs.getInstance().putValue(key, list);
     }
 
-    private void showDropdown(final List<String> list, final ClearEditText clearEditText, final TextView textView, RelativeLayout relativeLayout) {
-        DrawableUtils.setDrawable(this.context, 2, textView, this.darkTheme ? R.drawable.icon_top_n_z : R.drawable.icon_top_n_m);
+    private void showDropdown(final List<String> list, final ClearEditText edit, final TextView listButton, RelativeLayout anchor) {
+        DrawableUtils.setDrawable(this.context, 2, listButton, this.darkTheme ? R.drawable.icon_top_n_z : R.drawable.icon_top_n_m);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
         layoutParams.gravity = 1;
         ListView listView = new ListView(this.context);
@@ -217,9 +217,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             this.dropdownAdapter.itemSelectListener = this;
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public final void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
+                public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     if (list.size() != 0) {
-                        clearEditText.setText((CharSequence) list.get(i));
+                        edit.setText((CharSequence) list.get(position));
                         LoginActivity.this.dropdownPopup.dismiss();
                     }
                 }
@@ -229,11 +229,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         this.dropdownPopup.setBackgroundDrawable(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
         this.dropdownPopup.setOutsideTouchable(true);
         this.dropdownPopup.setFocusable(true);
-        this.dropdownPopup.showAsDropDown(relativeLayout, 0, this.darkTheme ? 40 : 20);
+        this.dropdownPopup.showAsDropDown(anchor, 0, this.darkTheme ? 40 : 20);
         this.dropdownPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public final void onDismiss() {
-                DrawableUtils.setDrawable(LoginActivity.this.context, 2, textView, LoginActivity.this.darkTheme ? R.drawable.icon_bottom_n_z : R.drawable.icon_bottom_n_m);
+                DrawableUtils.setDrawable(LoginActivity.this.context, 2, listButton, LoginActivity.this.darkTheme ? R.drawable.icon_bottom_n_z : R.drawable.icon_bottom_n_m);
             }
         });
     }
@@ -247,13 +247,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public final void onItemClick(int i, int i2) {
+    public final void onItemClick(int position, int remaining) {
         if (this.ipListMode) {
-            saveHistory(this.ipHistoryList, "saveIpStrList", i2);
+            saveHistory(this.ipHistoryList, "saveIpStrList", remaining);
         } else if (this.portListMode) {
-            saveHistory(this.portHistoryList, "savePortStrList", i2);
+            saveHistory(this.portHistoryList, "savePortStrList", remaining);
         } else {
-            saveHistory(this.accountHistoryList, "saveAccountStrList", i2);
+            saveHistory(this.accountHistoryList, "saveAccountStrList", remaining);
         }
     }
 
@@ -581,10 +581,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
 
         @Override
-        public final void onResult(int i, String str) {
+        public final void onResult(int code, String json) {
             this.activity.pendingMessage = new Message();
-            this.activity.pendingMessage.obj = str;
-            this.activity.pendingMessage.what = i;
+            this.activity.pendingMessage.obj = json;
+            this.activity.pendingMessage.what = code;
             this.activity.handler.sendMessage(this.activity.pendingMessage);
         }
     }
