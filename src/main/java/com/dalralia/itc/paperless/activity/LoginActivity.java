@@ -131,13 +131,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         AppPrefs.getInstance().putValue("CmsAccount", LoginActivity.this.account);
                         AppPrefs.getInstance().putValue("CmsPassword", LoginActivity.this.password);
                         SavedLists savedLists = SavedLists.getInstance();
-                        String currentAccount = LoginActivity.this.account;
                         if (savedLists.accountList == null) {
                             savedLists.accountList = new ArrayList<>();
                         }
                         savedLists.accountList = AppPrefs.getInstance().getList("saveAccountStrList");
-                        if (!savedLists.accountList.contains(currentAccount) && savedLists.accountList.size() < 4) {
-                            savedLists.accountList.add(currentAccount);
+                        if (!savedLists.accountList.contains(LoginActivity.this.account) && savedLists.accountList.size() < 4) {
+                            savedLists.accountList.add(LoginActivity.this.account);
                             AppPrefs.getInstance().putValue("saveAccountStrList", savedLists.accountList);
                         }
                         Collections.reverse(savedLists.accountList);
@@ -350,31 +349,28 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 if (!invalidInput) {
                     AppPrefs.getInstance().putValue("CMSIP", this.ipAddress);
                     AppPrefs.getInstance().putValue("CMSPort", this.port);
-                    SavedLists instance = SavedLists.getInstance();
-                    String str = this.ipAddress;
-                    if (instance.ipList == null) {
-                        instance.ipList = new ArrayList<>();
+                    SavedLists savedLists = SavedLists.getInstance();
+                    if (savedLists.ipList == null) {
+                        savedLists.ipList = new ArrayList<>();
                     }
-                    instance.ipList = AppPrefs.getInstance().getList("saveIpStrList");
-                    if (!instance.ipList.contains(str) && instance.ipList.size() < 4) {
-                        instance.ipList.add(str);
-                    } else if (!instance.ipList.contains(str) && instance.ipList.size() >= 4) {
-                        instance.ipList.remove(0);
-                        instance.ipList.add(str);
+                    savedLists.ipList = AppPrefs.getInstance().getList("saveIpStrList");
+                    if (!savedLists.ipList.contains(this.ipAddress) && savedLists.ipList.size() < 4) {
+                        savedLists.ipList.add(this.ipAddress);
+                    } else if (!savedLists.ipList.contains(this.ipAddress) && savedLists.ipList.size() >= 4) {
+                        savedLists.ipList.remove(0);
+                        savedLists.ipList.add(this.ipAddress);
                     }
-                    AppPrefs.getInstance().putValue("saveIpStrList", instance.ipList);
-                    Collections.reverse(instance.ipList);
-                    SavedLists instance2 = SavedLists.getInstance();
-                    String str2 = this.port;
-                    if (instance2.portList == null) {
-                        instance2.portList = new ArrayList<>();
+                    AppPrefs.getInstance().putValue("saveIpStrList", savedLists.ipList);
+                    Collections.reverse(savedLists.ipList);
+                    if (savedLists.portList == null) {
+                        savedLists.portList = new ArrayList<>();
                     }
-                    instance2.portList = AppPrefs.getInstance().getList("savePortStrList");
-                    if (!instance2.portList.contains(str2) && instance2.portList.size() < 2) {
-                        instance2.portList.add(str2);
-                        AppPrefs.getInstance().putValue("savePortStrList", instance2.portList);
+                    savedLists.portList = AppPrefs.getInstance().getList("savePortStrList");
+                    if (!savedLists.portList.contains(this.port) && savedLists.portList.size() < 2) {
+                        savedLists.portList.add(this.port);
+                        AppPrefs.getInstance().putValue("savePortStrList", savedLists.portList);
                     }
-                    Collections.reverse(instance2.portList);
+                    Collections.reverse(savedLists.portList);
                     ToastUtils.show(this.context, "\u4fdd\u5b58\u6210\u529f");
                     this.loginLayout.setVisibility(0);
                     this.ipSettingText.setVisibility(0);
