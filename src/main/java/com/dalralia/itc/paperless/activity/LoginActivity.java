@@ -520,7 +520,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             if (fingerprintMessage.resultCode == 0) {
                 this.fingerprintPassed = true;
                 AppPrefs.getInstance()
-                        .putValue("userID", ((FingerprintListInfo.lstPass) this.fingerprintList.getLstPass().get(this.fingerprintIndex)).getiUserID());
+                        .putValue("userID", this.fingerprintList.getLstPass().get(this.fingerprintIndex).getiUserID());
                 new StringBuilder().append(AppPrefs.getInstance().getInt("userID"));
                 gotoMeetingList();
                 this.fingerprintIndex = 0;
@@ -547,7 +547,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     // 508-byte device frame carrying the stored fingerprint at fingerprintIndex (command 66)
     private void sendFingerprintVerify() {
         FingerprintManager instance = FingerprintManager.getInstance();
-        byte[] decode = Base64.decode(((FingerprintListInfo.lstPass) this.fingerprintList.getLstPass().get(this.fingerprintIndex)).getsPass(), 0);
+        byte[] decode = Base64.decode(this.fingerprintList.getLstPass().get(this.fingerprintIndex).getsPass(), 0);
         byte[] randomBytes = CryptoUtil.randomBytes((short) 1);
         byte[] bArr = new byte[508];
         bArr[0] = -11;
