@@ -124,7 +124,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     }
                     break;
                 case 4:
-                    ApiClient.getInstance();
                     CMSLoginInfo info = ApiClient.parseLoginInfo((String) message.obj);
                     LoginActivity.this.userId = info.getiUserID();
                     if (info.getiResult() == 200) {
@@ -172,7 +171,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     LoginActivity.this.finish();
                     break;
                 case 7:
-                    ApiClient.getInstance();
                     LoginActivity.this.fingerprintList = ApiClient.parseFingerprintList((String) message.obj);
                     if (LoginActivity.this.fingerprintList.getLstPass().size() > 0) {
                         LoginActivity.this.loadingDialog = new LoadingDialog(LoginActivity.this.context);
@@ -521,14 +519,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 this.fingerprintPassed = true;
                 AppPrefs.getInstance()
                         .putValue("userID", this.fingerprintList.getLstPass().get(this.fingerprintIndex).getiUserID());
-                new StringBuilder().append(AppPrefs.getInstance().getInt("userID"));
                 gotoMeetingList();
                 this.fingerprintIndex = 0;
                 if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
                     this.loadingDialog.dismiss();
                 }
             } else {
-                new StringBuilder("====").append(this.fingerprintIndex);
                 this.fingerprintIndex++;
                 if (this.fingerprintIndex < this.fingerprintList.getLstPass().size()) {
                     sendFingerprintVerify();
