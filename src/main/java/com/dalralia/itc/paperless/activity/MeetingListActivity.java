@@ -156,7 +156,6 @@ public class MeetingListActivity extends AppCompatActivity implements View.OnCli
             if (msg.what == 5) {
                 // The raw JSON is kept so it can be saved when a meeting is opened.
                 meetingListStr = (String) msg.obj;
-                ApiClient.getInstance();
                 String json = (String) msg.obj;
                 MeetingListInfo reply = StringUtils.isEmpty(json) ? null : new Gson().fromJson(json, MeetingListInfo.class);
                 // A reply without a list leaves the list shown, and the user ID that picking and
@@ -223,7 +222,6 @@ public class MeetingListActivity extends AppCompatActivity implements View.OnCli
             }
             // 获取指纹成功
             if (msg.what == 10) {
-                ApiClient.getInstance();
                 fingerprintInfo = ApiClient.parseFingerprintList((String)msg.obj);
                 // A result of 400 and an empty sPass both lead to the same enrolment prompt.
                 if(fingerprintInfo.getiResult() == 400){
