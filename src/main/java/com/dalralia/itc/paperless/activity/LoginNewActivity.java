@@ -312,10 +312,8 @@ public class LoginNewActivity extends Activity implements TextWatcher, View.OnCl
                     }
                     //重置是否进入过会议的标志位
                     AppPrefs.getInstance().putBoolean("isEnterMeeting", false);
-                    ClientSdk.getInstance();
                     // Any existing session is disconnected before the new login.
                     ClientSdk.disconnect();
-                    ClientSdk.getInstance();
                     // Port and terminal were checked above as up to nine digits, so they parse
                     // as decimal ints (e.g. "8080" gives 8080).
                     ClientSdk.login(Integer.parseInt(terminalId), serverIp.getBytes(), Integer.parseInt(port));
