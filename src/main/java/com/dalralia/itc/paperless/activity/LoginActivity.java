@@ -11,8 +11,11 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -201,8 +204,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     private void showDropdown(final List<String> list, final ClearEditText edit, final TextView listButton, RelativeLayout anchor) {
         DrawableUtils.setDrawable(this.context, 2, listButton, this.darkTheme ? R.drawable.icon_top_n_z : R.drawable.icon_top_n_m);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
-        layoutParams.gravity = 1;
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         ListView listView = new ListView(this.context);
         listView.setPadding(10, 0, 10, 0);
         listView.setBackground(ContextCompat.getDrawable(this.context, R.drawable.bg_login_editbox));
@@ -222,7 +225,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 }
             });
         }
-        this.dropdownPopup = new PopupWindow(listView, this.loginLayout.getMeasuredWidth(), -2);
+        this.dropdownPopup = new PopupWindow(listView, this.loginLayout.getMeasuredWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
         this.dropdownPopup.setBackgroundDrawable(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
         this.dropdownPopup.setOutsideTouchable(true);
         this.dropdownPopup.setFocusable(true);
@@ -303,9 +306,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 this.portHistoryList = AppPrefs.getInstance().getList("savePortStrList");
                 this.ipListMode = false;
                 this.portListMode = false;
-                this.loginLayout.setVisibility(8);
-                this.ipSettingText.setVisibility(8);
-                this.settingIpLayout.setVisibility(0);
+                this.loginLayout.setVisibility(View.GONE);
+                this.ipSettingText.setVisibility(View.GONE);
+                this.settingIpLayout.setVisibility(View.VISIBLE);
                 return;
             case R.id.tv_ip_list:
                 this.ipListMode = true;
@@ -323,9 +326,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 showDropdown(this.accountHistoryList, this.accountEdit, this.accountListButton, this.accountListLayout);
                 return;
             case R.id.tv_back_to_login:
-                this.loginLayout.setVisibility(0);
-                this.ipSettingText.setVisibility(0);
-                this.settingIpLayout.setVisibility(8);
+                this.loginLayout.setVisibility(View.VISIBLE);
+                this.ipSettingText.setVisibility(View.VISIBLE);
+                this.settingIpLayout.setVisibility(View.GONE);
                 return;
             case R.id.tv_setting_sure:
                 boolean invalidInput = true;
@@ -370,9 +373,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     }
                     Collections.reverse(savedLists.portList);
                     ToastUtils.show(this.context, "\u4fdd\u5b58\u6210\u529f");
-                    this.loginLayout.setVisibility(0);
-                    this.ipSettingText.setVisibility(0);
-                    this.settingIpLayout.setVisibility(8);
+                    this.loginLayout.setVisibility(View.VISIBLE);
+                    this.ipSettingText.setVisibility(View.VISIBLE);
+                    this.settingIpLayout.setVisibility(View.GONE);
                 }
                 return;
             default:
@@ -388,7 +391,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_login);
         this.context = this;
         this.startAnimation = getIntent().getBooleanExtra("isStartAnimation", true);
@@ -444,7 +447,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         CmsLoginManager.getInstance().resultCallback = new CmsResultCallback(this);
         if (DeviceUtils.isFingerprintSupported()) {
             FingerprintManager.getInstance().stopVerify();
-            this.fingerprintTipLayout.setVisibility(0);
+            this.fingerprintTipLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -482,7 +485,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             if (fingerprintMessage.resultCode == 0) {
                 CryptoUtil.encrypt(fingerprintMessage.data);
                 this.accountLoginMode = false;
-                this.fingerprintData = Base64.encodeToString(fingerprintMessage.data, 0);
+                this.fingerprintData = Base64.encodeToString(fingerprintMessage.data, Base64.DEFAULT);
                 loadServerConfig();
             } else {
                 FingerprintManager.getInstance().stopVerify();
@@ -490,7 +493,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         } else if (type == FingerprintManager.EVENT_FINGER_SEND) {
             // 508-byte device frame carrying the captured fingerprint (command 65)
             FingerprintManager instance = FingerprintManager.getInstance();
-            byte[] decode = Base64.decode(this.fingerprintData, 0);
+            byte[] decode = Base64.decode(this.fingerprintData, Base64.DEFAULT);
             byte[] randomBytes = CryptoUtil.randomBytes((short) 1);
             byte[] bArr = new byte[508];
             bArr[0] = -11;
@@ -543,7 +546,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     // 508-byte device frame carrying the stored fingerprint at fingerprintIndex (command 66)
     private void sendFingerprintVerify() {
         FingerprintManager instance = FingerprintManager.getInstance();
-        byte[] decode = Base64.decode(this.fingerprintList.getLstPass().get(this.fingerprintIndex).getsPass(), 0);
+        byte[] decode = Base64.decode(this.fingerprintList.getLstPass().get(this.fingerprintIndex).getsPass(), Base64.DEFAULT);
         byte[] randomBytes = CryptoUtil.randomBytes((short) 1);
         byte[] bArr = new byte[508];
         bArr[0] = -11;
@@ -590,9 +593,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         @Override
         public final void onConfirm() {
-            this.activity.loginLayout.setVisibility(8);
-            this.activity.ipSettingText.setVisibility(8);
-            this.activity.settingIpLayout.setVisibility(0);
+            this.activity.loginLayout.setVisibility(View.GONE);
+            this.activity.ipSettingText.setVisibility(View.GONE);
+            this.activity.settingIpLayout.setVisibility(View.VISIBLE);
         }
     }
 }
