@@ -243,7 +243,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         if (getCurrentFocus() == null || !this.darkTheme) {
             return super.onTouchEvent(motionEvent);
         }
-        return ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        return ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
     }
 
     @Override
