@@ -492,8 +492,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }
         } else if (type == FingerprintManager.EVENT_FINGER_SEND) {
             // 508-byte device frame carrying the captured fingerprint (command 65)
-            FingerprintManager instance = FingerprintManager.getInstance();
-            byte[] decode = Base64.decode(this.fingerprintData, Base64.DEFAULT);
+            FingerprintManager manager = FingerprintManager.getInstance();
+            byte[] template = Base64.decode(this.fingerprintData, Base64.DEFAULT);
             byte[] randomBytes = CryptoUtil.randomBytes((short) 1);
             byte[] bArr = new byte[508];
             bArr[0] = -11;
@@ -508,11 +508,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             bArr[9] = randomBytes[0];
             bArr[10] = randomBytes[1];
             bArr[11] = 1;
-            System.arraycopy(decode, 0, bArr, 12, decode.length);
+            System.arraycopy(template, 0, bArr, 12, template.length);
             bArr[506] = CryptoUtil.toCheckByte(CryptoUtil.checksum(bArr, 9, 497));
             bArr[507] = -11;
             CryptoUtil.encrypt(bArr);
-            instance.sendData(bArr);
+            manager.sendData(bArr);
         } else if (type == FingerprintManager.EVENT_FINGER_VERIFY) {
             if (fingerprintMessage.resultCode == 0) {
                 sendFingerprintVerify();
@@ -545,8 +545,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     // 508-byte device frame carrying the stored fingerprint at fingerprintIndex (command 66)
     private void sendFingerprintVerify() {
-        FingerprintManager instance = FingerprintManager.getInstance();
-        byte[] decode = Base64.decode(this.fingerprintList.getLstPass().get(this.fingerprintIndex).getsPass(), Base64.DEFAULT);
+        FingerprintManager manager = FingerprintManager.getInstance();
+        byte[] template = Base64.decode(this.fingerprintList.getLstPass().get(this.fingerprintIndex).getsPass(), Base64.DEFAULT);
         byte[] randomBytes = CryptoUtil.randomBytes((short) 1);
         byte[] bArr = new byte[508];
         bArr[0] = -11;
@@ -561,11 +561,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         bArr[9] = randomBytes[0];
         bArr[10] = randomBytes[1];
         bArr[11] = 1;
-        System.arraycopy(decode, 0, bArr, 12, decode.length);
+        System.arraycopy(template, 0, bArr, 12, template.length);
         bArr[506] = CryptoUtil.toCheckByte(CryptoUtil.checksum(bArr, 9, 497));
         bArr[507] = -11;
         CryptoUtil.encrypt(bArr);
-        instance.sendData(bArr);
+        manager.sendData(bArr);
     }
 
     static final class CmsResultCallback implements ResultCallback {
