@@ -249,37 +249,37 @@ public class LoginNewActivity extends Activity implements TextWatcher, View.OnCl
                 // The checks run in order (server, port, terminal, IP format, then port and
                 // terminal as numbers), and only the first failure is toasted. The formats are
                 // checked only when all three fields are non-empty.
-                boolean flag = false;
+                boolean invalidInput = false;
                 serverIp = serverEdit.getText().toString();
                 if (StringUtils.isEmpty(serverIp)) {
                     ToastUtils.show(context, "请输入服务器IP地址");
-                    flag = true;
+                    invalidInput = true;
                 } else {
                     port = portEdit.getText().toString();
                     if (StringUtils.isEmpty(port)) {
                         ToastUtils.show(context, "请输入服务器端口号");
-                        flag = true;
+                        invalidInput = true;
                     } else {
                         terminalId = terminalEdit.getText().toString();
                         if (StringUtils.isEmpty(terminalId)) {
                             ToastUtils.show(context, "请输入终端号");
-                            flag = true;
+                            invalidInput = true;
                         } else {
                             if (!DeviceUtils.isValidIp(serverIp)) {
                                 ToastUtils.show(context, "请输入正确的服务器IP地址");
-                                flag = true;
+                                invalidInput = true;
                             } else if (!port.matches("\\d{1,9}")) {
                                 ToastUtils.show(context, "请输入正确的服务器端口号");
-                                flag = true;
+                                invalidInput = true;
                             } else if (!terminalId.matches("\\d{1,9}")) {
                                 ToastUtils.show(context, "请输入正确的终端号");
-                                flag = true;
+                                invalidInput = true;
                             }
                         }
                     }
                 }
 
-                if (!flag) {
+                if (!invalidInput) {
                     //判断当前网络状态True:有网络，False:无网络
                     if (DeviceUtils.isNetworkAvailable(context)) {
                         AppPrefs.getInstance().putBoolean("isHasNetwork", true);
