@@ -199,7 +199,7 @@ public class EntryFingerprintActivity extends Activity implements View.OnClickLi
                 // success dialog; any other result offers to enrol again.
                 case 8:
                     fingerprintIcon.setBackgroundResource(R.drawable.fingerprint3);
-                    CMSLoginInfo info = ApiClient.getInstance().parseLoginInfo((String) msg.obj);
+                    CMSLoginInfo info = ApiClient.parseLoginInfo((String) msg.obj);
                     if (info.getiResult() == 200) {
                         ConfirmDialog dialog = new ConfirmDialog(EntryFingerprintActivity.this)
                                 .setMessage("录入成功\n下次可用指纹进行登陆");
