@@ -225,43 +225,43 @@ public class MeetingListActivity extends AppCompatActivity implements View.OnCli
                 fingerprintInfo = ApiClient.parseFingerprintList((String)msg.obj);
                 // A result of 400 and an empty sPass both lead to the same enrolment prompt.
                 if(fingerprintInfo.getiResult() == 400){
-                    ConfirmDialog builder = new ConfirmDialog(MeetingListActivity.this).setMessage("登陆成功，现在录入指纹?" + "\n" + "指纹可用于下次登陆");
-                    builder.confirmText = "录入";
-                    builder.cancelText = "取消";
+                    ConfirmDialog dialog = new ConfirmDialog(MeetingListActivity.this).setMessage("登陆成功，现在录入指纹?" + "\n" + "指纹可用于下次登陆");
+                    dialog.confirmText = "录入";
+                    dialog.cancelText = "取消";
                     // Touching outside does not close the prompt; the user must choose either
                     // button.
-                    builder.setCanceledOnTouchOutside(false);
-                    builder.cancelListener = new ConfirmDialog.OnCancelListener() {
+                    dialog.setCanceledOnTouchOutside(false);
+                    dialog.cancelListener = new ConfirmDialog.OnCancelListener() {
                         @Override
                         public void onCancel() {
 
                         }
                     };
-                    builder.confirmListener = new ConfirmDialog.ConfirmListener() {
+                    dialog.confirmListener = new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void onConfirm() {
                             startActivity(new Intent(MeetingListActivity.this, EntryFingerprintActivity.class));
                         }
                     };
-                    builder.show();
+                    dialog.show();
                 }else if(fingerprintInfo.getsPass().equals("")){
-                    ConfirmDialog builder = new ConfirmDialog(MeetingListActivity.this).setMessage("登陆成功，现在录入指纹?" + "\n" + "指纹可用于下次登陆");
-                    builder.confirmText = "录入";
-                    builder.cancelText = "取消";
-                    builder.setCanceledOnTouchOutside(false);
-                    builder.cancelListener = new ConfirmDialog.OnCancelListener() {
+                    ConfirmDialog dialog = new ConfirmDialog(MeetingListActivity.this).setMessage("登陆成功，现在录入指纹?" + "\n" + "指纹可用于下次登陆");
+                    dialog.confirmText = "录入";
+                    dialog.cancelText = "取消";
+                    dialog.setCanceledOnTouchOutside(false);
+                    dialog.cancelListener = new ConfirmDialog.OnCancelListener() {
                         @Override
                         public void onCancel() {
 
                         }
                     };
-                    builder.confirmListener = new ConfirmDialog.ConfirmListener() {
+                    dialog.confirmListener = new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void onConfirm() {
                             startActivity(new Intent(MeetingListActivity.this, EntryFingerprintActivity.class));
                         }
                     };
-                    builder.show();
+                    dialog.show();
                 }
             }
             // 获取会议
