@@ -40,8 +40,8 @@ public class MeetingEndDialogActivity extends Activity {
             public final void onClick(View view) {
                 // The meeting list is opened first, then the stored user is logged out, and then
                 // this screen finishes.
-                Intent intent_evaluation = new Intent(MeetingEndDialogActivity.this, MeetingListActivity.class);
-                startActivity(intent_evaluation);
+                Intent intent = new Intent(MeetingEndDialogActivity.this, MeetingListActivity.class);
+                startActivity(intent);
                 CmsLoginManager.getInstance().logout(AppPrefs.getInstance().getInt("userID"));
                 MeetingEndDialogActivity.this.finish();
             }
