@@ -19,7 +19,7 @@ public class UCropActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
-        if (Build.VERSION.SDK_INT >= 21 && intent.hasExtra(UCrop.EXTRA_TOOLBAR_COLOR)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && intent.hasExtra(UCrop.EXTRA_TOOLBAR_COLOR)) {
             getWindow().setStatusBarColor(intent.getIntExtra(UCrop.EXTRA_TOOLBAR_COLOR, 0));
         }
         Uri output = intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
