@@ -3,6 +3,7 @@ package net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 import android.widget.TextView;
@@ -16,7 +17,7 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
     private int mode;
     private float xOffset;
     private float lineHeight = 3;
-    private Integer[] colors = {0xFF000000};
+    private Integer[] colors = {Color.BLACK};
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float left, right;
     private int position;
