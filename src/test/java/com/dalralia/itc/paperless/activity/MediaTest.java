@@ -15,6 +15,7 @@ import android.widget.VideoView;
 import com.Meeting.itc.paperless.R;
 import com.dalralia.itc.paperless.StandIn;
 import com.dalralia.itc.paperless.prefs.SettingsStore;
+import com.paperless.clientsdk.ClientSdk;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -157,7 +158,7 @@ public class MediaTest extends StandIn {
             again.pause().stop().destroy();
 
             shadowOf(main).clearNextStartedActivities();
-            other.send(107, "{\"iSloganID\":41,\"iTerminalStatus\":1}");
+            other.send(ClientSdk.CMD_SLOGAN, "{\"iSloganID\":41,\"iTerminalStatus\":1}");
             waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
             Intent intent = shadowOf(main).getNextStartedActivity();
             assertEquals(SloganActivity.class.getName(), intent.getComponent().getClassName());
@@ -165,7 +166,7 @@ public class MediaTest extends StandIn {
             ImageView picture = slogan.findViewById(R.id.slogan_image);
             waitFor(() -> picture.getDrawable() != null);
             assertEquals(4 * picture.getDrawable().getIntrinsicHeight(), picture.getDrawable().getIntrinsicWidth()); // the 400 x 100 picture at slogan/41.png
-            other.send(107, "{\"iSloganID\":41,\"iTerminalStatus\":0}");
+            other.send(ClientSdk.CMD_SLOGAN, "{\"iSloganID\":41,\"iTerminalStatus\":0}");
             waitFor(() -> slogan.isFinishing());
         }
     }

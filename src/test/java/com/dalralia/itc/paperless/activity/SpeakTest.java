@@ -157,11 +157,11 @@ public class SpeakTest extends StandIn {
             waitForDialog("正在等待主席审核");
             assertEquals("{\"iUserID\":2,\"iStatus\":1}", new String(zhangsan.await(55).body, StandardCharsets.UTF_8));
             zhangsan.received.clear();
-            zhangsan.send(52, "{\"iUserID\":2,\"iResult\":2}");
+            zhangsan.send(ClientSdk.CMD_SPEAK_REPLY, "{\"iUserID\":2,\"iResult\":2}");
             waitForDialog("申请发言被拒啦,重新申请?");
             ShadowDialog.getLatestDialog().findViewById(R.id.dialog_new_confirm).performClick();
             zhangsan.await(55);
-            zhangsan.send(52, "{\"iUserID\":2,\"iResult\":1}");
+            zhangsan.send(ClientSdk.CMD_SPEAK_REPLY, "{\"iUserID\":2,\"iResult\":1}");
             waitFor(() -> "申请发言成功,你现在可以发言了".equals(ShadowToast.getTextOfLatestToast())
                     && icon(main.speakControlButton) == R.drawable.but_fyz_h);
             assertFalse(main.speakWaitDialog.isShowing());
