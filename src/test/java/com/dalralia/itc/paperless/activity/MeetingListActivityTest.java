@@ -67,9 +67,8 @@ public class MeetingListActivityTest extends StandIn {
         assertEquals("会议未开始", ShadowToast.getTextOfLatestToast());
         server.pushCms(5, ""); // a reply without a list leaves the list as it is
         list.findViewById(R.id.meeting_list_shuaxian).performClick();
-        final MeetingListActivity refreshed = list;
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(2, recycler(refreshed).getAdapter().getItemCount());
+        assertEquals(2, recycler(list).getAdapter().getItemCount());
         MainNewActivityTest.pressBack(list);
         assertEquals("确认退出登录吗?", MainNewActivityTest.dialogText());
         assertFalse(list.isFinishing());
