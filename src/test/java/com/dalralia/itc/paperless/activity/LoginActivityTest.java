@@ -1,6 +1,5 @@
 package com.dalralia.itc.paperless.activity;
 
-import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;

@@ -11,7 +11,6 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.Meeting.itc.paperless.R;
 import com.dalralia.itc.paperless.StandIn;

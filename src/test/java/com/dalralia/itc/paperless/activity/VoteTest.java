@@ -29,7 +29,6 @@ import java.util.concurrent.TimeUnit;
 import static com.dalralia.itc.paperless.activity.MainNewActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
