@@ -160,7 +160,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 	private int curMeetingPos;
 	ConfirmDialog speakWaitDialog;
 	ConfirmDialog confirmDialog;
-	ConfirmDialog exitDialog;// 屏幕广播邀请 ($3$8)
+	ConfirmDialog exitDialog;// 屏幕广播邀请 (MainMeetingCallback.ScreenShareInvite)
 	String pendingText;// 开启屏幕广播的人员名
 	String currentTitle;
 	//线条
@@ -1301,7 +1301,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 		CmsLoginManager.getInstance().resultCallback = new MainNewActivity$2(this);
 
 		sdkClient = ClientSdk.getInstance();
-		ClientSdk.callback = new MainNewActivity$3(this);
+		ClientSdk.callback = new MainMeetingCallback(this);
 		ClientSdk.eventListener = new ClientSdk.EventListener() {
 
 			@Override

@@ -2,7 +2,9 @@ package com.dalralia.itc.paperless.activity;
 
 import android.content.Intent;
 import android.os.Message;
+import android.support.v4.content.ContextCompat;
 
+import com.Meeting.itc.paperless.R;
 import com.download.manager.DownloadManager;
 import com.download.manager.task.DownloadTask;
 import com.dalralia.itc.paperless.application.PaperlessApplication;
@@ -56,10 +58,13 @@ import com.dalralia.itc.paperless.util.CryptoUtil;
 import com.dalralia.itc.paperless.util.DeviceUtils;
 import com.dalralia.itc.paperless.util.MeetingDataStore;
 import com.dalralia.itc.paperless.util.StyleConfig;
+import com.dalralia.itc.paperless.util.ToastUtils;
+import com.dalralia.itc.paperless.widget.custom.ConfirmDialog;
 import com.paperless.clientsdk.ClientSdk;
 import com.paperless.clientsdk.bean.DownLoadFileDao;
 import com.paperless.clientsdk.bean.UpLoadFileDao;
 import com.paperless.clientsdk.manager.ConnectionManager;
+import com.paperless.clientsdk.net.ClientChannel;
 import com.paperless.clientsdk.store.FileStore;
 
 import java.util.HashMap;
@@ -70,12 +75,12 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class MainNewActivity$3 implements EventCallback {
+final class MainMeetingCallback implements EventCallback {
 
     private boolean collecting;
     final MainNewActivity mainActivity;
 
-        MainNewActivity$3(MainNewActivity activity) {
+        MainMeetingCallback(MainNewActivity activity) {
             this.mainActivity = activity;
         }
 
@@ -165,7 +170,7 @@ final class MainNewActivity$3 implements EventCallback {
                     // is not active.
                     if (!mainActivity.isActive) {
                         ActivityTracker.setForeground(false);
-                        mainActivity.runOnUiThread(new MainNewActivity$3$1(this));
+                        mainActivity.runOnUiThread(new ResetMainScreen(this));
                     } else if (AppPrefs.getInstance().getBoolean("isEnterMeeting")) {
                         // 已进入的会议更新了: 会议更新界面
                         mainActivity.startActivity(new Intent(mainActivity, WelcomeActivity.class).putExtra("updateMeeting", true));
@@ -198,7 +203,7 @@ final class MainNewActivity$3 implements EventCallback {
                     // 重新建立会话信息
                     ClientSdk.restartSession();
 
-                    mainActivity.runOnUiThread(new MainNewActivity$3$3(this, meetingInfo));
+                    mainActivity.runOnUiThread(new ShowMeetingOnline(this, meetingInfo));
                     break;
                 }
                 case 8: {
@@ -293,7 +298,7 @@ final class MainNewActivity$3 implements EventCallback {
                     break;
 
                 case 19:
-                    mainActivity.runOnUiThread(new MainNewActivity$3$4(this, strContent));
+                    mainActivity.runOnUiThread(new PostMessageEvent(this, strContent));
                     break;
 
                 case 23:
@@ -312,7 +317,7 @@ final class MainNewActivity$3 implements EventCallback {
                     // current type is 0. The chat event is posted in every case.
                     if (!mainActivity.fragmentNameText.getText().toString().equals("会议交流") || mainActivity.currentFragmentType == 0) {
                         EventBus.getDefault().post(new FragmentSwitchEvent(7, true));
-                        mainActivity.runOnUiThread(new MainNewActivity$3$5(this));
+                        mainActivity.runOnUiThread(new HighlightMessageIcons(this));
 
                     }
                     EventBus.getDefault().post(new ChatEvent(strContent));
@@ -339,7 +344,7 @@ final class MainNewActivity$3 implements EventCallback {
                     EventBus.getDefault().post(new CommandEvent(strContent));
                     break;
                 case 37:
-                    mainActivity.runOnUiThread(new MainNewActivity$3$6(this));
+                    mainActivity.runOnUiThread(new ResetExitHandler(this));
                     break;
                 case 38:
                     EventBus.getDefault().post(new VoteDetailEvent(strContent));
@@ -354,7 +359,7 @@ final class MainNewActivity$3 implements EventCallback {
                                 SpeakerInfo.StrContentBean contentBean = strContent1.get(0);
                                 if (contentBean.getIlsSpeak() == 0 || contentBean.getIlsSpeak() == 1) {
                                     if (mainActivity.drawerLayout.isDrawerOpen(android.view.Gravity.START)) {
-                                        mainActivity.drawerLayout.post(new MainNewActivity$3$7(this));
+                                        mainActivity.drawerLayout.post(new CloseDrawersForSpeaker(this));
                                     }
                                 }
                                 if (contentBean.getIsClickPizhu() == 0) {
@@ -505,7 +510,7 @@ final class MainNewActivity$3 implements EventCallback {
                                         mainActivity.pendingText = jiaoLiuUserInfo.getLstUser().get(i).getStrUserName();
                                     }
                                 }
-                                mainActivity.runOnUiThread(new MainNewActivity$3$8(this));
+                                mainActivity.runOnUiThread(new ScreenShareInvite(this));
 
                             }
                             AppPrefs.getInstance().putBoolean("isOpenScreen", true);
@@ -527,7 +532,7 @@ final class MainNewActivity$3 implements EventCallback {
                     // Emptied on reconnect so the next screen share starts collecting from an
                     // empty cache.
                     StyleConfig.packetCache.clear();
-                    mainActivity.runOnUiThread(new MainNewActivity$3$9(this));
+                    mainActivity.runOnUiThread(new CloseDrawersOnReconnect(this));
                     break;
 
                 case 48:
@@ -547,7 +552,7 @@ final class MainNewActivity$3 implements EventCallback {
                     }
                     break;
                 case 52:
-                    mainActivity.runOnUiThread(new MainNewActivity$3$10(this));
+                    mainActivity.runOnUiThread(new SpeakRequestReply(this));
                     break;
 
                 case 53: {
@@ -577,7 +582,7 @@ final class MainNewActivity$3 implements EventCallback {
                     // A UI update is posted for every entry whose ID matches.
                     for (int i = 0; i < jiaoLiuUserInfo.getLstUser().size(); i++) {
                         if (jiaoLiuUserInfo.getLstUser().get(i).getIUserID() == userId) {
-                            mainActivity.runOnUiThread(new MainNewActivity$3$2(this, jiaoLiuUserInfo, i, userId));
+                            mainActivity.runOnUiThread(new SpeakRequestDialog(this, jiaoLiuUserInfo, i, userId));
 
                         }
                     }
@@ -634,4 +639,312 @@ final class MainNewActivity$3 implements EventCallback {
             }
         }
 
+    static final class ResetMainScreen implements Runnable {
+        final MainMeetingCallback parent;
+
+        ResetMainScreen(MainMeetingCallback parent) {
+            this.parent = parent;
+        }
+
+        /**
+         * Resets the main screen after leaving a meeting. The pager goes back to page 0, and news and
+         * message icons return to their plain versions, the reverse of HighlightMessageIcons. The
+         * heartbeat starts only after this reset and after updateUserSigned is set to true.
+         */
+        @Override
+        public final void run() {
+            Intent intent = new Intent(this.parent.mainActivity.appContext, WelcomeNewActivity.class);
+            this.parent.mainActivity.startActivity(intent);
+            MainNewActivity.clearMeetingState(this.parent.mainActivity);
+            this.parent.mainActivity.handleBack();
+            MainNewActivity.showDefaultPage(this.parent.mainActivity);
+            this.parent.mainActivity.mainPager.setCurrentItem(0);
+            EventBus.getDefault().post(new FragmentSwitchEvent());
+            this.parent.mainActivity.newsButton.setImageDrawable(ContextCompat.getDrawable(this.parent.mainActivity.appContext,
+                    MainNewActivity.newsIconRes(this.parent.mainActivity, false)));
+            this.parent.mainActivity.messageButton.setImageDrawable(ContextCompat.getDrawable(this.parent.mainActivity.appContext,
+                    this.parent.mainActivity.isSmallScreen ? R.drawable.icon_xiaoxi_zc : R.drawable.icon_xiaoxi_zc_m));
+            AppPrefs.getInstance().putBoolean("updateUserSigned", true);
+            ClientSdk.startHeartbeat();
+        }
+    }
+
+    static final class SpeakRequestDialog implements Runnable {
+        final JiaoLiuUserInfo info;
+        final int speakId;
+        final int val$index;
+        final MainMeetingCallback parent;
+
+        /**
+         * index must lie within info.getLstUser(), otherwise get throws when the dialog is built.
+         */
+        SpeakRequestDialog(MainMeetingCallback parent, JiaoLiuUserInfo info, int index, int speakId) {
+            this.parent = parent;
+            this.info = info;
+            this.val$index = index;
+            this.speakId = speakId;
+        }
+
+        @Override
+        public final void run() {
+            // The dialog is built on appContext rather than the activity. Confirming replies 1 and
+            // cancelling replies 2.
+            ConfirmDialog dialog = (new ConfirmDialog(this.parent.mainActivity.appContext)).setMessage(this.info.getLstUser().get(this.val$index).getStrUserName() + "申请发言,是否同意?");
+            dialog.confirmText = "同意";
+            dialog.cancelText = "拒绝";
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.cancelListener = new RejectSpeakListener(this);
+            dialog.confirmListener = new ApproveSpeakListener(this);
+            dialog.show();
+        }
+    }
+
+    /**
+     * Approves the request: replySpeakRequest gets the request's speakId with 1.
+     */
+    static final class ApproveSpeakListener implements ConfirmDialog.ConfirmListener {
+        final SpeakRequestDialog parent;
+
+        ApproveSpeakListener(SpeakRequestDialog parent) {
+            this.parent = parent;
+        }
+
+        @Override
+        public final void onConfirm() {
+            ClientChannel.getInstance().replySpeakRequest(this.parent.speakId, 1);
+        }
+    }
+
+    /**
+     * Rejects the request: replySpeakRequest gets the request's speakId with 2.
+     */
+    static final class RejectSpeakListener implements ConfirmDialog.OnCancelListener {
+        final SpeakRequestDialog parent;
+
+        RejectSpeakListener(SpeakRequestDialog parent) {
+            this.parent = parent;
+        }
+
+        @Override
+        public final void onCancel() {
+            ClientChannel.getInstance().replySpeakRequest(this.parent.speakId, 2);
+        }
+    }
+
+    static final class ShowMeetingOnline implements Runnable {
+        final ServiceSendMeetingInfo info;
+        final MainMeetingCallback parent;
+
+        ShowMeetingOnline(MainMeetingCallback parent, ServiceSendMeetingInfo info) {
+            this.parent = parent;
+            this.info = info;
+        }
+
+        @Override
+        public final void run() {
+            // 0 is View.VISIBLE.
+            this.parent.mainActivity.putLayout.setVisibility(0);
+            if (this.info != null) {
+                this.parent.mainActivity.meetingNameText.setText(this.info.getStrName());
+            }
+            this.parent.mainActivity.meetingNameText.setTextColor(this.parent.mainActivity.getResources().getColor(R.color.white));
+            // 8 is View.GONE, so the not-connected text stops taking layout space.
+            this.parent.mainActivity.unconnectText.setVisibility(8);
+        }
+    }
+
+    static final class PostMessageEvent implements Runnable {
+        final String message;
+        final MainMeetingCallback parent;
+
+        PostMessageEvent(MainMeetingCallback parent, String message) {
+            this.parent = parent;
+            this.message = message;
+        }
+
+        @Override
+        public final void run() {
+            // Posts the message on the default EventBus. Each subscriber receives it according to its
+            // own thread mode.
+            EventBus.getDefault().post(new MessageEvent(this.message));
+        }
+    }
+
+    static final class HighlightMessageIcons implements Runnable {
+        final MainMeetingCallback parent;
+
+        HighlightMessageIcons(MainMeetingCallback parent) {
+            this.parent = parent;
+        }
+
+        @Override
+        public final void run() {
+            // Switches news and message icons to their highlighted red versions. ResetMainScreen
+            // switches them back.
+            this.parent.mainActivity.newsButton.setImageDrawable(ContextCompat.getDrawable(this.parent.mainActivity.appContext,
+                    MainNewActivity.newsIconRes(this.parent.mainActivity, true)));
+            this.parent.mainActivity.messageButton.setImageDrawable(ContextCompat.getDrawable(this.parent.mainActivity.appContext,
+                    this.parent.mainActivity.isSmallScreen ? R.drawable.icon_xiaoxi_zc_h_red : R.drawable.icon_xiaoxi_zc_h_red_m));
+        }
+    }
+
+    static final class ResetExitHandler implements Runnable {
+        final MainMeetingCallback parent;
+
+        ResetExitHandler(MainMeetingCallback parent) {
+            this.parent = parent;
+        }
+
+        @Override
+        public final void run() {
+            ActivityTracker.setMeetingActive(false);
+            // A null token clears every pending exitHandler message and callback, including a delayed
+            // 1001, so only 1010 is handled.
+            this.parent.mainActivity.exitHandler.removeCallbacksAndMessages(null);
+            this.parent.mainActivity.exitHandler.sendEmptyMessage(1010);
+        }
+    }
+
+    static final class CloseDrawersForSpeaker implements Runnable {
+        final MainMeetingCallback parent;
+
+        CloseDrawersForSpeaker(MainMeetingCallback parent) {
+            this.parent = parent;
+        }
+
+        @Override
+        public final void run() {
+            // The body matches CloseDrawersOnReconnect. Keep the two in step.
+            this.parent.mainActivity.drawerLayout.closeDrawers();
+        }
+    }
+
+    static final class ScreenShareInvite implements Runnable {
+        final MainMeetingCallback parent;
+
+        ScreenShareInvite(MainMeetingCallback parent) {
+            this.parent = parent;
+        }
+
+        @Override
+        public final void run() {
+            // Reuses exitDialog. This replaces confirmListener, but any cancelListener or outside-touch
+            // setting from an earlier use stays in place.
+            ConfirmDialog dialog = this.parent.mainActivity.exitDialog.setMessage(this.parent.mainActivity.pendingText + "开启了屏幕广播,\n是否进入");
+            dialog.cancelText = "异步浏览";
+            dialog.confirmText = "进入";
+            dialog.confirmListener = new EnterScreenShareListener(this);
+            dialog.show();
+        }
+    }
+
+    static final class EnterScreenShareListener implements ConfirmDialog.ConfirmListener {
+        final ScreenShareInvite parent;
+
+        EnterScreenShareListener(ScreenShareInvite parent) {
+            this.parent = parent;
+        }
+
+        @Override
+        public final void onConfirm() {
+            // Opens ScreenReceiveActivity from appContext. parent.parent leads back to the activity.
+            this.parent.parent.mainActivity.startActivity(new Intent(this.parent.parent.mainActivity.appContext, ScreenReceiveActivity.class));
+        }
+    }
+
+    static final class CloseDrawersOnReconnect implements Runnable {
+        final MainMeetingCallback parent;
+
+        CloseDrawersOnReconnect(MainMeetingCallback parent) {
+            this.parent = parent;
+        }
+
+        @Override
+        public final void run() {
+            // The body matches CloseDrawersForSpeaker. Keep the two in step.
+            this.parent.mainActivity.drawerLayout.closeDrawers();
+        }
+    }
+
+    static final class SpeakRequestReply implements Runnable {
+        final MainMeetingCallback parent;
+
+        // 回复和发言状态在收到时取下 (之后的消息 51 会改写它们)
+        final String messageText;
+        final int speakStatus;
+
+        SpeakRequestReply(MainMeetingCallback parent) {
+            this.parent = parent;
+            this.messageText = parent.mainActivity.messageText;
+            this.speakStatus = parent.mainActivity.speakStatus;
+        }
+
+        /**
+         * messageText (the last server message) is parsed as the reply to this user's speak request,
+         * once per check, with ApiClient.getInstance before each parse.
+         */
+        @Override
+        public final void run() {
+            ApiClient.getInstance();
+            if(ApiClient.parseUserStatus(this.messageText).getiResult() == 1) {
+                // An accepted reply acts only when speakStatus is 1. Otherwise nothing happens.
+                if(this.speakStatus == 1) {
+                    SerialPortManager.getInstance().close();
+                    if(this.parent.mainActivity.speakWaitDialog != null) {
+                        this.parent.mainActivity.speakWaitDialog.dismiss();
+                    }
+
+                    ApiClient.getInstance();
+                    // Terminal id 0 means the chairman is offline, and the toast says speaking is free.
+                    // Any other id reports approval.
+                    if(ApiClient.parseUserStatus(this.messageText).getiTerminalID() == 0) {
+                        ToastUtils.show(this.parent.mainActivity, "主席不在线,你可以自由发言!");
+                    } else {
+                        ToastUtils.show(this.parent.mainActivity, "申请发言成功,你现在可以发言了");
+                    }
+                }
+            } else {
+                // Any result other than 1 shows the rejection dialog with a retry option.
+                ConfirmDialog dialog = (new ConfirmDialog(this.parent.mainActivity)).setMessage("申请发言被拒啦,重新申请?");
+                dialog.confirmText = "重新申请";
+                dialog.cancelText = "取消";
+                dialog.setCanceledOnTouchOutside(false);
+                dialog.cancelListener = new RejectionCancelListener(this);
+                dialog.confirmListener = new RetrySpeakListener(this);
+                dialog.show();
+            }
+
+        }
+    }
+
+    /**
+     * Confirming the rejection dialog sends a fresh speak request with no other checks.
+     */
+    static final class RetrySpeakListener implements ConfirmDialog.ConfirmListener {
+        final SpeakRequestReply parent;
+
+        RetrySpeakListener(SpeakRequestReply parent) {
+            this.parent = parent;
+        }
+
+        @Override
+        public final void onConfirm() {
+            ClientChannel.getInstance().sendSpeakRequest();
+        }
+    }
+
+    /**
+     * Cancelling the rejection dialog does nothing. No new request is sent.
+     */
+    static final class RejectionCancelListener implements ConfirmDialog.OnCancelListener {
+        final SpeakRequestReply parent;
+
+        RejectionCancelListener(SpeakRequestReply parent) {
+            this.parent = parent;
+        }
+
+        @Override
+        public final void onCancel() {
+        }
+    }
     }
