@@ -1343,7 +1343,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 					speakStatus = state;
 				}
 			};
-			SerialPortManager.getInstance().meetingEventListener = new MainNewActivity$13(this);
+			SerialPortManager.getInstance().meetingEventListener = new MainSerialEventListener(this);
 		}
 	}
 

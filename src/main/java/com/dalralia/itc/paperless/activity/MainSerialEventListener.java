@@ -5,16 +5,17 @@ import com.dalralia.itc.paperless.serial.CommandEncoder;
 import com.dalralia.itc.paperless.serial.MeetingEventListener;
 import com.dalralia.itc.paperless.serial.SerialPortManager;
 import com.dalralia.itc.paperless.util.CryptoUtil;
+import com.dalralia.itc.paperless.widget.custom.ConfirmDialog;
 import com.paperless.clientsdk.bean.Packet;
 import com.paperless.clientsdk.net.ClientChannel;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class MainNewActivity$13 implements MeetingEventListener {
+final class MainSerialEventListener implements MeetingEventListener {
    final MainNewActivity activity;
 
-   MainNewActivity$13(MainNewActivity activity) {
+   MainSerialEventListener(MainNewActivity activity) {
       this.activity = activity;
    }
 
@@ -74,7 +75,7 @@ final class MainNewActivity$13 implements MeetingEventListener {
             // secretary the serial port is closed instead.
             if(AppPrefs.getInstance().getInt("chairman") == 0 && AppPrefs.getInstance().getInt("iSecretary") == 0) {
                ClientChannel.getInstance().sendSpeakRequest();
-               this.activity.runOnUiThread(new MainNewActivity$13$1(this));
+               this.activity.runOnUiThread(new ShowSpeakWaitNotice(this));
             } else {
                SerialPortManager.getInstance().close();
             }
@@ -83,5 +84,41 @@ final class MainNewActivity$13 implements MeetingEventListener {
          }
       }
 
+   }
+
+   static final class ShowSpeakWaitNotice implements Runnable {
+      final MainSerialEventListener parent;
+
+      ShowSpeakWaitNotice(MainSerialEventListener parent) {
+         this.parent = parent;
+      }
+
+      @Override
+      public final void run() {
+         // This runs through runOnUiThread because the dialog must be built on the UI thread.
+         // Kept as the activity's speakWaitDialog, which the chairman's answer dismisses.
+         ConfirmDialog dialog = this.parent.activity.speakWaitDialog = (new ConfirmDialog(this.parent.activity)).setMessage("正在等待主席审核");
+         dialog.cancelText = "我知道了";
+         // Touching outside cannot close the notice, so the user has to press the button.
+         dialog.setCanceledOnTouchOutside(false);
+         dialog.cancelListener = new WaitNoticeCancelListener(this);
+         dialog.show();
+      }
+   }
+
+   /**
+    * The cancel button on the waiting notice does nothing further. No speak cancellation is sent from
+    * here.
+    */
+   static final class WaitNoticeCancelListener implements ConfirmDialog.OnCancelListener {
+      final ShowSpeakWaitNotice parent;
+
+      WaitNoticeCancelListener(ShowSpeakWaitNotice parent) {
+         this.parent = parent;
+      }
+
+      @Override
+      public final void onCancel() {
+      }
    }
 }
