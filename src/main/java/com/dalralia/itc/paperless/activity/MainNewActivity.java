@@ -435,7 +435,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	static void refreshSpeakIcon(MainNewActivity a) {
-		a.runOnUiThread(new MainNewActivity$14(a));
+		a.runOnUiThread(new MainSpeakIconRefresh(a));
 	}
 
 	// 会议重新开始: 清除离线状态
@@ -1246,7 +1246,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 			}
 		});
 		if (!isPadLayout) {
-			mainPager.addOnPageChangeListener(new MainNewActivity$12(this));
+			mainPager.addOnPageChangeListener(new MainPageIndicatorListener(this));
 		}
 
 		if (drawerHelper == null) {
@@ -1298,7 +1298,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 				commandHandler.sendMessage(msg);
 			}
 		};
-		CmsLoginManager.getInstance().resultCallback = new MainNewActivity$2(this);
+		CmsLoginManager.getInstance().resultCallback = new MainCmsResultCallback(this);
 
 		sdkClient = ClientSdk.getInstance();
 		ClientSdk.callback = new MainMeetingCallback(this);

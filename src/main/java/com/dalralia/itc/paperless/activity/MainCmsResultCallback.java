@@ -13,10 +13,10 @@ import com.dalralia.itc.paperless.util.ToastUtils;
 import com.paperless.clientsdk.ClientSdk;
 import com.paperless.clientsdk.manager.CmsLoginManager;
 
-final class MainNewActivity$2 implements ResultCallback {
+final class MainCmsResultCallback implements ResultCallback {
    final MainNewActivity activity;
 
-   MainNewActivity$2(MainNewActivity activity) {
+   MainCmsResultCallback(MainNewActivity activity) {
       this.activity = activity;
    }
 

@@ -5,13 +5,13 @@ import android.support.v4.view.ViewPager;
 
 import com.Meeting.itc.paperless.R;
 
-final class MainNewActivity$12 implements ViewPager.OnPageChangeListener {
+final class MainPageIndicatorListener implements ViewPager.OnPageChangeListener {
    final MainNewActivity activity;
 
    /**
     * Implements ViewPager.OnPageChangeListener and keeps only the indicator pair in sync with the selected page.
     */
-   MainNewActivity$12(MainNewActivity activity) {
+   MainPageIndicatorListener(MainNewActivity activity) {
       this.activity = activity;
    }
 

@@ -3,10 +3,10 @@ package com.dalralia.itc.paperless.activity;
 import com.Meeting.itc.paperless.R;
 import com.dalralia.itc.paperless.prefs.AppPrefs;
 
-final class MainNewActivity$14 implements Runnable {
+final class MainSpeakIconRefresh implements Runnable {
    final MainNewActivity activity;
 
-   MainNewActivity$14(MainNewActivity activity) {
+   MainSpeakIconRefresh(MainNewActivity activity) {
       this.activity = activity;
    }
 
