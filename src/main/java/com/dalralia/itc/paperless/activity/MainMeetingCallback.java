@@ -119,7 +119,6 @@ final class MainMeetingCallback implements EventCallback {
                     for (Map.Entry<String, DownloadTask> entry : taskMap.entrySet()) {
                         DownloadTask task = entry.getValue();
                         if (task == null) {
-                            new StringBuilder("can't find task with tag = ").append(entry.getKey());
                             continue;
                         }
                         if (task.info.status != 2) {
@@ -130,7 +129,6 @@ final class MainMeetingCallback implements EventCallback {
                     for (Map.Entry<String, DownloadTask> entry : taskMap.entrySet()) {
                         DownloadTask task = entry.getValue();
                         if (task == null) {
-                            new StringBuilder("can't find task with tag = ").append(entry.getKey());
                             continue;
                         }
                         if (task.info.status == 2) {
@@ -251,7 +249,6 @@ final class MainMeetingCallback implements EventCallback {
 
                 case 15:
                     //签到消息
-                    new StringBuilder("收到签到状态消息").append(mainActivity.messageText);
                     try {
                         JSONObject jsonObject = new JSONObject(strContent);
                         int id = jsonObject.getInt("iUserID");
@@ -285,7 +282,6 @@ final class MainMeetingCallback implements EventCallback {
                     break;
 
                 case 16:
-                    new StringBuilder("收到议题更新消息:").append(mainActivity.messageText);
                     EventBus.getDefault().post(new IssueUpdateEvent(strContent));
                     break;
 
@@ -302,7 +298,6 @@ final class MainMeetingCallback implements EventCallback {
                     break;
 
                 case 23:
-                    new StringBuilder("收到集中控制消息").append(mainActivity.messageText);
                     try {
                         String controlType = new JSONObject(strContent).getString("iControlType");
                         EventBus.getDefault().post(new SloganEvent(controlType));
@@ -497,7 +492,6 @@ final class MainMeetingCallback implements EventCallback {
                     try {
                         JSONObject jsonObject = new JSONObject(strContent);
                         int iUserID = jsonObject.getInt("iUserID");
-                        new StringBuilder().append(iUserID).append("   iUserID 222:::").append(AppPrefs.getInstance().getInt("userID"));
                         // For another user's share, the sharer's name is looked up in the stored
                         // user list, and the last match wins. The notice shows only after entering
                         // the meeting. For the own user, just isScreenSpeaker is set.
@@ -557,7 +551,6 @@ final class MainMeetingCallback implements EventCallback {
 
                 case 53: {
                     int iUserID = ApiClient.getInstance().parseUserStatus(mainActivity.messageText).getiUserID();
-                    new StringBuilder().append(iUserID).append("=====").append(AppPrefs.getInstance().getInt("userID"));
                     // Resets the serial port only for the own user while speakStatus is 2. Case 54
                     // does the same for status 1.
                     if (iUserID == AppPrefs.getInstance().getInt("userID") && mainActivity.speakStatus == 2) {
@@ -568,7 +561,6 @@ final class MainMeetingCallback implements EventCallback {
 
                 case 54: {
                     int stopiUserID = ApiClient.getInstance().parseUserStatus(mainActivity.messageText).getiUserID();
-                    new StringBuilder().append(stopiUserID).append("=====").append(AppPrefs.getInstance().getInt("userID"));
                     if (stopiUserID == AppPrefs.getInstance().getInt("userID") && mainActivity.speakStatus == 1) {
                         SerialPortManager.getInstance().reset();
                     }
@@ -613,7 +605,6 @@ final class MainMeetingCallback implements EventCallback {
                     // Example: cmd 3 (dropped), 7, 5, 5 (cache size 3), then the next packet stops
                     // collecting.
                     if (collecting) {
-                        new StringBuilder().append(serial_data.length).append("   size:  ").append(size);
                         if (size == 0 && cmd != 7) {
                             return;
                         } else if (size < 3) {

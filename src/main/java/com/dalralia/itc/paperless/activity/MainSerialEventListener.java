@@ -36,7 +36,6 @@ final class MainSerialEventListener implements MeetingEventListener {
             this.activity.speakStatus = 0;
          }
 
-         (new StringBuilder()).append(this.activity.speakStatus);
          MainNewActivity.refreshSpeakIcon(this.activity);
          SerialPortManager serialPort = SerialPortManager.getInstance();
          // 9-byte command frame
