@@ -44,7 +44,6 @@ final class MainCmsResultCallback implements ResultCallback {
                AppPrefs.getInstance().getString("CmsPassword"));
          break;
       case 4:
-         ApiClient.getInstance();
          CMSLoginInfo loginInfo = ApiClient.parseLoginInfo(s);
          // Only result 200 connects. It breaks out before the login-screen fallback below.
          if(loginInfo.getiResult() == 200) {

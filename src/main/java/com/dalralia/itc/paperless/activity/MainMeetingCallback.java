@@ -872,11 +872,10 @@ final class MainMeetingCallback implements EventCallback {
 
         /**
          * messageText (the last server message) is parsed as the reply to this user's speak request,
-         * once per check, with ApiClient.getInstance before each parse.
+         * once per check.
          */
         @Override
         public final void run() {
-            ApiClient.getInstance();
             if(ApiClient.parseUserStatus(this.messageText).getiResult() == 1) {
                 // An accepted reply acts only when speakStatus is 1. Otherwise nothing happens.
                 if(this.speakStatus == 1) {
@@ -885,7 +884,6 @@ final class MainMeetingCallback implements EventCallback {
                         this.parent.mainActivity.speakWaitDialog.dismiss();
                     }
 
-                    ApiClient.getInstance();
                     // Terminal id 0 means the chairman is offline, and the toast says speaking is free.
                     // Any other id reports approval.
                     if(ApiClient.parseUserStatus(this.messageText).getiTerminalID() == 0) {

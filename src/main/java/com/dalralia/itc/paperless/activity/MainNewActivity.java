@@ -229,7 +229,6 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 
 					if (msg.obj != null) {
 						String userJson = (String) msg.obj;
-						ApiClient.getInstance();
 						UserInfo userInfo;
 						if (StringUtils.isEmpty(userJson)) {
 							userInfo = null;
@@ -1381,7 +1380,6 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 		intent.setAction(Intent.ACTION_EDIT);
 		if (!StringUtils.isEmpty(messageJson)) {
 			if (AppPrefs.getInstance().getInt("chairman") == 1 || AppPrefs.getInstance().getInt("iSecretary") == 1) {
-				ApiClient.getInstance();
 				RealNumberInfo realInfo = ApiClient.parseRealNumber(messageJson);
 				AppPrefs.getInstance().put("totalUserNum", realInfo.getITotalUserNum() + "");
 				AppPrefs.getInstance().put("finishVoteNum", realInfo.getIFinishVoteNum() + "");
@@ -1418,7 +1416,6 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 	@Subscribe
 	public void onEventMainThread(VoteUpdateEvent event) {
 		String voteJson = event.json;
-		ApiClient.getInstance();
 		TouPiaoListInfo.LstVoteBean voteInfo = ApiClient.parseVote(voteJson);
 		List<TouPiaoListInfo.LstVoteBean> updateList = new ArrayList<>();
 		updateList.add(voteInfo);
@@ -1447,7 +1444,6 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 	@Subscribe
 	public void onEventMainThread(VoteListEvent event) {
 		String votelistJson = event.json;
-		ApiClient.getInstance();
 		TouPiaoListInfo touPiaoListInfo = ApiClient.parseVoteList(votelistJson);
 		voteList = touPiaoListInfo.getLstVote();
 	}
@@ -1515,7 +1511,6 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 
 		String voteInfoJson = event.json;
 		if (!StringUtils.isEmpty(voteInfoJson)) {
-			ApiClient.getInstance();
 			voteId = ApiClient.parseVote(voteInfoJson).getIVoteID();
 		}
 	}
