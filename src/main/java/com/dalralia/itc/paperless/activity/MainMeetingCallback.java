@@ -3,6 +3,7 @@ package com.dalralia.itc.paperless.activity;
 import android.content.Intent;
 import android.os.Message;
 import android.support.v4.content.ContextCompat;
+import android.view.View;
 
 import com.Meeting.itc.paperless.R;
 import com.download.manager.DownloadManager;
@@ -733,14 +734,13 @@ final class MainMeetingCallback implements EventCallback {
 
         @Override
         public final void run() {
-            // 0 is View.VISIBLE.
-            this.parent.mainActivity.putLayout.setVisibility(0);
+            this.parent.mainActivity.putLayout.setVisibility(View.VISIBLE);
             if (this.info != null) {
                 this.parent.mainActivity.meetingNameText.setText(this.info.getStrName());
             }
             this.parent.mainActivity.meetingNameText.setTextColor(this.parent.mainActivity.getResources().getColor(R.color.white));
-            // 8 is View.GONE, so the not-connected text stops taking layout space.
-            this.parent.mainActivity.unconnectText.setVisibility(8);
+            // GONE rather than INVISIBLE, so the not-connected text stops taking layout space.
+            this.parent.mainActivity.unconnectText.setVisibility(View.GONE);
         }
     }
 

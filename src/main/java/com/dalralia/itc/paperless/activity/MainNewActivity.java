@@ -30,6 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.Meeting.itc.paperless.R;
 import com.google.gson.Gson;
@@ -1541,7 +1542,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							ToastUtils.show(appContext, "此手机检测到不支持屏幕广播.", 0);
+							ToastUtils.show(appContext, "此手机检测到不支持屏幕广播.", Toast.LENGTH_SHORT);
 						}
 					});
 				}
@@ -1756,7 +1757,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 
 		@Override
 		public int getItemPosition(Object object) {
-			return -2;
+			return POSITION_NONE;
 		}
 
 		@Override
