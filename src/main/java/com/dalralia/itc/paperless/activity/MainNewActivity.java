@@ -791,7 +791,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 	void addIssueFileIds(List<YitiInfo.LstIssue> issueList) {
 		for (int i = 0; i < issueList.size(); i++) {
 			for (int j = 0; j < issueList.get(i).getLstFile().size(); j++) {
-				fileIds.add("" + ((YitiInfo.LstIssue.LstFile) issueList.get(i).getLstFile().get(j)).getiFileID());
+				fileIds.add("" + issueList.get(i).getLstFile().get(j).getiFileID());
 			}
 		}
 		FileUtils.removeDuplicate(fileIds);
