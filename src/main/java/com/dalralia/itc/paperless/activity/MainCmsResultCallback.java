@@ -21,10 +21,10 @@ final class MainCmsResultCallback implements ResultCallback {
    }
 
    @Override
-   public final void onResult(int i, String s) {
+   public final void onResult(int code, String json) {
       // Result codes 2 and 6 lead to exit, 3 retries the CMS login with the stored credentials,
-      // and 4 carries the login reply in s. Any other code is ignored.
-      switch(i) {
+      // and 4 carries the login reply in json. Any other code is ignored.
+      switch(code) {
       case 2:
       case 6:
          SettingsStore.getInstance().putBoolean("Baibanpublic", false);
@@ -44,7 +44,7 @@ final class MainCmsResultCallback implements ResultCallback {
                AppPrefs.getInstance().getString("CmsPassword"));
          break;
       case 4:
-         CMSLoginInfo loginInfo = ApiClient.parseLoginInfo(s);
+         CMSLoginInfo loginInfo = ApiClient.parseLoginInfo(json);
          // Only result 200 connects. It breaks out before the login-screen fallback below.
          if(loginInfo.getiResult() == 200) {
             ClientSdk.init();

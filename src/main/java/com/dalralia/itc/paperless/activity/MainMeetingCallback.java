@@ -349,10 +349,10 @@ final class MainMeetingCallback implements EventCallback {
                     SpeakerInfo speakerInfo = ApiClient.getInstance().parseSpeakerInfo(strContent);
                     if (speakerInfo != null) {
                         if (speakerInfo.getICmdType() == 1) {
-                            List<SpeakerInfo.StrContentBean> strContent1 = speakerInfo.getStrContent();
-                            if (strContent1 != null) {
+                            List<SpeakerInfo.StrContentBean> contents = speakerInfo.getStrContent();
+                            if (contents != null) {
                                 // Only the first entry of the content list is used.
-                                SpeakerInfo.StrContentBean contentBean = strContent1.get(0);
+                                SpeakerInfo.StrContentBean contentBean = contents.get(0);
                                 if (contentBean.getIlsSpeak() == 0 || contentBean.getIlsSpeak() == 1) {
                                     if (mainActivity.drawerLayout.isDrawerOpen(android.view.Gravity.START)) {
                                         mainActivity.drawerLayout.post(new CloseDrawersForSpeaker(this));
@@ -664,7 +664,7 @@ final class MainMeetingCallback implements EventCallback {
     static final class SpeakRequestDialog implements Runnable {
         final JiaoLiuUserInfo info;
         final int speakId;
-        final int val$index;
+        final int index;
         final MainMeetingCallback parent;
 
         /**
@@ -673,7 +673,7 @@ final class MainMeetingCallback implements EventCallback {
         SpeakRequestDialog(MainMeetingCallback parent, JiaoLiuUserInfo info, int index, int speakId) {
             this.parent = parent;
             this.info = info;
-            this.val$index = index;
+            this.index = index;
             this.speakId = speakId;
         }
 
@@ -681,7 +681,7 @@ final class MainMeetingCallback implements EventCallback {
         public final void run() {
             // The dialog is built on appContext rather than the activity. Confirming replies 1 and
             // cancelling replies 2.
-            ConfirmDialog dialog = (new ConfirmDialog(this.parent.mainActivity.appContext)).setMessage(this.info.getLstUser().get(this.val$index).getStrUserName() + "申请发言,是否同意?");
+            ConfirmDialog dialog = (new ConfirmDialog(this.parent.mainActivity.appContext)).setMessage(this.info.getLstUser().get(this.index).getStrUserName() + "申请发言,是否同意?");
             dialog.confirmText = "同意";
             dialog.cancelText = "拒绝";
             dialog.setCanceledOnTouchOutside(false);

@@ -430,31 +430,31 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 
-	static int newsIconRes(MainNewActivity a, boolean pressed) {
-		return a.pickNewsIcon(pressed);
+	static int newsIconRes(MainNewActivity activity, boolean pressed) {
+		return activity.pickNewsIcon(pressed);
 	}
 
-	static void refreshSpeakIcon(MainNewActivity a) {
-		a.runOnUiThread(new MainSpeakIconRefresh(a));
+	static void refreshSpeakIcon(MainNewActivity activity) {
+		activity.runOnUiThread(new MainSpeakIconRefresh(activity));
 	}
 
 	// 会议重新开始: 清除离线状态
-	static void clearMeetingState(MainNewActivity a) {
-		a.isActive = true;
-		a.firstDisconnect = true;
-		a.switchPending = false;
+	static void clearMeetingState(MainNewActivity activity) {
+		activity.isActive = true;
+		activity.firstDisconnect = true;
+		activity.switchPending = false;
 	}
 
 	// 关闭功能界面, 回到首页 (白板界面也关闭)
-	static void showDefaultPage(final MainNewActivity a) {
-		a.runOnUiThread(new Runnable() {
+	static void showDefaultPage(final MainNewActivity activity) {
+		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				a.fragmentContainer.setVisibility(View.GONE);
-				a.topLayout.setVisibility(View.INVISIBLE);
-				a.showLayout.setVisibility(View.VISIBLE);
-				a.showLine.setVisibility(View.VISIBLE);
-				a.touchLocked = false;
+				activity.fragmentContainer.setVisibility(View.GONE);
+				activity.topLayout.setVisibility(View.INVISIBLE);
+				activity.showLayout.setVisibility(View.VISIBLE);
+				activity.showLine.setVisibility(View.VISIBLE);
+				activity.touchLocked = false;
 			}
 		});
 	}
