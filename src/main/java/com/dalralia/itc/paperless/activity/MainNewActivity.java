@@ -1559,8 +1559,8 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 
 	@Subscribe
 	public void onEventMainThread(SloganEvent event) {
-		String signJson = event.type;
-		switch (signJson) {
+		String type = event.type;
+		switch (type) {
 			case "1":
 
 				ActivityTracker.finishActivity("SloganActivity");
