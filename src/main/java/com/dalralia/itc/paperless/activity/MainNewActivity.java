@@ -397,10 +397,9 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 			super.handleMessage(msg);
 			switch (msg.what) {
 				case 1:
-					TextView view = timeText;
 					String url = "http://" + AppPrefs.getInstance().getString("CMSIP");
 					new Thread(new ServerTimeTask(url)).start();
-					view.setText(TimeUtils.serverTime);
+					timeText.setText(TimeUtils.serverTime);
 					break;
 			}
 		}
