@@ -1437,7 +1437,6 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 					voteList.remove(i);
 				}
 			}
-			voteInfo.getIVoteID();
 		}
 	}
 
