@@ -1376,8 +1376,6 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 	@Subscribe
 	public void onEventMainThread(MessageEvent event) {
 		String messageJson = event.json;
-		Intent intent = new Intent("NEW_LIFEFORM");
-		intent.setAction(Intent.ACTION_EDIT);
 		if (!StringUtils.isEmpty(messageJson)) {
 			if (AppPrefs.getInstance().getInt("chairman") == 1 || AppPrefs.getInstance().getInt("iSecretary") == 1) {
 				RealNumberInfo realInfo = ApiClient.parseRealNumber(messageJson);
