@@ -86,9 +86,9 @@ final class MainMeetingCallback implements EventCallback {
         }
 
         @Override
-        public final synchronized void onEvent(int msg_what, String strContent) {
+        public final synchronized void onEvent(int what, String strContent) {
             mainActivity.messageText = strContent;
-            switch (msg_what) {
+            switch (what) {
                 case 1:
                     mainActivity.exitHandler.removeCallbacksAndMessages(null);
                     AppPrefs.getInstance().putBoolean("isOwnSigned", false);
@@ -587,18 +587,18 @@ final class MainMeetingCallback implements EventCallback {
         }
 
         @Override
-        public final void onBinary(int type, byte[] serial_data) {
+        public final void onBinary(int type, byte[] data) {
             switch (type) {
                 case 34:
-                    EventBus.getDefault().post(new StrokeDataEvent(serial_data));
+                    EventBus.getDefault().post(new StrokeDataEvent(data));
                     break;
                 case 39:
-                    EventBus.getDefault().post(new StyleObjEvent(serial_data));
+                    EventBus.getDefault().post(new StyleObjEvent(data));
                     break;
                 case 94:
                     // The command is the low four bits of byte 4, so a type 94 packet needs at
                     // least five bytes.
-                    int cmd = serial_data[4] & 0x0F;
+                    int cmd = data[4] & 0x0F;
                     int size = StyleConfig.packetCache.size();
                     // While collecting, packets before the first one with cmd 7 are dropped and
                     // never posted. From that packet on, up to three are kept. The packet that
@@ -609,7 +609,7 @@ final class MainMeetingCallback implements EventCallback {
                         if (size == 0 && cmd != 7) {
                             return;
                         } else if (size < 3) {
-                            StyleConfig.packetCache.add(serial_data);
+                            StyleConfig.packetCache.add(data);
                         } else {
                             collecting = false;
                         }
@@ -619,12 +619,12 @@ final class MainMeetingCallback implements EventCallback {
                         // twice. Before any share, or once a reconnect emptied the cache, there is
                         // nothing to overwrite.
                         if (cmd == 5 && size == 3) {
-                            StyleConfig.packetCache.set(1, serial_data);
-                            StyleConfig.packetCache.set(2, serial_data);
+                            StyleConfig.packetCache.set(1, data);
+                            StyleConfig.packetCache.set(2, data);
                         }
                     }
 
-                    EventBus.getDefault().post(new ScreenDataEvent(serial_data));
+                    EventBus.getDefault().post(new ScreenDataEvent(data));
                     break;
                 default:
                     break;
