@@ -8,16 +8,16 @@ import java.io.IOException;
 
 public class SerialPort {
     /** Reads from the device. */
-    public FileInputStream a;
+    public FileInputStream mFileInputStream;
     /** Writes to the device (appended, so a fed file is not truncated). */
-    public FileOutputStream b;
+    public FileOutputStream mFileOutputStream;
 
     // baudrate has no meaning for a file or pipe
     public SerialPort(File device, int baudrate) throws SecurityException, IOException {
         if (device.exists() && !(device.canRead() && device.canWrite())) {
             throw new SecurityException("no read/write access to " + device);
         }
-        a = new FileInputStream(device);
-        b = new FileOutputStream(device, true);
+        mFileInputStream = new FileInputStream(device);
+        mFileOutputStream = new FileOutputStream(device, true);
     }
 }

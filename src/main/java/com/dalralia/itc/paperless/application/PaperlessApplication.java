@@ -87,8 +87,8 @@ public class PaperlessApplication extends Application {
 					throw new InvalidParameterException();
 				}
 				serialPortManager.serialPort = new SerialPort(new File(serialPortManager.devicePath), serialPortManager.baudRate);
-				serialPortManager.outputStream = serialPortManager.serialPort.b;
-				serialPortManager.inputStream = serialPortManager.serialPort.a;
+				serialPortManager.outputStream = serialPortManager.serialPort.mFileOutputStream;
+				serialPortManager.inputStream = serialPortManager.serialPort.mFileInputStream;
 				serialPortManager.channel = serialPortManager.inputStream.getChannel();
 				// Started only after the streams and channel are assigned, so the thread never
 				// sees them unset.
@@ -118,8 +118,8 @@ public class PaperlessApplication extends Application {
 					throw new InvalidParameterException();
 				}
 				fingerprintManager.serialPort = new SerialPort(new File(fingerprintManager.devicePath), fingerprintManager.baudRate);
-				fingerprintManager.outputStream = fingerprintManager.serialPort.b;
-				fingerprintManager.inputStream = fingerprintManager.serialPort.a;
+				fingerprintManager.outputStream = fingerprintManager.serialPort.mFileOutputStream;
+				fingerprintManager.inputStream = fingerprintManager.serialPort.mFileInputStream;
 				fingerprintManager.channel = fingerprintManager.inputStream.getChannel();
 				fingerprintManager.readThread = fingerprintManager.new ReadThread();
 				fingerprintManager.readThread.start();
