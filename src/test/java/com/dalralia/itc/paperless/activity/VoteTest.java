@@ -177,6 +177,7 @@ public class VoteTest extends StandIn {
         final VoteResultActivity named = result(main, 31);
         server.removeVote(1, 31);
         waitFor(() -> named.isFinishing());
+        ShadowLooper.idleMainLooper(); // the toast is posted from the SDK's reader thread, just before finish()
         assertEquals("第三季度预算方案投票已删除", ShadowToast.getTextOfLatestToast());
         shadowOf(main).clearNextStartedActivities();
         server.push(1, 36, "{\"iCmdEnum\":232,\"iControlType\":1,\"iVoteID\":31}");
