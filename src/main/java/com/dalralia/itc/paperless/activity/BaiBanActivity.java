@@ -796,7 +796,7 @@ public class BaiBanActivity extends AppCompatActivity
         }
 
         // The same JSON is parsed again as board info. In mutual mode, command 3 ends the board
-        // here and command 4 does nothing. Otherwise, command 2 with isAllSend 1 records the
+        // here. Otherwise, command 2 with isAllSend 1 records the
         // starter's name and id, which onDestroy later compares.
         //解析请求白板时返回的数据
         String json = event.json;
@@ -811,9 +811,6 @@ public class BaiBanActivity extends AppCompatActivity
 
                 AppPrefs.getInstance().put("isStartBaiban",false);
                 exitBaiban();
-            }else if(baibanShowInfo.getICmdType()==4){
-
-
             }
 
         }else{
